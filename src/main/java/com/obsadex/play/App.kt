@@ -1,0 +1,12 @@
+package com.obsadex.play
+
+import android.app.Application
+import com.jallenia.base.config.AppInfo
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppInfo.init(this)
+    }
+}
