@@ -1,0 +1,8 @@
+// Stand-in for the base library's Android-version check that the first commit's ScreenUtils calls.
+package unnamed
+
+import android.os.Build
+
+object DeviceVersion {
+    fun isAtLeastP(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+}
