@@ -1,0 +1,48 @@
+package unnamed
+
+import android.graphics.drawable.GradientDrawable
+import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.extension.DefaultDecoration
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** Adds a [DefaultDecoration] set up by [block]: a transparent gap between the items. */
+fun RecyclerView.divider(block: DefaultDecoration.() -> Unit) {
+    addItemDecoration(DefaultDecoration(context).apply(block))
+}
+
+fun RecyclerView.addDivider(block: DefaultDecoration.() -> Unit) = divider(block)
+
+/** Lets a list that sits inside a scrolling page scroll with the page. */
+fun RecyclerView.prepareList() {
+    isNestedScrollingEnabled = false
+}
+
+fun RecyclerView.setup() = prepareList()
+
+/** How a [DefaultDecoration] spaces the items: between the rows of a list, or around the cells of a grid. */
+enum class DividerOrientation { HORIZONTAL, GRID }
+
+typealias DecorationType = DividerOrientation
+
+typealias GradientOrientation = GradientDrawable.Orientation
+
+enum class LoadStatus { FINISH }
+
+typealias RefreshLayout = com.scwang.smart.refresh.layout.api.RefreshLayout
+
+typealias RefreshListener = com.scwang.smart.refresh.layout.listener.OnRefreshListener
+
+typealias LoadMoreListener = com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+
+typealias SwipeMenu = com.yanzhenjie.recyclerview.SwipeMenu
+
+typealias SwipeMenuItem = com.yanzhenjie.recyclerview.SwipeMenuItem
+
+typealias SwipeMenuButton = com.yanzhenjie.recyclerview.SwipeMenuItem
+
+typealias Subscribe = org.greenrobot.eventbus.Subscribe
+
+object vz {
+    fun b(): CoroutineDispatcher = Dispatchers.IO
+}

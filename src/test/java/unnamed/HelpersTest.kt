@@ -1,0 +1,61 @@
+package unnamed
+
+import android.os.Looper
+import android.view.View
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+    @After
+    fun readTheSettingsAgain() {
+        LocaleUtil.flagsOn = null
+    }
+
+    private fun localeFlagsOn() = LocaleUtil::class.java.declaredMethods
+        .filter { it.parameterCount == 0 && it.returnType == Boolean::class.javaPrimitiveType }
+        .filter { it.invoke(LocaleUtil) as Boolean }
+        .map { it.name }
+
+    @Test
+    fun theDefaultEditionTurnsNoFlagOn() {
+        assertEquals(emptyList<String>(), localeFlagsOn())
+        assertFalse(AppFlavor.isEditingBar())
+        assertFalse(isCacheAdEnough())
+    }
+
+    @Test
+    fun anEditionsListTurnsExactlyItsFlagsOn() {
+        LocaleUtil.flagsOn = setOf("f", "isTypeR", "isBeetle")
+
+        assertEquals(listOf("f", "isTypeR"), localeFlagsOn().sorted())
+        assertTrue(AppFlavor.isEditingBar())
+        assertFalse(AppFlavor.isLikeGrid())
+        assertTrue(isBeetle())
+        assertFalse(isBilled())
+    }
+
+    @Test
+    fun aDebouncedClickDropsASecondTapInsideTheIntervalAndTakesOneAfterIt() {
+        val view = View(RuntimeEnvironment.getApplication())
+        var taps = 0
+        view.clickWithDebounce { taps++ }
+
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CLICK_INTERVAL - 1))
+        view.performClick()
+        assertEquals(1, taps)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
+        view.performClick()
+        assertEquals(2, taps)
+    }
+}
