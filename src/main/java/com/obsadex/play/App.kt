@@ -1,6 +1,7 @@
 package com.obsadex.play
 
 import android.app.Application
+import com.hncj.android.ad.core.AdSdk
 import com.jallenia.base.config.AppInfo
 
 class App : Application() {
@@ -8,5 +9,6 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppInfo.init(this)
+        AdSdk.init(this)
     }
 }

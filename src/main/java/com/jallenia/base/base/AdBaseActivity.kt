@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
@@ -12,7 +13,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.gyf.immersionbar.ImmersionBar
+import com.hncj.android.ad.core.AdSdk
 import org.greenrobot.eventbus.EventBus
+import unnamed.FeedAd
 
 /**
  * 页面基类：绑定布局，按泛型参数创建 [mViewModel]（属于本 Activity，Fragment 用
@@ -78,5 +81,36 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
 
     fun showToast(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * 把信息流广告放进 [container]。广告展示时把它交给 onViewAd / onCallback / onAdLoaded，
+     * 关闭或失败时调用 onError / onDismiss / onAdDismissed / onFail（各调用方用的名字不同）。
+     */
+    fun adStartFeed(
+        container: ViewGroup,
+        onViewAd: (FeedAd) -> Unit = {},
+        onError: () -> Unit = {},
+        onCallback: (FeedAd) -> Unit = {},
+        onDismiss: () -> Unit = {},
+        onAdLoaded: (FeedAd) -> Unit = {},
+        onAdDismissed: () -> Unit = {},
+        onFail: () -> Unit = {},
+    ) {
+        AdSdk.loadFeed(this, container, onLoaded = {
+            onViewAd(it)
+            onCallback(it)
+            onAdLoaded(it)
+        }, onClose = {
+            onError()
+            onDismiss()
+            onAdDismissed()
+            onFail()
+        })
+    }
+
+    /** 展示插屏广告。 */
+    fun adStartInterstitial() {
+        AdSdk.loadInterstitial(this)
     }
 }

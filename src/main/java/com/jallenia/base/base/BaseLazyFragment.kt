@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.hncj.android.ad.core.AdSdk
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -78,5 +79,10 @@ abstract class BaseLazyFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : F
 
     fun click(view: View, block: () -> Unit) {
         view.setOnClickListener { block() }
+    }
+
+    /** 播放激励视频广告，[autoShow] 为 true 时加载完即播放；关闭后调用 [onClose]。 */
+    fun startRewardVideoAD(autoShow: Boolean, onClose: () -> Unit = {}) {
+        AdSdk.loadRewardVideo(requireActivity(), onClose)
     }
 }
