@@ -74,7 +74,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 E()
             }
         } else if (LocaleUtil.isTypeZ() || LocaleUtil.isTypeF() || LocaleUtil.isTypeE()) {
-            mDataBinding.p.text = "最近播放"
+            mDataBinding.tvTitle.text = "最近播放"
             ImmersionBar.v0(this)
                 .l0(R.id.vStatusBar)
                 .E()
@@ -88,12 +88,12 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
 
 
         mDataBinding.apply {
-            h.adapter = adapter
+            recyclerView.adapter = adapter
             if (LocaleUtil.isTypeA()) {
                 // The count check keeps a second divider from being added if a decoration is
                 // already present.
-                if (h.itemDecorationCount <= 0) {
-                    h.addItemDecoration(
+                if (recyclerView.itemDecorationCount <= 0) {
+                    recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(this@RecentlyPlayListActivity)
                             .j(getColor("#E5E8ED"))
                             .m(1.dp)
@@ -102,11 +102,11 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                     )
                 }
             } else if (LocaleUtil.isTypeR()) {
-                h.divider { setDivider(10, true) }
+                recyclerView.divider { setDivider(10, true) }
             } else if (!LocaleUtil.isTypeW()&&!LocaleUtil.isTypeE()) {
                 if (LocaleUtil.isTypeZ()) {
-                    if (h.itemDecorationCount <= 0) {
-                        h.addItemDecoration(
+                    if (recyclerView.itemDecorationCount <= 0) {
+                        recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
                                 .j(Color.TRANSPARENT)
                                 .m(24.dp)
@@ -115,10 +115,10 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                         )
                     }
                 } else if (LocaleUtil.isTypeF()) {
-                    h.divider { setDivider(20, true) }
+                    recyclerView.divider { setDivider(20, true) }
                 }
             } else {
-                h.divider { setDivider(16, true) }
+                recyclerView.divider { setDivider(16, true) }
             }
         }
 
@@ -132,20 +132,20 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 if (adapter.isAllSelected) {
                     allSelected = true
                     if (LocaleUtil.isTypeC()) {
-                        mDataBinding.o.isSelected = true
+                        mDataBinding.tvRight.isSelected = true
                     } else if (LocaleUtil.isTypeR()){
                         findViewById<TextView>(R.id.tv_select_all).text="取消全选"
                     } else {
-                        mDataBinding.o.text = "取消全选"
+                        mDataBinding.tvRight.text = "取消全选"
                     }
                 } else {
                     allSelected = false
                     if (LocaleUtil.isTypeC()) {
-                        mDataBinding.o.isSelected = false
+                        mDataBinding.tvRight.isSelected = false
                     } else if (LocaleUtil.isTypeR()){
                         findViewById<TextView>(R.id.tv_select_all).text="全选"
                     } else {
-                        mDataBinding.o.text = "全选"
+                        mDataBinding.tvRight.text = "全选"
                     }
                 }
                 // Only the tapped row is redrawn. updateDeleteButton then re-reads all rows.
@@ -186,36 +186,36 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
 
             }
             // This plays the current rows from the first entry.
-            g.setOnClickListener {
+            llPlay.setOnClickListener {
                 playFromPosition(0)
             }
             //删除
-            k.setOnClickListener { deleteItem() }
+            tvDelete.setOnClickListener { deleteItem() }
             //全选
-            o.setOnClickListener { toggleSelectAll() }
+            tvRight.setOnClickListener { toggleSelectAll() }
             //搜索框
-            i.setOnClickListener {
-                // Only type F opens search from i. b opens it for every type.
+            shapeLinearLayout.setOnClickListener {
+                // Only type F opens search from shapeLinearLayout. ivSearch opens it for every type.
                 if (LocaleUtil.isTypeF()) {
                     MySearchActivity.start(this@RecentlyPlayListActivity, 1)
                 }
             }
             //进入查找页
-            b.setOnClickListener {
+            ivSearch.setOnClickListener {
                 MySearchActivity.start(this@RecentlyPlayListActivity, 1)
             }
             //进入编辑模式
-            e.setOnClickListener {
-                i.gone()
-                o.visibility = View.VISIBLE
-                e.visibility = View.GONE
-                p.visibility = View.GONE
+            ivRight.setOnClickListener {
+                shapeLinearLayout.gone()
+                tvRight.visibility = View.VISIBLE
+                ivRight.visibility = View.GONE
+                tvTitle.visibility = View.GONE
                 adapter.data.forEach { ringHistoryEntity ->
                     ringHistoryEntity.editMode = true
                 }
                 adapter.notifyDataSetChanged()
-                k.visibility = View.VISIBLE
-                g.visibility = View.GONE
+                tvDelete.visibility = View.VISIBLE
+                llPlay.visibility = View.GONE
                 editMode = true
 
                 // These per-type branches run after the generic hiding above, so their visible()
@@ -223,23 +223,23 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 if(LocaleUtil.isTypeA()) {
                     //调整顶部Bar样式
                     findViewById<View>(R.id.ll_like_btn).visible()
-                    p.visibility = View.VISIBLE
+                    tvTitle.visibility = View.VISIBLE
                 } else if (LocaleUtil.isTypeC()) {
                     findViewById<View>(R.id.tv_complete)?.visible()
-                    p.visibility = View.VISIBLE
-                    g.visibility = View.VISIBLE
+                    tvTitle.visibility = View.VISIBLE
+                    llPlay.visibility = View.VISIBLE
                 } else if (LocaleUtil.isTypeR()){
-                    e.visible()
-                    p.visible()
-                    g.visible()
+                    ivRight.visible()
+                    tvTitle.visible()
+                    llPlay.visible()
 
                     findViewById<View>(R.id.ll_editing).visible()
                 }
-                // This sets k's enabled state from any selection already present in the rows.
+                // This sets tvDelete's enabled state from any selection already present in the rows.
                 updateDeleteButton()
             }
             //编辑状态退出 or 退出播放记录页面
-            c.setOnClickListener {
+            ivBack.setOnClickListener {
                 if (LocaleUtil.isTypeZ()) {
                     if(editMode) {
                         editMode = false
@@ -263,19 +263,19 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                         ringHistoryEntity.isSelect = false
                     }
                     adapter.notifyDataSetChanged()
-                    o.visibility = View.GONE
-                    e.visibility = View.VISIBLE
+                    tvRight.visibility = View.GONE
+                    ivRight.visibility = View.VISIBLE
                     allSelected = false
-                    o.text = "全选"
-                    k.visibility = View.GONE
-                    g.visibility = View.VISIBLE
-                    p.visibility = View.VISIBLE
-                    i.visible()
+                    tvRight.text = "全选"
+                    tvDelete.visibility = View.GONE
+                    llPlay.visibility = View.VISIBLE
+                    tvTitle.visibility = View.VISIBLE
+                    shapeLinearLayout.visible()
 
                     //复原顶部Bar样式
                     if (LocaleUtil.isTypeA()) {
                         findViewById<View>(R.id.ll_like_btn).gone()
-                        i.gone()
+                        shapeLinearLayout.gone()
                     } else if (LocaleUtil.isTypeR()){
                         findViewById<View>(R.id.ll_editing).gone()
                         findViewById<TextView>(R.id.tv_select_all).text = "全选"
@@ -286,15 +286,15 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
             }
             //A类型删除
             if (LocaleUtil.isTypeA()) {
-                // Confirming routes through k's click listener, so deletion stays in deleteItem. Z
+                // Confirming routes through tvDelete's click listener, so deletion stays in deleteItem. Z
                 // does the same below.
                 findViewById<View>(R.id.tv_like_del).clickWithDelay {
                     DialogHelper.showDeleteConfirmDialog(this@RecentlyPlayListActivity, onSure = {
-                        k.performClick()
+                        tvDelete.performClick()
                     })
                 }
                 findViewById<View>(R.id.tv_like_finish).clickWithDelay {
-                    c.performClick()
+                    ivBack.performClick()
                 }
             } else if (LocaleUtil.isTypeC()){
                 findViewById<View>(R.id.tv_complete)?.clickWithDelay {
@@ -305,11 +305,11 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                         ringHistoryEntity.isSelect = false
                     }
                     adapter.notifyDataSetChanged()
-                    o.visibility = View.GONE
-                    e.visibility = View.VISIBLE
+                    tvRight.visibility = View.GONE
+                    ivRight.visibility = View.VISIBLE
                     allSelected = false
-                    k.visibility = View.GONE
-                    o.isSelected = false
+                    tvDelete.visibility = View.GONE
+                    tvRight.isSelected = false
                 }
             } else if (LocaleUtil.isTypeR()){
                 findViewById<View>(R.id.btn_select_all).clickWithDelay {
@@ -370,7 +370,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                     clickWithDelay {
                         if (adapter.data.any { it.isSelect }) {
                             DialogHelper.showConfirmDialog(this@RecentlyPlayListActivity, "是否从列表移除这些歌曲", onSure = {
-                                k.performClick()
+                                tvDelete.performClick()
                             }
                             )
                         }
@@ -416,20 +416,20 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                             text="最近播放（0）"
                         }
                         mDataBinding.root.findViewById<View>(R.id.tv_like_finish)?.gone()
-                        mDataBinding.g.gone()
+                        mDataBinding.llPlay.gone()
                     } else if (LocaleUtil.isTypeF() || LocaleUtil.isTypeE()) {
                         // F and E can reach here after a per-row delete while rows are still
                         // shown, so the list is cleared explicitly. Other types only take this
                         // path from initView, when the adapter is still empty.
                         adapter.setList(ArrayList())
                         adapter.setEmptyView(R.layout.my_empty_layout)
-                        mDataBinding.i.hide()
-                        mDataBinding.g.hide()
+                        mDataBinding.shapeLinearLayout.hide()
+                        mDataBinding.llPlay.hide()
                     } else {
                         adapter.setEmptyView(R.layout.my_empty_layout)
-                        mDataBinding.g.visibility = View.GONE
-                        mDataBinding.e.visibility = View.GONE
-                        mDataBinding.i.gone()
+                        mDataBinding.llPlay.visibility = View.GONE
+                        mDataBinding.ivRight.visibility = View.GONE
+                        mDataBinding.shapeLinearLayout.gone()
                     }
                     if (LocaleUtil.isTypeA()) {
                         findViewById<View>(R.id.ll_like_btn).gone()
@@ -459,11 +459,11 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                         text="最近播放（${historyList.size}）"
                     }
                     mDataBinding.root.findViewById<View>(R.id.tv_like_finish)?.visible()
-                    mDataBinding.g.visible()
+                    mDataBinding.llPlay.visible()
                 } else if (LocaleUtil.isTypeF() || LocaleUtil.isTypeE()) {
                     adapter.removeEmptyView()
-                    mDataBinding.i.show()
-                    mDataBinding.g.show()
+                    mDataBinding.shapeLinearLayout.show()
+                    mDataBinding.llPlay.show()
                 }
             }
         }
@@ -501,7 +501,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 }
             }
         }
-        // No selected rows remain after removal, so this disables k.
+        // No selected rows remain after removal, so this disables tvDelete.
         updateDeleteButton()
         val binding = mDataBinding
         // Deleting the last row also ends edit mode and shows the empty view. For Z the edit label
@@ -514,7 +514,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 }
                 adapter.setEmptyView(emptyView)
                 mDataBinding.root.findViewById<View>(R.id.tv_like_finish)?.gone()
-                mDataBinding.g.gone()
+                mDataBinding.llPlay.gone()
                 editMode = false
                 allSelected = false
                 mDataBinding.root.findViewById<TextView>(R.id.tv_like_finish)?.apply {
@@ -524,19 +524,19 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
             } else {
                 adapter.setEmptyView(R.layout.my_empty_layout)
                 editMode = false
-                binding.e.gone()
-                binding.k.gone()
-                binding.o.gone()
-                binding.p.visible()
+                binding.ivRight.gone()
+                binding.tvDelete.gone()
+                binding.tvRight.gone()
+                binding.tvTitle.visible()
             }
             if(LocaleUtil.isTypeA()) {
                 findViewById<View>(R.id.ll_like_btn).gone()
             } else if (LocaleUtil.isTypeC()) {
-                binding.g.gone()
+                binding.llPlay.gone()
                 findViewById<View>(com.jallenia.base.R.id.tv_number)?.gone()
                 findViewById<View>(R.id.tv_complete)?.gone()
             } else if (LocaleUtil.isTypeR()){
-                binding.g.gone()
+                binding.llPlay.gone()
                 findViewById<View>(R.id.tv_count).gone()
                 findViewById<View>(R.id.ll_editing).gone()
             }
@@ -586,14 +586,14 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
             }
             adapter.notifyDataSetChanged()
             allSelected = true
-            // Type C shows the state through o's selected flag, R through tv_select_all's text,
-            // and the rest through o's text.
+            // Type C shows the state through tvRight's selected flag, R through tv_select_all's text,
+            // and the rest through tvRight's text.
             if (LocaleUtil.isTypeC()) {
-                binding.o.isSelected = true
+                binding.tvRight.isSelected = true
             } else if (LocaleUtil.isTypeR()){
                 findViewById<TextView>(R.id.tv_select_all).text="取消全选"
             } else {
-                binding.o.text = "取消全选"
+                binding.tvRight.text = "取消全选"
             }
         } else {
             // 取消全选
@@ -603,25 +603,25 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
             adapter.notifyDataSetChanged()
             allSelected = false
             if (LocaleUtil.isTypeC()) {
-                binding.o.isSelected = false
+                binding.tvRight.isSelected = false
             } else if (LocaleUtil.isTypeR()) {
                 findViewById<TextView>(R.id.tv_select_all).text = "全选"
             } else {
-                binding.o.text = "全选"
+                binding.tvRight.text = "全选"
             }
         }
         updateDeleteButton()
     }
 
     /**
-     * k is enabled exactly when at least one row is selected. When nothing is selected, C dims k
+     * tvDelete is enabled exactly when at least one row is selected. When nothing is selected, C dims tvDelete
      * to half alpha. Other types switch to the same red with 0x4D alpha, about 30%. If
      * shapeBuilder is null the colour stays as it was, but isEnabled still changes.
      */
     private fun updateDeleteButton() {
         val anySelected = adapter.data.any { it.isSelect }
         if (anySelected) {
-            mDataBinding.k.apply {
+            mDataBinding.tvDelete.apply {
                 if (LocaleUtil.isTypeC()) {
                     alpha = 1f
                 } else {
@@ -633,7 +633,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 findViewById<View>(R.id.iv_delete_icon).isSelected = true
             }
         } else {
-            mDataBinding.k.apply {
+            mDataBinding.tvDelete.apply {
                 if (LocaleUtil.isTypeC()) {
                     alpha = 0.5f
                 } else {

@@ -103,7 +103,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
         with(mDataBinding) {
             // The title depends on the variant: H, G, I, T, V and K read "我的收藏", X reads "喜欢歌曲",
             // and all others read "我的喜爱".
-            tvTitle.text = when {
+            mustTitleTv.text = when {
                 LocaleUtil.isVariantH()||LocaleUtil.isVariantG()||LocaleUtil.isVariantI()||
                         LocaleUtil.isVariantT()||LocaleUtil.isVariantV()||LocaleUtil.isVariantK()
                 -> "我的收藏"

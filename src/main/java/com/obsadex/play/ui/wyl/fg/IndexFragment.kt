@@ -155,8 +155,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
         }
 
         newSongAdapter = MiniAdapter(mViewModel.getNewSongList(),com.whct.music.R.layout.item_home_layout) { itemBinding, item, i ->
-            itemBinding.songNameTextView.text = item.musicName.trim().toString()
-            itemBinding.songCreateTextView.text = item.singer.trim().toString()
+            itemBinding.tvMusicName.text = item.musicName.trim().toString()
+            itemBinding.tvSinger.text = item.singer.trim().toString()
 
             itemBinding.playImageView.setOnClickListener {
                 // The row index is passed with the full list, so the playlist starts at the tapped
@@ -184,8 +184,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
 
         mDataBinding.choiceRecyclerView.apply {
             choiceAdapter = MiniAdapter(mViewModel.getChoiceList(), com.whct.music.R.layout.item_home_layout) { itemBinding, item, i ->
-                itemBinding.songNameTextView.text = item.musicName.trim().toString()
-                itemBinding.songCreateTextView.text = item.singer.trim().toString()
+                itemBinding.tvMusicName.text = item.musicName.trim().toString()
+                itemBinding.tvSinger.text = item.singer.trim().toString()
 
                 itemBinding.playImageView.setOnClickListener {
                     playRingtones(i,mViewModel.getChoiceList())
@@ -275,8 +275,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                         ?.let { ViewExt.hide(it) }
                 }
 
-                itemBinding.songNameTextView.text = item.musicName.trim().toString()
-                itemBinding.songCreateTextView.text = item.singer.trim().toString()
+                itemBinding.tvMusicName.text = item.musicName.trim().toString()
+                itemBinding.tvSinger.text = item.singer.trim().toString()
 
                 itemBinding.playImageView.setOnClickListener {
                     playRingtones(i, mViewModel.getHotList())
