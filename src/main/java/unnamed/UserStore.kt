@@ -1,0 +1,4 @@
+package unnamed
+
+/** The same store as [com.obsadex.play.repository.UserSession]. */
+typealias UserStore = com.obsadex.play.repository.UserSession

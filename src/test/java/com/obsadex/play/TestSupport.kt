@@ -1,0 +1,44 @@
+package com.obsadex.play
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.jallenia.base.util.MMKVUtil
+import com.obsadex.play.repository.ApiRepository
+import com.obsadex.server.BackendServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The backend replacement for tests: started once on a free port; [start] (call it in @Before)
+ * points the running app's base-URL setting at it.
+ */
+object TestBackend {
+    val server: BackendServer by lazy { BackendServer().start() }
+
+    fun start(): BackendServer {
+        MMKVUtil.save(ApiRepository.BASE_URL_KEY, server.baseUrl)
+        return server
+    }
+}
+
+/** Runs the main looper until [done] holds (work that went to other threads comes back there). */
+fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The latest toast's text, also for toasts that show it in a view of their own (DoKit's). */
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString() ?: textIn(ShadowToast.getLatestToast()?.view)
+
+private fun textIn(view: View?): String? = when (view) {
+    is TextView -> view.text.toString().takeIf { it.isNotEmpty() }
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textIn(view.getChildAt(it)) }
+    else -> null
+}
