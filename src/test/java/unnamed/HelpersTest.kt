@@ -2,15 +2,20 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.whct.music.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +62,27 @@ class HelpersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         view.performClick()
         assertEquals(2, taps)
+    }
+
+    @Test
+    fun theCreateSheetDialogHandsTheTypedNameAndStaysOpenUntilDismissed() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var typed: String? = null
+        var dismiss: (() -> Unit)? = null
+        DialogHelper.showCreateSheetDialog(activity) { name, close ->
+            typed = name
+            dismiss = close
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.findViewById<EditText>(R.id.et_dialog_input).setText(" 跑步 ")
+        dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        assertEquals("跑步", typed)
+        assertTrue(dialog.isShowing)
+
+        // The sheet store answers on a background thread.
+        Thread { dismiss!!() }.apply { start() }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
     }
 }
