@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import com.whct.music.R
 
 // Visibility: visible / gone / invisible are the helpers; the other names forward to them.
 
@@ -62,3 +63,8 @@ object PlayingIndicator {
 object ViewUtil {
     fun removeFromParent(view: View) = ScreenUtils.removeFromParent(view)
 }
+/** A teenage-password box that is not the next one to fill. */
+fun setBoxNormal(box: View) = box.setBackgroundResource(R.drawable.bg_teenage_password_shape_normal)
+
+/** The teenage-password box that takes the next digit. */
+fun setBoxSelected(box: View) = box.setBackgroundResource(R.drawable.bg_teenage_password_shape_selected)

@@ -85,4 +85,25 @@ class HelpersTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun theMemberDialogReportsAgreeAndRefusalAndClosesOnlyThroughItsCallbacks() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val answers = mutableListOf<Boolean>()
+        val memberDialog = MemberDialog(activity)
+        memberDialog.setOnGranted { agree ->
+            answers += agree
+            if (!agree) memberDialog.dismiss()
+        }
+        memberDialog.show()
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.findViewById<View>(R.id.buAgree).performClick()
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.tvDisagree).performClick()
+        assertEquals(listOf(true, false), answers)
+        assertFalse(dialog.isShowing)
+    }
 }
