@@ -16,8 +16,8 @@ internal class ArticleDetailFragment :
     override fun initView() {
         //沉浸式使用
         val bar = ImmersionBar.with(this, false)
-        bar.i0(false)
-        bar.E()
+        bar.statusBarDarkFont(false)
+        bar.init()
         // Missing "type" reads as 0 from getInt, not -1, so without the key the first article
         // shows; the -1 applies only when arguments is null.
         val type = arguments?.getInt("type") ?: -1
