@@ -3,6 +3,8 @@ package unnamed
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +14,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.jallenia.base.net.Result
+import com.jallenia.base.util.ToastUtil
+import com.obsadex.play.ui.mine.viewmodel.ContactServiceViewModel
 import com.whct.music.R
+import kotlinx.coroutines.launch
 
 /** The app's dialog window: no title; its content draws its own background. */
 class ThemedDialog(context: Context) : AppCompatDialog(context, R.style.ThemedDialog)
@@ -96,6 +104,22 @@ object DialogHelper {
 
     fun showCreateSheetDialog(activity: Activity, onCreate: (name: String, dismiss: () -> Unit) -> Unit) =
         showNameDialog(activity, "新建歌单", onCreate)
+
+    /** Fetches the customer-service phone and shows it; "拨打" opens the dialer with it. */
+    fun showContactDialog(activity: FragmentActivity) {
+        activity.lifecycleScope.launch {
+            val result = ViewModelProvider(activity)[ContactServiceViewModel::class.java].getPhone()
+            val phone = (result as? Result.Success)?.data?.info?.service_number
+            if (phone.isNullOrEmpty()) {
+                ToastUtil.showShort("获取电话号码失败")
+            } else {
+                helperDialog(activity, "联系客服", "客服电话：$phone", "拨打") {
+                    it.dismiss()
+                    activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+                }.show()
+            }
+        }
+    }
 }
 
 object DialogUtils {
