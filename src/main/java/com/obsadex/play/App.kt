@@ -1,8 +1,12 @@
 package com.obsadex.play
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.os.Bundle
 import com.hncj.android.ad.core.AdSdk
 import com.jallenia.base.config.AppInfo
+import com.obsadex.play.ui.splash.FrontActivity
 
 class App : Application() {
 
@@ -10,5 +14,27 @@ class App : Application() {
         super.onCreate()
         AppInfo.init(this)
         AdSdk.init(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var started = 0
+            private var launched = false
+
+            // 首次启动走 SplashActivity；之后每次从后台回到前台显示热启动开屏页 FrontActivity
+            override fun onActivityStarted(activity: Activity) {
+                if (started++ == 0 && launched) {
+                    startActivity(Intent(this@App, FrontActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
+                launched = true
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                started--
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 }
