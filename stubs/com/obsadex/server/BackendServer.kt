@@ -3,8 +3,9 @@
  * server on 127.0.0.1 that ApiRepository calls. It keeps tourist, WeChat and mobile accounts,
  * issues and checks verification codes, changes passwords, keeps feedback, answers the service
  * phone and member info (never a member), and serves the song catalogue from catalogue.json:
- * home pages, the selected list, charts, radio pages, search, news, lyrics (LRC) and a short
- * audio file per song. WeChat is a sign-in service: any code signs in.
+ * home pages, the selected list, charts, radio pages, search, news, lyrics (LRC), a short audio
+ * file per song, and the legal pages (user agreement, privacy policy and the two lists). WeChat
+ * is a sign-in service: any code signs in.
  *
  * Every answer is the envelope {"code": 200, "msg": "ok", "data": ...}, or another code with a
  * message.
@@ -135,8 +136,12 @@ class BackendServer(port: Int = 0) {
                 mapOf("title" to it["title"], "img_url" to "", "link_url" to baseUrl + "news/$i")
             }
             path.startsWith("/news/") -> {
-                val item = news().getOrNull(path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Fail(404, "没有该资讯")
-                Raw("text/html; charset=utf-8", "<html><body><h1>${item["title"]}</h1><p>${item["body"]}</p></body></html>".toByteArray())
+                html(news().getOrNull(path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Fail(404, "没有该资讯"))
+            }
+            path.startsWith("/legal/") -> {
+                @Suppress("UNCHECKED_CAST")
+                val page = (catalogue["legal"] as Map<String, Map<String, String>>)[path.substringAfterLast('/')] ?: throw Fail(404, "没有该页面")
+                html(page)
             }
             path == "/music/lyric" -> songs[query["id"]]?.get("lrc") ?: throw Fail(404, "暂无歌词")
             path.startsWith("/audio/") -> {
@@ -147,6 +152,10 @@ class BackendServer(port: Int = 0) {
             else -> throw Fail(404, "没有该接口")
         }
     }
+
+    /** A page of the data file (title and body) as HTML. */
+    private fun html(page: Map<String, String>) =
+        Raw("text/html; charset=utf-8", "<html><body><h1>${page["title"]}</h1><p>${page["body"]}</p></body></html>".toByteArray())
 
     private fun newAccount(key: String, name: String, mobile: String, tourist: Boolean): Account {
         val id = nextUser.incrementAndGet().toString()
