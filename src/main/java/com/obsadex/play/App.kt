@@ -6,7 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import com.hncj.android.ad.core.AdSdk
 import com.jallenia.base.config.AppInfo
+import com.obsadex.play.ui.mine.viewmodel.SongViewModel
 import com.obsadex.play.ui.splash.FrontActivity
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 class App : Application() {
 
@@ -14,6 +20,12 @@ class App : Application() {
         super.onCreate()
         AppInfo.init(this)
         AdSdk.init(this)
+        startKoin {
+            androidContext(this@App)
+            modules(module {
+                viewModel { SongViewModel() }
+            })
+        }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             private var started = 0
             private var launched = false
@@ -36,5 +48,10 @@ class App : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+    }
+
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 }

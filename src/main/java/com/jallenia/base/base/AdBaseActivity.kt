@@ -53,9 +53,9 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
         super.onCreate(savedInstanceState)
         mDataBinding = DataBindingUtil.setContentView(this, getLayoutId())
         mViewModel = ViewModelProvider(this)[typeArgument(javaClass, 0) as Class<VM>]
-        ImmersionBar.with(this).statusBarDarkFont(statusBarIsDark()).apply {
-            statusBarView()?.let { statusBarView(it) }
-        }.init()
+        val bar = ImmersionBar.with(this).statusBarDarkFont(statusBarIsDark())
+        statusBarView()?.let { bar.statusBarView(it) }
+        bar.init()
         if (regEvent()) EventBus.getDefault().register(this)
         initVar()
         initView()
