@@ -153,3 +153,7 @@ class ItemOptionsPopup(private val anchor: View, private val onFirst: () -> Unit
 }
 
 typealias LongPressPopup = ItemOptionsPopup
+
+typealias AddToSheetDialog = com.obsadex.play.ui.dialog.BottomAddToSheetDialog
+
+typealias SelectSheetDialog = com.obsadex.play.ui.dialog.BottomAddToSheetDialog

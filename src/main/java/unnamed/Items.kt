@@ -2,6 +2,8 @@ package unnamed
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 
 /** A sleep-timer row: [duration] in ms, 0 turns the timer off, null picks a time of one's own. */
 data class TimerOption(val name: String, val duration: Long? = null)
@@ -13,3 +15,6 @@ data class InstrumentItem(val id: Int, @DrawableRes val iconRes: Int, val title:
 data class ChartItem(val title: String, @DrawableRes val image: Int, val id: String) {
     var start: Boolean = false
 }
+
+/** A row of the local-music list: a song ([itemType] 0) or the feed-ad row (1, without a song). */
+data class LocalItem(override val itemType: Int, val ringtoneBean: RingtoneBean?) : MultiItemEntity

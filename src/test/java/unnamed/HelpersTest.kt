@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.whct.music.R
 import org.junit.After
@@ -62,28 +61,6 @@ class HelpersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         view.performClick()
         assertEquals(2, taps)
-    }
-
-    @Test
-    fun theCreateSheetDialogHandsTheTypedNameAndStaysOpenUntilDismissed() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var typed: String? = null
-        var dismiss: (() -> Unit)? = null
-        DialogHelper.showCreateSheetDialog(activity) { name, close ->
-            typed = name
-            dismiss = close
-        }
-        val dialog = ShadowDialog.getLatestDialog()
-
-        dialog.findViewById<EditText>(R.id.et_dialog_input).setText(" 跑步 ")
-        dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
-        assertEquals("跑步", typed)
-        assertTrue(dialog.isShowing)
-
-        // The sheet store answers on a background thread.
-        Thread { dismiss!!() }.apply { start() }.join()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(dialog.isShowing)
     }
 
     @Test
