@@ -1,6 +1,7 @@
 """The Android part of the build, run by app/pom.xml at generate-sources:
 1. stages src/main/java less the files listed in build/pending.txt (first-commit files that do
-   not compile yet) into target/staged/java;
+   not compile yet) into target/staged/java, and stubs/ less the data-binding runtime
+   (androidx/databinding/*.java, compiled by android-libs) into target/staged/stubs;
 2. copies the served libraries' res (unpacked by build/aars.py), rewritten where Debian's aapt
    (API 29) can't read newer res, and runs aapt over the app's res and theirs: the resource apk,
    com.whct.music.R with the same ids under com.jallenia.base.R and com.kwad.sdk.R, and one R per
@@ -17,15 +18,12 @@ manifest = os.path.join(root, "src", "main", "AndroidManifest.xml")
 app_res = os.path.join(root, "src", "main", "res")
 
 
-def stage():
-    pending = {l.strip() for l in open(os.path.join(root, "build", "pending.txt"))
-               if l.strip() and not l.startswith("#")}
-    src, dst = os.path.join(root, "src", "main", "java"), os.path.join(target, "staged", "java")
+def stage(src, dst, skip):
     shutil.rmtree(dst, ignore_errors=True)
     for folder, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(folder, f), src)
-            if rel not in pending:
+            if not skip(rel):
                 os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
                 shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
 
@@ -144,7 +142,11 @@ def test_config():
         out.write("android_custom_package=com.whct.music\n")
 
 
-stage()
+pending = {l.strip() for l in open(os.path.join(root, "build", "pending.txt"))
+           if l.strip() and not l.startswith("#")}
+stage(os.path.join(root, "src", "main", "java"), os.path.join(target, "staged", "java"), lambda rel: rel in pending)
+stage(os.path.join(root, "stubs"), os.path.join(target, "staged", "stubs"),
+      lambda rel: os.path.dirname(rel) == os.path.join("androidx", "databinding"))
 resources()
 bindings = os.path.join(root, "build", "bindings.py")
 if os.path.exists(bindings):

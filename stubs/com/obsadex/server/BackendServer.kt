@@ -3,8 +3,8 @@
  * server on 127.0.0.1 that ApiRepository calls. It keeps tourist, WeChat and mobile accounts,
  * issues and checks verification codes, changes passwords, keeps feedback, answers the service
  * phone and member info (never a member), and serves the song catalogue from catalogue.json:
- * home pages, the selected list, charts, radio pages, search, news, lyrics (LRC), a short audio
- * file per song, and the legal pages (user agreement, privacy policy and the two lists). WeChat
+ * home pages, the selected list, charts, radio pages, today's songs, search, news, lyrics (LRC),
+ * a short audio file per song, and the legal pages (user agreement, privacy policy and the two lists). WeChat
  * is a sign-in service: any code signs in.
  *
  * Every answer is the envelope {"code": 200, "msg": "ok", "data": ...}, or another code with a
@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.LocalDate
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -128,6 +129,8 @@ class BackendServer(port: Int = 0) {
             path == "/music/selected" -> list("selected")
             path == "/music/rank" -> chart(query["title"] ?: query["id"] ?: "")
             path == "/music/radio" -> page(list("radio").map { it["id"]!! }, query)
+            // Today's songs: a handful of the catalogue, the same all day and another the next day.
+            path == "/music/today" -> songs.values.shuffled(Random(LocalDate.now().toEpochDay())).take(6).map(::song)
             path == "/music/search" -> {
                 val keyword = query["keyword"] ?: ""
                 songs.values.filter { keyword.isNotEmpty() && (keyword in it["musicName"]!! || keyword in it["singer"]!!) }.map(::song)

@@ -11,8 +11,11 @@ import com.whct.music.R
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * The client of the app's backend. Its base URL is the setting [BASE_URL_KEY], by default the
@@ -50,6 +53,12 @@ class ApiRepository : BaseRepository() {
     suspend fun getPhone(params: Map<String, Any>) = call { service.phone(params) }
 
     suspend fun vipInfo(params: Map<String, Any>) = call { service.vipInfo(params) }
+
+    /** Page [page] (from 1) of the radio songs. */
+    suspend fun getRadioList(page: Int) = call { service.radio(page) }
+
+    /** The catalogue's songs picked for today. */
+    suspend fun getTodaySongs() = call { service.today() }
 
     /** The backend's answer as a Result: its data on success, its code and message otherwise. */
     private suspend fun <T> call(request: suspend () -> ApiResponse<T>): Result<T> = try {
@@ -102,4 +111,10 @@ interface ApiService {
 
     @POST("user/vipInfo")
     suspend fun vipInfo(@Body params: Map<String, Any>): ApiResponse<VipInfo>
+
+    @GET("music/radio")
+    suspend fun radio(@Query("page") page: Int): ApiResponse<List<RingtoneBean>>
+
+    @GET("music/today")
+    suspend fun today(): ApiResponse<List<RingtoneBean>>
 }

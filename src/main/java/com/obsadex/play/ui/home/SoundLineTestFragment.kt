@@ -63,7 +63,7 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
     override fun getLayoutId(): Int = R.layout.fragment_sound_line_test
 
     override fun initView() {
-        ImmersionBar.with(requireActivity()).p0(mDataBinding.viewStatusBar).E()
+        ImmersionBar.with(requireActivity()).titleBar(mDataBinding.viewStatusBar).init()
 
         //开启按钮
         startPulseAnimation(mDataBinding.btnStartSoundTest)

@@ -6,7 +6,7 @@ import com.obsadex.play.base.BusinessBaseActivity
 import com.obsadex.play.databinding.ActivityLocalBinding
 import com.obsadex.play.ui.local.fragment.LocalMusicFragment
 import com.jallenia.base.base.BaseViewModel
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
 import unnamed.AdHelper
 import unnamed.click
@@ -22,7 +22,7 @@ class LocalActivity :
 
     override fun getLayoutId(): Int = R.layout.activity_local
     override fun initView() {
-        h.v0(this).i0(false).E()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
         AdHelper.showAd(
             requireActivity(),
         )

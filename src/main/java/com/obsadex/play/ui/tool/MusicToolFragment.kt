@@ -35,7 +35,7 @@ class MusicToolFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicTool
 
     private val toolAdapter by lazy {
         InstrumentAdapter().apply {
-            G { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 val item = data[position]
                 val dialog = InstrumentDescDialog()
                 dialog.showWithArgs(childFragmentManager) { bundle ->
@@ -132,7 +132,7 @@ class MusicToolFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicTool
     }
 
     private class InstrumentAdapter : BaseQuickAdapter<InstrumentItem, BaseViewHolder>(R.layout.item_tool_instrument) {
-        override fun l(holder: BaseViewHolder, item: InstrumentItem) {
+        override fun convert(holder: BaseViewHolder, item: InstrumentItem) {
             // These ids resolve through the base module's R class, so item_tool_instrument must
             // declare views with these ids.
             holder.setImageResource(com.jallenia.base.R.id.iv_icon, item.iconRes)

@@ -22,7 +22,7 @@ import com.obsadex.play.ui.playlists.viewmodel.RadioFragmentViewModel
 import com.bumptech.glide.Glide
 import com.jallenia.base.base.BaseLazyFragment
 import com.jallenia.base.util.ToastUtil
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -329,7 +329,7 @@ class RadioHnszmFragment :
 
     override fun onResume() {
         super.onResume()
-        h.v0(requireActivity()).i0(false).E()
+        ImmersionBar.with(requireActivity()).statusBarDarkFont(false).init()
 
         // If resumed before any list has loaded, there is nothing to replay.
         if(!this::mAdapter.isInitialized){
