@@ -5,6 +5,7 @@ import com.jallenia.base.config.AppInfo
 import com.jallenia.base.net.Result
 import com.jallenia.base.util.MMKVUtil
 import com.obsadex.play.repository.bean.LoginInfo
+import com.obsadex.play.repository.bean.NewsBean
 import com.obsadex.play.repository.bean.PhoneBean
 import com.obsadex.play.repository.bean.VipInfo
 import com.whct.music.R
@@ -59,6 +60,14 @@ class ApiRepository : BaseRepository() {
 
     /** The catalogue's songs picked for today. */
     suspend fun getTodaySongs() = call { service.today() }
+
+    /** The chart named [title] (e.g. 热歌榜). */
+    suspend fun getRankList(title: String) = call { service.rank(title) }
+
+    suspend fun getNews() = call { service.news() }
+
+    /** Songs whose name or singer holds [keyword]. */
+    suspend fun search(keyword: String) = call { service.search(keyword) }
 
     /** The backend's answer as a Result: its data on success, its code and message otherwise. */
     private suspend fun <T> call(request: suspend () -> ApiResponse<T>): Result<T> = try {
@@ -117,4 +126,13 @@ interface ApiService {
 
     @GET("music/today")
     suspend fun today(): ApiResponse<List<RingtoneBean>>
+
+    @GET("music/rank")
+    suspend fun rank(@Query("title") title: String): ApiResponse<List<RingtoneBean>>
+
+    @GET("music/news")
+    suspend fun news(): ApiResponse<NewsBean>
+
+    @GET("music/search")
+    suspend fun search(@Query("keyword") keyword: String): ApiResponse<List<RingtoneBean>>
 }
