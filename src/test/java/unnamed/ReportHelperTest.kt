@@ -42,6 +42,8 @@ class ReportHelperTest {
 
     @After
     fun stopAdServer() {
+        // Reports still on their way (under load) must not reach the next test's server.
+        while (nextRequest(1000) != null) Unit
         NetworkManager.baseUrl = null
         server.stop(0)
     }

@@ -1,9 +1,14 @@
 package com.obsadex.play.ui.main
 
 import android.os.Looper
+import android.view.View
+import com.jallenia.base.util.MMKVUtil
 import com.obsadex.play.TestBackend
 import com.obsadex.play.ui.splash.FrontActivity
+import com.obsadex.play.ui.splash.SplashActivity
+import com.whct.music.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,6 +25,21 @@ class MainActivityTest {
     @Before
     fun backend() {
         TestBackend.start()
+    }
+
+    @Test
+    fun theFirstLaunchAsksForTheAgreementAndTheNextOneGoesStraightToMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+        assertEquals(true, MMKVUtil.get("has_show_agreement", false))
+
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
     }
 
     @Test
