@@ -1,6 +1,7 @@
 // Stand-in for snow.player's PlayerViewModel (snow.player.lifecycle): each screen's view of the one
-// shared player. Every screen's model hands out the player's own LiveData, so all screens show the
-// same playing item, state, progress, mode and timer. Obfuscated names as the callers call them.
+// shared player. Every screen's model has its own LiveData showing the player's, so all screens show
+// the same playing item, state, progress, mode and timer, and each screen's observers stay on its own
+// model. Obfuscated names as the callers call them.
 package snow.player.lifecycle
 
 import android.content.ComponentName
@@ -10,6 +11,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.widget.SeekBar
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import snow.player.PlayMode
 import snow.player.PlaybackState
@@ -39,24 +41,45 @@ open class PlayerViewModel : ViewModel() {
         context?.unbindService(connection)
     }
 
+    /** This model's copy of one of the player's LiveData; its value is always the player's. */
+    private class Mirror<T>(private val source: LiveData<T>) : MediatorLiveData<T>() {
+        init {
+            addSource(source) { value = it }
+        }
+
+        override fun getValue(): T? = source.value
+    }
+
+    private val playing = Mirror(Player.playingMusicItem)
+    private val state = Mirror(Player.playbackState)
+    private val mode = Mirror(Player.playMode)
+    private val position = Mirror(Player.playingPosition)
+    private val progress = Mirror(Player.progress)
+    private val progressText = Mirror(Player.progressText)
+    private val duration = Mirror(Player.duration)
+    private val durationText = Mirror(Player.durationText)
+    private val timerLeft = Mirror(Player.timerLeft)
+    private val timerText = Mirror(Player.timerText)
+    private val unplayable = Mirror(Player.unplayable)
+
     /** The playing item (null: none). */
-    fun S(): LiveData<MusicItem> = Player.playingMusicItem
+    fun S(): LiveData<MusicItem> = playing
     val playingMusicItem: LiveData<MusicItem> get() = S()
-    fun Q(): LiveData<PlaybackState> = Player.playbackState
-    fun M(): LiveData<PlayMode> = Player.playMode
+    fun Q(): LiveData<PlaybackState> = state
+    fun M(): LiveData<PlayMode> = mode
     /** Index of the playing item in the playlist. */
-    fun N(): LiveData<Int> = Player.playingPosition
+    fun N(): LiveData<Int> = position
     /** Position in seconds, and as text. */
-    fun O(): LiveData<Int> = Player.progress
-    fun W(): LiveData<String> = Player.progressText
+    fun O(): LiveData<Int> = progress
+    fun W(): LiveData<String> = progressText
     /** Duration in seconds, and as text. */
-    fun I(): LiveData<Int> = Player.duration
-    fun V(): LiveData<String> = Player.durationText
+    fun I(): LiveData<Int> = duration
+    fun V(): LiveData<String> = durationText
     /** Sleep timer's time left in seconds (0: off), and as text ("00:00": off). */
-    fun U(): LiveData<Int> = Player.timerLeft
-    fun X(): LiveData<String> = Player.timerText
+    fun U(): LiveData<Int> = timerLeft
+    fun X(): LiveData<String> = timerText
     /** True: the playing item can't be played; skip it. */
-    fun e0(): LiveData<Boolean> = Player.unplayable
+    fun e0(): LiveData<Boolean> = unplayable
 
     /** Hands the current playlist to [callback] on the main thread. */
     fun L(callback: (Playlist) -> Unit) = Player.onMain { callback(Player.playlist) }

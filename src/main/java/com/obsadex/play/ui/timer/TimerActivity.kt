@@ -39,10 +39,10 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
     override fun initView() {
         // In dark theme the system bars are set to black before the content is bound.
         if (LocaleUtil.isDarkTheme()) {
-            val immersionBar = ImmersionBar.w0(this, false)
-            immersionBar.i0(false)
-            immersionBar.N(Color.BLACK)
-            immersionBar.E()
+            val immersionBar = ImmersionBar.with(this, false)
+            immersionBar.statusBarDarkFont(false)
+            immersionBar.navigationBarColorInt(Color.BLACK)
+            immersionBar.init()
         }
         PlayerViewModelHelper.setup(requireContext(), playerViewModel)
         // The row restored here is the one saved by the last successful pick; -1 is stored when

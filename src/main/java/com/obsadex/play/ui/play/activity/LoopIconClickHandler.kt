@@ -11,6 +11,6 @@ internal class LoopIconClickHandler(
      * Only refreshes the icon for the current play mode; it does not change the mode itself.
      */
     override fun invoke(it: View) {
-        view.setImageResource(activity.playModeIconRes())
+        view.setImageResource(activity.getModeIconResource())
     }
 }

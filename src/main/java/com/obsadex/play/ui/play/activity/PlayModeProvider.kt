@@ -5,5 +5,5 @@ internal class PlayModeProvider(private val activity: PlayMusicActivity) : () ->
     /**
      * Re-reads the activity on each call, so the icon follows the current mode.
      */
-    override fun invoke(): Int = activity.playModeIconRes()
+    override fun invoke(): Int = activity.getModeIconResource()
 }

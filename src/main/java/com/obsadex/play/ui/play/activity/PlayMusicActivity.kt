@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.allen.library.shape.ShapeFrameLayout
@@ -72,7 +73,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
     var pageIndex: Int = 0
 
-    private lateinit var playerViewModel: PlayerViewModel
+    lateinit var playerViewModel: PlayerViewModel
     private var localMusicPending = false
 
     override fun getLayoutId(): Int = R.layout.activity_play_music
@@ -108,17 +109,17 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         // Only these skins change the bars here. All others keep the defaults from the base
         // activity.
         if (LocaleUtil.isBlackNavigationSkin()) {
-            ImmersionBar.with(this).r0().i0(false)
-                .N(Color.BLACK).E()
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false)
+                .navigationBarColorInt(Color.BLACK).init()
         } else if (LocaleUtil.isGreyTabSkin() || LocaleUtil.isFadedTabSkin() || LocaleUtil.isLinedTabSkin() || LocaleUtil.isDownloadButtonSkin()) {
-            ImmersionBar.with(this).r0().i0(false)
-                .E()
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false)
+                .init()
         }
         val binding = mDataBinding
         binding.ivFinish.setOnClickListener {
             onBackPressed()
         }
-        val listFragment = mutableListOf<BaseLazyFragment>()
+        val listFragment = mutableListOf<BaseLazyFragment<*, *>>()
         listFragment.run {
             // These three skins get a single page. TabLayoutMediator then builds one tab, and the
             // lyric title or tab at position 1 never appears.
@@ -344,7 +345,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     if (!LocaleUtil.isGreyTabSkin() && !LocaleUtil.isFadedTabSkin() && !LocaleUtil.isCustomTabSkin() && !LocaleUtil.isLargeTabTextSkin() && !LocaleUtil.isLinedTabSkin() && !LocaleUtil.isDownloadButtonSkin()) {
                         val mAddToSheetDialog = BottomAddToSheetDialog(this)
                         mAddToSheetDialog.setOnSheetSelectedListener {
-                            mAddToSheetDialog.dismiss()
+                            lifecycleScope.launch(Dispatchers.IO) { AddToSheetDialogCoroutine(this@PlayMusicActivity, it, mAddToSheetDialog).run() }
                         }
                         // Showing a dialog on a finishing activity can fail with a bad window
                         // token, so it is skipped then.
@@ -353,9 +354,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         }
                     } else {
                         val sheetDialog = AddToSheetDialog(this)
-                        sheetDialog.setOnSheetSelectedListener {
-                            sheetDialog.dismiss()
-                        }
+                        sheetDialog.setOnSheetSelectedListener(SheetSelectedHandler(this, sheetDialog))
                         if (!isFinishing) {
                             sheetDialog.show()
                         }
@@ -365,7 +364,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             findViewById<View>(R.id.ivLike)?.let {
                 it.onceClick { likeView ->
                     likeView.isSelected = !likeView.isSelected
-                    EventBus.getDefault().l(RefreshListEvent())
+                    EventBus.getDefault().post(RefreshListEvent())
                     CoroutineScope(Dispatchers.IO).launch {
                         // If S() has no value yet, the selection still flips but no collection
                         // change is made.
@@ -445,7 +444,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
             view.setOnClickListener { loveView ->
                 loveView.isSelected = !loveView.isSelected
-                EventBus.getDefault().l(RefreshListEvent())
+                EventBus.getDefault().post(RefreshListEvent())
                 CoroutineScope(Dispatchers.IO).launch {
                     // With no current item from S(), only the visual state changes.
                     val musicItem = playerViewModel.S().value ?: return@launch
@@ -629,7 +628,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             super.onPageSelected(position)
             // pageIndex always holds the last selected page.
             pageIndex = position
-            val immersionBar = ImmersionBar.with(this@PlayMusicActivity).r0()
+            val immersionBar = ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar()
             val binding = mDataBinding
             // Position 0 is the song page. With at most two pages, the else branch covers the
             // lyric page.
@@ -637,9 +636,9 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 if (LocaleUtil.isClassicSkin() || LocaleUtil.isLiteSkin() || LocaleUtil.isLikeSheetSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = true
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = false
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                 } else if (LocaleUtil.isShapeIndicatorSkin()) {
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setBackgroundResource(R.drawable.shape_incondicator_seleted )
                     }
@@ -649,13 +648,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 } else if (LocaleUtil.isSelectedStateSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = true
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = false
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                 } else if (LocaleUtil.isBoldTabSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = true
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = false
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.setTypeface(Typeface.DEFAULT_BOLD)
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.setTypeface(Typeface.DEFAULT)
-                    immersionBar.i0(false).E()
+                    immersionBar.statusBarDarkFont(false).init()
                 } else if (LocaleUtil.isGreenTabSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setTextColor(ColorParser.parseColor("#3D3D3D"))
@@ -665,7 +664,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         setTextColor(ColorParser.parseColor("#009C6D"))
                         setTypeface(Typeface.DEFAULT)
                     }
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                 } else if (LocaleUtil.isGreyTabSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setTextColor(ColorParser.parseColor("#FFFFFF"))
@@ -693,7 +692,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     binding.root.findViewById<View>(R.id.line_lyric)?.invisible()
                 } else if (LocaleUtil.isSinglePageSkin() || LocaleUtil.isNoLyricSkin() || LocaleUtil.isBlackNavigationSkin()) {
                 } else if (LocaleUtil.isIndicatorBackgroundSkin()) {
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setBackgroundResource(R.drawable.bg_play_music_indicator_selected)
                     }
@@ -750,7 +749,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         setTypeface(Typeface.DEFAULT)
                     }
                     binding.root.findViewById<View>(R.id.line_lyric)?.invisible()
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     if (LocaleUtil.isDetailMarginSkin()){
                         val detail = binding.root.findViewById<LinearLayout>(R.id.detail)
                         val layoutParamsMusic = detail.layoutParams as ViewGroup.MarginLayoutParams
@@ -782,11 +781,11 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             } else {
                 if (LocaleUtil.isClassicSkin() || LocaleUtil.isLiteSkin() || LocaleUtil.isLikeSheetSkin()) {
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = false
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = true
                 } else if (LocaleUtil.isShapeIndicatorSkin()) {
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setBackgroundResource(R.drawable.shape_incondicator_normal )
                     }
@@ -796,7 +795,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 } else if (LocaleUtil.isSelectedStateSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = false
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = true
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                 } else if (LocaleUtil.isGreenTabSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setTextColor(ColorParser.parseColor("#009C6D"))
@@ -806,7 +805,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         setTextColor(ColorParser.parseColor("#3D3D3D"))
                         setTypeface(Typeface.DEFAULT_BOLD)
                     }
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                 } else if (LocaleUtil.isGreyTabSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setTextColor(ColorParser.parseColor("#9B989D"))
@@ -834,7 +833,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     binding.root.findViewById<View>(R.id.line_lyric)?.show()
                 } else if (LocaleUtil.isSinglePageSkin() || LocaleUtil.isNoLyricSkin() || LocaleUtil.isBlackNavigationSkin()) {
                 } else if (LocaleUtil.isIndicatorBackgroundSkin()) {
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.apply {
                         setBackgroundResource(R.drawable.bg_play_music_indicator_normal)
                     }
@@ -846,7 +845,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = true
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.setTypeface(Typeface.DEFAULT)
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.setTypeface(Typeface.DEFAULT_BOLD)
-                    immersionBar.i0(false).E()
+                    immersionBar.statusBarDarkFont(false).init()
                 } else if (LocaleUtil.isLargeTabTextSkin()) {
                     binding.root.findViewById<TextView>(R.id.tv_ring)?.isSelected = false
                     binding.root.findViewById<TextView>(R.id.tv_lyric)?.isSelected = true
@@ -895,7 +894,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         setTypeface(Typeface.DEFAULT_BOLD)
                     }
                     binding.root.findViewById<View>(R.id.line_lyric)?.show()
-                    immersionBar.i0(true).E()
+                    immersionBar.statusBarDarkFont(true).init()
                     if (LocaleUtil.isDetailMarginSkin()){
                         val detail = binding.root.findViewById<LinearLayout>(R.id.detail)
                         val layoutParamsMusic = detail.layoutParams as ViewGroup.MarginLayoutParams
@@ -974,7 +973,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
      * This returns the icon for the current value of M() without changing it. Skins not in the
      * negated lists get the ic_btm_list_* set, and a null or unknown value gives ic_sort.
      */
-    private fun getModeIconResource(): Int {
+    internal fun getModeIconResource(): Int {
         return when (playerViewModel.M().value) {
             snow.player.b.PLAYLIST_LOOP -> {
                 if (!LocaleUtil.isNoLyricSkin() && !LocaleUtil.isClassicSkin() && !LocaleUtil.isCopyIconSkin() && !LocaleUtil.isLiteSkin() && !LocaleUtil.isGreenTabSkin() && !LocaleUtil.isBlackNavigationSkin() && !LocaleUtil.isIndicatorBackgroundSkin() && !LocaleUtil.isGreyTabSkin() && !LocaleUtil.isBoldTabSkin() && !LocaleUtil.isFadedTabSkin() && !LocaleUtil.isSimpleSkin() && !LocaleUtil.isCustomTabSkin() && !LocaleUtil.isLargeTabTextSkin() && !LocaleUtil.isLinedTabSkin() && !LocaleUtil.isZxTabSkin()) {

@@ -5,6 +5,6 @@ internal class ProgressSetter(private val activity: PlayMusicActivity) : (Int) -
      * Forwards the progress value to the activity without clamping or scaling.
      */
     override fun invoke(progress: Int) {
-        activity.updateProgress(progress)
+        activity.mDataBinding.sbProgress.progress = progress
     }
 }

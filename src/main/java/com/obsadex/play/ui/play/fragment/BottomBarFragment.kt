@@ -264,6 +264,8 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                     iconRes = R.drawable.ic_random
                 }
             }
+
+            else -> {}
         }
         return iconRes
     }

@@ -413,13 +413,13 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
   override fun onResume() {
     super.onResume()
     if (LocaleUtil.isModeY()) {
-      ImmersionBar.y0(this)
-        .i0(false)
-        .E()
+      ImmersionBar.with(this)
+        .statusBarDarkFont(false)
+        .init()
     } else {
-      ImmersionBar.y0(this)
-        .k0(mDataBinding.vStatusBar)
-        .E()
+      ImmersionBar.with(this)
+        .statusBarView(mDataBinding.vStatusBar)
+        .init()
     }
     // Covers in the listed modes never rotate.
     if (!LocaleUtil.isModeQ() &&
