@@ -1,0 +1,48 @@
+package com.obsadex.play.ui.main
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.obsadex.play.TestBackend
+import com.obsadex.play.event.PageSelectEvent
+import com.obsadex.play.ui.home.SoundLineTestFragment
+import com.obsadex.play.ui.playlists.fragment.RadioHnszmFragment
+import com.obsadex.play.ui.tool.MusicToolFragment
+import com.whct.music.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+    @Test
+    fun radioVoiceAndToolTabsShowAndTheirFirstVisitAsksForAnInterstitial() {
+        TestBackend.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<ViewGroup>(R.id.ll_tabs)
+        val titles = (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf("电台", "声线", "工具"), titles.filter { it in listOf("电台", "声线", "工具") })
+
+        val ads = ViewModelProvider(main)[TabSwitchInsertAdViewModel::class.java]
+        val classes = main.resources.getStringArray(R.array.edition_tabs)
+        for (tab in listOf(RadioHnszmFragment::class.java, SoundLineTestFragment::class.java, MusicToolFragment::class.java)) {
+            val index = classes.indexOf(tab.name)
+            assertEquals(index != 0, ads.isTabAdEnabled(index))
+            tabs.getChildAt(index).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(main.supportFragmentManager.fragments.any { tab.isInstance(it) && it.isResumed })
+            assertFalse(ads.isTabAdEnabled(index))
+        }
+
+        EventBus.getDefault().post(PageSelectEvent(2))
+        assertEquals(2, main.getMDataBinding().vpMain.currentItem)
+        assertTrue(tabs.getChildAt(2).isSelected)
+    }
+}
