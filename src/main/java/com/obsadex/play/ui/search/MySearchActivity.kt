@@ -65,11 +65,11 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
 
     override fun initView() {
         PlayerBinder.bind(requireContext(), playerViewModel)
-        ImmersionBar.v0(this)
-            .r0()
-            .i0(true)
-            .p0(mDataBinding.f)
-            .E()
+        ImmersionBar.with(this)
+            .transparentStatusBar()
+            .statusBarDarkFont(true)
+            .titleBar(mDataBinding.f)
+            .init()
         mDataBinding.apply {
             e.setOnClickListener {
                 onBackPressed()
@@ -149,13 +149,13 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                 // repositories are expected to return RingHistoryEntity rows.
                 when (type) {
                     0 -> {
-                        collectionAdapter.G { _, _, position ->
+                        collectionAdapter.setOnItemClickListener { _, _, position ->
                             playCollection(collectionAdapter.data, position)
                         }
                         mDataBinding.b.setAdapter(collectionAdapter)
                     }
                     1, 2, 3 -> {
-                        recentAdapter.G { _, _, position ->
+                        recentAdapter.setOnItemClickListener { _, _, position ->
                             playRecent(recentAdapter.data, position)
                         }
                         mDataBinding.b.setAdapter(recentAdapter)
@@ -205,7 +205,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                             // attached on each search, not in initView. The handler captures this
                             // query's list, so a click plays from the matching result.
                             if (!LocaleUtil.f()) {
-                                collectionAdapter.G { _, _, position ->
+                                collectionAdapter.setOnItemClickListener { _, _, position ->
                                     playCollection(collections, position)
                                 }
                                 mDataBinding.b.setAdapter(collectionAdapter)
@@ -234,7 +234,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                                 recentAdapter.setEmptyView(R.layout.my_empty_layout)
                             }
                             if (!LocaleUtil.f()) {
-                                recentAdapter.G { _, _, position ->
+                                recentAdapter.setOnItemClickListener { _, _, position ->
                                     playRecent(recentPlays, position)
                                 }
                                 mDataBinding.b.setAdapter(recentAdapter)

@@ -90,9 +90,9 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
         }
         if (LocaleUtil.isShortTitleStyle() || LocaleUtil.isNarrowMenuStyle() || LocaleUtil.isSearchListStyle() ||
             LocaleUtil.isPlainListStyle()) {
-            ImmersionBar.with(this).o0(R.id.titleBar).i0(true).E()
+            ImmersionBar.with(this).titleBar(R.id.titleBar).statusBarDarkFont(true).init()
         } else if (LocaleUtil.isRoundMenuStyle() || LocaleUtil.isLongPressStyle()) {
-            ImmersionBar.with(this).i0(false).E()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         }
         intent?.let {
             // mSheetEntity is lateinit and read right below, so the "entity" extra that start()
@@ -157,51 +157,51 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                         // through the long-press popup set up further down.
                         if (!LocaleUtil.isLongPressStyle()) {
                             if (LocaleUtil.isCoralMenuStyle()) {
-                                deleteItem.m("#FF6969".toColor())
-                                deleteItem.t(76.dp2px())
-                                deleteItem.n(76.dp2px())
-                                deleteItem.o(R.drawable.ic_item_sheet_delete)
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackgroundColor("#FF6969".toColor())
+                                deleteItem.setWidth(76.dp2px())
+                                deleteItem.setHeight(76.dp2px())
+                                deleteItem.setImage(R.drawable.ic_item_sheet_delete)
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isIconMenuStyle()) {
-                                deleteItem.k(R.drawable.ic_item_sheet_delete)
-                                deleteItem.t(48.dp2px())
-                                deleteItem.n(48.dp2px())
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackground(R.drawable.ic_item_sheet_delete)
+                                deleteItem.setWidth(48.dp2px())
+                                deleteItem.setHeight(48.dp2px())
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isShortTitleStyle()) {
-                                deleteItem.k(R.drawable.ic_item_sheet_delete)
-                                deleteItem.t(68.dp2px())
-                                deleteItem.n(48.dp2px())
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackground(R.drawable.ic_item_sheet_delete)
+                                deleteItem.setWidth(68.dp2px())
+                                deleteItem.setHeight(48.dp2px())
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isNarrowMenuStyle()) {
-                                deleteItem.k(R.drawable.ic_item_sheet_delete)
-                                deleteItem.t(58.dp2px())
-                                deleteItem.n(48.dp2px())
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackground(R.drawable.ic_item_sheet_delete)
+                                deleteItem.setWidth(58.dp2px())
+                                deleteItem.setHeight(48.dp2px())
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isTallMenuStyle()) {
-                                deleteItem.k(R.drawable.ic_item_sheet_delete)
-                                deleteItem.t(56.dp2px())
-                                deleteItem.n(72.dp2px())
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackground(R.drawable.ic_item_sheet_delete)
+                                deleteItem.setWidth(56.dp2px())
+                                deleteItem.setHeight(72.dp2px())
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isTextMenuStyle()) {
-                                deleteItem.m("#F44B4B".toColor())
-                                deleteItem.t(60.dp2px())
-                                deleteItem.n(48.dp2px())
-                                deleteItem.q("移除")
-                                deleteItem.r("#FFFFFF".toColor())
-                                deleteItem.s(14)
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackgroundColor("#F44B4B".toColor())
+                                deleteItem.setWidth(60.dp2px())
+                                deleteItem.setHeight(48.dp2px())
+                                deleteItem.setText("移除")
+                                deleteItem.setTextColor("#FFFFFF".toColor())
+                                deleteItem.setTextSize(14)
+                                rightMenu.addMenuItem(deleteItem)
                             } else if (LocaleUtil.isRoundMenuStyle()) {
-                                deleteItem.k(R.drawable.shape_sheet_del)
-                                deleteItem.o(R.drawable.ic_item_sheet_delete)
-                                deleteItem.t(64.dp2px())
-                                deleteItem.n(84.dp2px())
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackground(R.drawable.shape_sheet_del)
+                                deleteItem.setImage(R.drawable.ic_item_sheet_delete)
+                                deleteItem.setWidth(64.dp2px())
+                                deleteItem.setHeight(84.dp2px())
+                                rightMenu.addMenuItem(deleteItem)
                             } else {
-                                deleteItem.m("#FF4A84".toColor())
-                                deleteItem.t(76.dp2px())
-                                deleteItem.n(76.dp2px())
-                                deleteItem.o(R.drawable.ic_item_sheet_delete)
-                                rightMenu.a(deleteItem)
+                                deleteItem.setBackgroundColor("#FF4A84".toColor())
+                                deleteItem.setWidth(76.dp2px())
+                                deleteItem.setHeight(76.dp2px())
+                                deleteItem.setImage(R.drawable.ic_item_sheet_delete)
+                                rightMenu.addMenuItem(deleteItem)
                             }
                         }
                     }
@@ -209,7 +209,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                     // adapterPosition indexes mAdapter.data directly. The cast expects every row
                     // to be a SheetMusicEntity.
                     setOnItemMenuClickListener { menuBridge, adapterPosition ->
-                        menuBridge.a()
+                        menuBridge.closeMenu()
                         deleteSheetMusic((mAdapter.data[adapterPosition] as SheetMusicEntity))
                     }
                     // The adapter and the round-menu divider are attached only after a 1000 ms
@@ -224,7 +224,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                 }
             }
             // The tapped position becomes the start index of the playlist built from
-            // getRingtoneList().
+            // getRingtoneBeans().
             mAdapter.setOnItemClickListener { adapter, view, position ->
                 playFrom(position)
             }
@@ -267,7 +267,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
     }
 
     private fun playFrom(startIndex: Int) {
-        val ringtones = mAdapter.getRingtoneList()
+        val ringtones = mAdapter.getRingtoneBeans()
         // With an empty list, nothing is sent to the player and the play screen is not opened.
         if (ringtones.isEmpty()) return
         val playlist = Playlist.d().apply {

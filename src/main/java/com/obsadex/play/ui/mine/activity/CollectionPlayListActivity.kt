@@ -67,14 +67,14 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         bindPlayerViewModel(requireContext(), playerViewModel)
         // 不同页面对应不同的状态栏
         if (AppFlavor.isEditingBar()) {
-            ImmersionBar.w0(this, false).apply {
-                i0(false)
-                N(Color.BLACK)
-                l0(WhctR.id.vStatusBar)
-                E()
+            ImmersionBar.with(this, false).apply {
+                statusBarDarkFont(false)
+                navigationBarColorInt(Color.BLACK)
+                statusBarView(WhctR.id.vStatusBar)
+                init()
             }
         } else {
-            ImmersionBar.v0(this).l0(WhctR.id.vStatusBar).E()
+            ImmersionBar.with(this).statusBarView(WhctR.id.vStatusBar).init()
         }
 
         mDataBinding.tvTitle.text = when {
@@ -172,10 +172,10 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             // Only the search-entry flavor opens search from the bar. ivSearch opens it in every
             // flavor.
             if (AppFlavor.isSearchEntry()) {
-                MySearchActivity.start(this, 0)
+                MySearchActivity.startActivity(this, 0)
             }
         }
-        mDataBinding.ivSearch.setOnClickListener { MySearchActivity.start(this, 0) }
+        mDataBinding.ivSearch.setOnClickListener { MySearchActivity.startActivity(this, 0) }
         //编辑
         mDataBinding.ivRight.setOnClickListener {
             val binding = mDataBinding

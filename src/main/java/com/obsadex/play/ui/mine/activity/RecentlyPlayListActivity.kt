@@ -67,21 +67,21 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         requireContext().connectTo(playerViewModel)
         if (LocaleUtil.isTypeR()) {
-            ImmersionBar.w0(this, false).apply {
-                i0(false)
-                N(Color.BLACK)
-                l0(R.id.vStatusBar)
-                E()
+            ImmersionBar.with(this, false).apply {
+                statusBarDarkFont(false)
+                navigationBarColorInt(Color.BLACK)
+                statusBarView(R.id.vStatusBar)
+                init()
             }
         } else if (LocaleUtil.isTypeZ() || LocaleUtil.isTypeF() || LocaleUtil.isTypeE()) {
             mDataBinding.tvTitle.text = "最近播放"
-            ImmersionBar.v0(this)
-                .l0(R.id.vStatusBar)
-                .E()
+            ImmersionBar.with(this)
+                .statusBarView(R.id.vStatusBar)
+                .init()
         } else {
-            ImmersionBar.v0(this)
-                .l0(R.id.vStatusBar)
-                .E()
+            ImmersionBar.with(this)
+                .statusBarView(R.id.vStatusBar)
+                .init()
         }
         bindClickListeners()
         loadHistoryData()
@@ -197,12 +197,12 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
             shapeLinearLayout.setOnClickListener {
                 // Only type F opens search from shapeLinearLayout. ivSearch opens it for every type.
                 if (LocaleUtil.isTypeF()) {
-                    MySearchActivity.start(this@RecentlyPlayListActivity, 1)
+                    MySearchActivity.startActivity(this@RecentlyPlayListActivity, 1)
                 }
             }
             //进入查找页
             ivSearch.setOnClickListener {
-                MySearchActivity.start(this@RecentlyPlayListActivity, 1)
+                MySearchActivity.startActivity(this@RecentlyPlayListActivity, 1)
             }
             //进入编辑模式
             ivRight.setOnClickListener {

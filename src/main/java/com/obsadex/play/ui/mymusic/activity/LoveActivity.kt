@@ -13,7 +13,7 @@ import com.obsadex.play.ui.mymusic.adapter.LoveAdapter
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.fragment.BottomBarFragment
 import com.jallenia.base.base.BaseViewModel
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -69,28 +69,28 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
         // bottom bar fragment.
         if(!LocaleUtil.isVariantG()&& !LocaleUtil.isVariantK()){
             if(LocaleUtil.isVariantT()) {
-                h.v0(this)
-                    .o0(R.id.must_back_any)
-                    .i0(true)
-                    .E()
+                ImmersionBar.with(this)
+                    .titleBar(R.id.must_back_any)
+                    .statusBarDarkFont(true)
+                    .init()
             }else if(LocaleUtil.isVariantX()){
                 ActivityHelper.setup(requireActivity())
-                h.v0(this)
-                    .i0(false)
-                    .E()
+                ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .init()
             }else if(LocaleUtil.isVariantV()){
-                h.v0(this)
-                    .o0(R.id.titleBar)
-                    .i0(true)
-                    .E()
+                ImmersionBar.with(this)
+                    .titleBar(R.id.titleBar)
+                    .statusBarDarkFont(true)
+                    .init()
             }else if(LocaleUtil.isVariantY()){
                 val ivTop = mDataBinding.root.findViewById<ImageView>(R.id.iv_top)
                 ivTop?.setImageResource(R.drawable.img_music_love_top)
             }else if(LocaleUtil.isVariantO()){
-                h.v0(this)
-                    .o0(R.id.titleBar)
-                    .i0(false)
-                    .E()
+                ImmersionBar.with(this)
+                    .titleBar(R.id.titleBar)
+                    .statusBarDarkFont(false)
+                    .init()
             }else{
                 // Only the fallback variant puts a BottomBarFragment into must_container_any;
                 // commitAllowingStateLoss lets the replace go through even if state was already
@@ -188,7 +188,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
             }
 
             mustRecyclerView.setOnItemMenuClickListener { bridge, position ->
-                bridge.a()
+                bridge.closeMenu()
 
                 // position indexes loveAdapter.data directly, so it must still match the list
                 // shown; a reload from deleteLove or onResume that shortens the list between swipe
@@ -213,13 +213,13 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
                 }
             }, 1000)
 
-            loveAdapter.G { _, _, position ->
+            loveAdapter.setOnItemClickListener { _, _, position ->
                 playPlaylistFrom(position)
             }
 
             // Long-press delete is set up only for variant O, which has no swipe delete.
             if(LocaleUtil.isVariantO()){
-                loveAdapter.H{_,view,position->
+                loveAdapter.setOnItemLongClickListener{_,view,position->
 
                     val musicCollectionEntity = loveAdapter.data[position] as? MusicCollectionEntity
                     ItemOptionsPopup(view,

@@ -60,20 +60,20 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
             LocaleUtil.isBackBarStyle() -> {
 
                 ImmersionBar.with(this)
-                    .o0(R.id.must_back_any)
-                    .i0(true)
-                    .E()
+                    .titleBar(R.id.must_back_any)
+                    .statusBarDarkFont(true)
+                    .init()
             }
             LocaleUtil.isTitleBarStyle() || LocaleUtil.isSearchStyle() -> {
                 ImmersionBar.with(this)
-                    .o0(R.id.titleBar)
-                    .i0(true)
-                    .E()
+                    .titleBar(R.id.titleBar)
+                    .statusBarDarkFont(true)
+                    .init()
             }
 
             LocaleUtil.isSheetStyle() -> {
                 Navigator.navigate(requireActivity())
-                ImmersionBar.with(this).i0(false).E()
+                ImmersionBar.with(this).statusBarDarkFont(false).init()
             }
 
             else -> {
@@ -111,7 +111,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
                 buildSwipeMenu(rightMenu)
             }
             recyclerView.setOnItemMenuClickListener { menuBridge, position ->
-                menuBridge.a()
+                menuBridge.closeMenu()
                 // The position indexes adapter.data directly. It must be the row's position in
                 // that list.
                 deleteOften(adapter.data[position])
@@ -141,7 +141,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
         if (LocaleUtil.isSearchStyle()){
             val root = getMDataBinding().root
             root.findViewById<View>(R.id.sll_search)?.click {
-                MySearchActivity.launcher.start(this, 2)
+                MySearchActivity.startActivity(this, 2)
             }
             // delete 删除图标点击
             adapter.addChildClickViewIds(R.id.ll_item_delete)
@@ -222,16 +222,16 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
     private fun buildSwipeMenu(rightMenu: SwipeMenu) {
         val item = SwipeMenuItem(requireContext())
         if (LocaleUtil.isSheetStyle()){
-            item.k(R.drawable.shape_sheet_del)
-            item.o(R.drawable.ic_item_sheet_delete)
-            item.t(64.dp)
-            item.n(84.dp)
+            item.setBackground(R.drawable.shape_sheet_del)
+            item.setImage(R.drawable.ic_item_sheet_delete)
+            item.setWidth(64.dp)
+            item.setHeight(84.dp)
         }else{
-            item.k(R.drawable.ic_item_sheet_delete)
-            item.t(56.dp)
-            item.n(72.dp)
+            item.setBackground(R.drawable.ic_item_sheet_delete)
+            item.setWidth(56.dp)
+            item.setHeight(72.dp)
         }
-        rightMenu.a(item)
+        rightMenu.addMenuItem(item)
     }
 
     // ==================== RecyclerView 分割线 ====================
