@@ -69,6 +69,11 @@ class ApiRepository : BaseRepository() {
     /** Songs whose name or singer holds [keyword]. */
     suspend fun search(keyword: String) = call { service.search(keyword) }
 
+    /** Page [page] (from 1) of the home ringtone list. */
+    suspend fun homeRingtones(page: Int, size: Int) = call { service.home(page, size) }
+
+    suspend fun selectedList() = call { service.selected() }
+
     /** The backend's answer as a Result: its data on success, its code and message otherwise. */
     private suspend fun <T> call(request: suspend () -> ApiResponse<T>): Result<T> = try {
         val response = request()
@@ -126,6 +131,12 @@ interface ApiService {
 
     @GET("music/today")
     suspend fun today(): ApiResponse<List<RingtoneBean>>
+
+    @GET("music/home")
+    suspend fun home(@Query("page") page: Int, @Query("size") size: Int): ApiResponse<List<RingtoneBean>>
+
+    @GET("music/selected")
+    suspend fun selected(): ApiResponse<List<RingtoneBean>>
 
     @GET("music/rank")
     suspend fun rank(@Query("title") title: String): ApiResponse<List<RingtoneBean>>
