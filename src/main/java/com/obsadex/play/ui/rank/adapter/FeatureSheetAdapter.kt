@@ -16,7 +16,7 @@ class FeatureSheetAdapter :
     ) {
         // Marking the holder non-recyclable stops RecyclerView from reusing this row's views, so a
         // cover load still in flight never lands on another item's row.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.dataBinding?.let {
             // Glide is bound to the cover view's lifecycle; the app logo shows while loading and
             // replaces a failed or null icon URL.

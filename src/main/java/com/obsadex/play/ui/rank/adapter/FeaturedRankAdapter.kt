@@ -16,7 +16,7 @@ class FeaturedRankAdapter :
     ) {
         // Rows are never recycled, so each item keeps its own cover request and no stale image
         // appears after scrolling.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.dataBinding?.let {
             // centerCrop fills the cover view and trims overflow, keeping rows uniform whatever
             // the source image's aspect ratio.

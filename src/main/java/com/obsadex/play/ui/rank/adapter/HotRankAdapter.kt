@@ -18,7 +18,7 @@ class HotRankAdapter :
     ) {
         // Rows are not recycled, so the rank shown is fixed when the row is bound and is not
         // refreshed as positions change.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.dataBinding?.let {
             // Some variants append an enumeration comma to the rank number
             it.rankNumber.text = if (LocaleUtil.useEnumerationComma()) {
