@@ -1,9 +1,11 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.jallenia.base.config.AppInfo
 import com.obsadex.play.repository.ApiRepository
+import com.obsadex.play.ui.mine.activity.FeedbackActivity
 import com.whct.music.R
 
 /** This build's channel (edition settings), the extra-info block's key and type, and its legal pages on the backend. */
@@ -42,4 +44,9 @@ object AboutConfig {
 object AppNavigator {
     /** The customer-service contact, as the mine tab shows it. */
     fun openCustomerService(activity: Activity) = DialogHelper.showContactDialog(activity as FragmentActivity)
+}
+
+object FeedbackHelper {
+    /** Opens the feedback screen, as the mine tab's feedback row does. */
+    fun openFeedback(activity: Activity) = activity.startActivity(Intent(activity, FeedbackActivity::class.java))
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import com.hncj.android.ad.core.AdSdk
 import com.jallenia.base.config.AppInfo
 import com.obsadex.play.ui.mine.viewmodel.SongViewModel
+import com.obsadex.play.teenage.TeenageLockController
 import com.obsadex.play.ui.splash.FrontActivity
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -26,6 +27,7 @@ class App : Application() {
                 viewModel { SongViewModel() }
             })
         }
+        TeenageLockController.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             private var started = 0
             private var launched = false

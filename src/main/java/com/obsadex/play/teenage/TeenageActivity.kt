@@ -15,7 +15,7 @@ import android.widget.ImageView
 import com.obsadex.play.base.BusinessBaseActivity
 import com.obsadex.play.databinding.ActivityTeenageBinding
 import com.jallenia.base.base.BaseViewModel
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
 
 import unnamed.ColorParser
@@ -63,25 +63,25 @@ class TeenageActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTeenageBi
         // Status bar setup per device skin. The first matching branch wins, so isPad is checked
         // before the vendor checks and Samsung gets the second branch.
         if (LocaleUtil.isPad()){
-            h.v0(this)
-                .o0(R.id.must_back_any)
-                .E()
+            ImmersionBar.with(this)
+                .titleBar(R.id.must_back_any)
+                .init()
         }else if (LocaleUtil.isXiaomi()||LocaleUtil.isMeizu()||LocaleUtil.isSamsung()||LocaleUtil.isOppo()){
-            h.v0(this)
-                .o0(com.jallenia.base.R.id.title_bar)
-                .i0(true)
-                .E()
+            ImmersionBar.with(this)
+                .titleBar(com.jallenia.base.R.id.title_bar)
+                .statusBarDarkFont(true)
+                .init()
         }else if (LocaleUtil.isDarkNavigationSkin()||LocaleUtil.isDarkNavigationSkinVariant()||LocaleUtil.isHuawei()){
-            h.w0(this, false).apply {
-                i0(false)
-                N(Color.BLACK)
-                E()
+            ImmersionBar.with(this, false).apply {
+                statusBarDarkFont(false)
+                navigationBarColorInt(Color.BLACK)
+                init()
             }
         }
         else{
-            h.v0(this)
-                .i0(true)
-                .E()
+            ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .init()
         }
 
         // Every branch below sets the label, button text and icon for this snapshot. A new state

@@ -51,21 +51,21 @@ class TeenageLockScreenActivity : BusinessBaseActivity<BaseViewModel<*>, Activit
         if (LocaleUtil.isPurpleVariant() || LocaleUtil.isIndigoVariant() || LocaleUtil.isBulletShapeVariant() ||
             LocaleUtil.isTitleBarVariant() || LocaleUtil.isDailyAndNightLimitVariant() || LocaleUtil.isBlueVariant()) {
             ImmersionBar.with(this)
-                .o0(com.jallenia.base.R.id.title_bar)
-                .i0(true)
-                .E()
+                .titleBar(com.jallenia.base.R.id.title_bar)
+                .statusBarDarkFont(true)
+                .init()
         } else {
             if (LocaleUtil.isMintVariant() || LocaleUtil.isDarkNavigationVariant() || LocaleUtil.isNightLimitVariant()) {
                 // This branch passes false to with() and sets a black color, unlike the other two
                 // branches.
                 ImmersionBar.with(this, false)
-                    .i0(false)
-                    .N(Color.BLACK)
-                    .E()
+                    .statusBarDarkFont(false)
+                    .navigationBarColorInt(Color.BLACK)
+                    .init()
             } else {
                 ImmersionBar.with(this)
-                    .i0(true)
-                    .E()
+                    .statusBarDarkFont(true)
+                    .init()
             }
         }
         // The type defaults to 0 when the extra is absent, so the usage-time messages are the

@@ -51,12 +51,12 @@ class AboutActivity : AdBaseActivity<BaseViewModel<*>, ActivityAboutBinding>() {
                 // Rock and Jazz also reconfigure the immersion bar for this screen before binding
                 // back.
                 ImmersionBar.with(this, false).apply {
-                    i0(false)
-                    N(Color.BLACK)
+                    statusBarDarkFont(false)
+                    navigationBarColorInt(Color.BLACK)
                     init()
                 }
 
-                fv(R.id.iv_back).apply {
+                fv<View>(R.id.iv_back).apply {
                     onSingleClick {
                         this@AboutActivity.finish()
                     }

@@ -1,0 +1,66 @@
+package com.obsadex.play.ui.mine
+
+import android.content.Intent
+import com.obsadex.play.TestBackend
+import com.obsadex.play.awaitMain
+import com.obsadex.play.ui.mine.activity.AboutActivity
+import com.obsadex.play.ui.mine.activity.FeedbackActivity
+import com.obsadex.play.ui.mine.activity.SetActivity
+import com.obsadex.play.ui.web.WebViewActivity
+import com.obsadex.server.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ProjectConfig
+import unnamed.UserStore
+
+/** The screens the Mine tab opens: About, the web page, feedback and settings. */
+@RunWith(RobolectricTestRunner::class)
+class MineScreensTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = TestBackend.start()
+    }
+
+    @Test
+    fun aboutShowsNameAndVersionAndOpensTheUserAgreement() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("Music", about.mDataBinding.tvAppName.text.toString())
+        assertTrue(about.mDataBinding.tvVersion.text.startsWith("v1.0.0 001"))
+
+        about.mDataBinding.tvUserAgreement.performClick()
+        val intent = shadowOf(about).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals(ProjectConfig.getUserAgreementUrl(), shadowOf(web.mDataBinding.webView).lastLoadedUrl)
+        assertTrue(ProjectConfig.getUserAgreementUrl().startsWith(server.baseUrl))
+    }
+
+    @Test
+    fun feedbackReachesTheBackendAndClosesTheScreen() {
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        feedback.mDataBinding.etContent.setText("歌太少了")
+        feedback.mDataBinding.etContact.setText("13800000000")
+        feedback.mDataBinding.btnSubmit.performClick()
+
+        awaitMain { feedback.isFinishing }
+        assertEquals("歌太少了", server.feedback.last()["content"])
+        assertEquals("13800000000", server.feedback.last()["contact"])
+    }
+
+    @Test
+    fun logoutLeavesAFreshTouristSession() {
+        val set = Robolectric.buildActivity(SetActivity::class.java, Intent()).setup().get()
+        set.mDataBinding.tvLogout.performClick()
+
+        awaitMain { set.isFinishing }
+        assertTrue(UserStore.loginInfo!!.tourist)
+    }
+}
