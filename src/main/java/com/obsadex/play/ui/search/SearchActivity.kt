@@ -13,6 +13,7 @@ import com.obsadex.play.ui.search.adapter.NewsAdapter
 import com.obsadex.play.ui.search.adapter.SearchDiscoveredAdapter
 import com.obsadex.play.ui.search.adapter.SearchResultAdapter
 import com.obsadex.play.ui.search.viewmodel.SearchActivityViewModel
+import com.obsadex.play.ui.web.WebViewActivity
 import com.whct.music.R
 import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
@@ -60,6 +61,7 @@ class SearchActivity : AdBaseActivity<SearchActivityViewModel, ActivitySearchBin
         resultAdapter.setEmptyView(R.layout.my_empty_layout)
         discoveredAdapter.setOnItemClickListener { _, _, position -> play(discoveredAdapter.data, position) }
         resultAdapter.setOnItemClickListener { _, _, position -> play(resultAdapter.data, position) }
+        newsAdapter.setOnItemClickListener { _, _, position -> WebViewActivity.start(this, newsAdapter.data[position].link_url) }
     }
 
     override fun initDataObserver() {

@@ -11,9 +11,11 @@ import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.idle
 import com.obsadex.play.ui.play.player
 import com.obsadex.play.ui.play.tapRow
+import com.obsadex.play.ui.web.WebViewActivity
 import com.whct.music.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,12 @@ class SearchActivityTest {
         // The hot list is the 热歌榜 chart; its first three rows show the rank icon instead of the number.
         assertEquals(listOf(true, true, true, false), (0..3).map { hot.row(it).findViewById<View>(R.id.iv).visibility == View.VISIBLE })
         assertEquals("4", hot.row(3).findViewById<TextView>(R.id.tv_no).text.toString())
+        val news = activity.mDataBinding.recommend.rvNews
+        awaitMain { news.childCount > 0 }
+        news.tapRow(0)
+        val article = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, article.component!!.className)
+        assertTrue(article.getStringExtra("url")!!.startsWith("http"))
 
         activity.search("风")
         val results = activity.mDataBinding.result.rvResult
