@@ -1,6 +1,5 @@
 package com.obsadex.play.teenage
 
-import android.app.Activity
 import android.os.Looper
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.mine.activity.AboutActivity
@@ -18,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
 
+/** The teenage lock: the day's 40 minutes and the night window. */
 @RunWith(RobolectricTestRunner::class)
 class TeenageModeTest {
     private val clock = Calendar.getInstance()
@@ -28,38 +28,15 @@ class TeenageModeTest {
         TeenageLockController.now = { clock.clone() as Calendar }
     }
 
-    private fun <T : Activity> next(from: Activity?, type: Class<T>): T {
-        val intent = (if (from == null) shadowOf(RuntimeEnvironment.getApplication()) else shadowOf(from)).nextStartedActivity
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+    private fun lockScreen(): TeenageLockScreenActivity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TeenageLockScreenActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(TeenageLockScreenActivity::class.java, intent).setup().get()
     }
 
     private fun lockOn() {
         TeenageModeManager.setPassword("1234")
         TeenageModeManager.setEnabled(true)
-    }
-
-    @Test
-    fun passwordScreenSetsTheModeAndOnlyTheRightPasswordTurnsItOff() {
-        val teenage = Robolectric.buildActivity(TeenageActivity::class.java).setup().get()
-        assertEquals("青少年模式未开启", teenage.mDataBinding.stateTextView.text.toString())
-        teenage.mDataBinding.mustTeenageAny.performClick()
-        val set = next(teenage, TeenagePasswordActivity::class.java)
-        set.mDataBinding.etPassword.setText("1234")
-        assertTrue(TeenageModeManager.isEnabled())
-        assertTrue(set.isFinishing && teenage.isFinishing)
-
-        val opened = Robolectric.buildActivity(TeenageActivity::class.java).setup().get()
-        assertEquals("关闭青少年模式", opened.mDataBinding.teenageTextView.text.toString())
-        opened.mDataBinding.mustTeenageAny.performClick()
-        val off = next(opened, TeenagePasswordActivity::class.java)
-        off.mDataBinding.etPassword.setText("4321")
-        assertEquals("密码错误，请重新输入", latestToast())
-        assertTrue(TeenageModeManager.isEnabled())
-        assertEquals("", off.mDataBinding.etPassword.text.toString())
-        off.mDataBinding.etPassword.setText("1234")
-        assertFalse(TeenageModeManager.isEnabled())
-        assertTrue(off.isFinishing)
     }
 
     @Test
@@ -70,7 +47,7 @@ class TeenageModeTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
 
-        val lock = next(null, TeenageLockScreenActivity::class.java)
+        val lock = lockScreen()
         assertTrue(lock.mDataBinding.mustDescTv.text.contains("40分钟"))
         lock.onBackPressed()
         assertFalse(lock.isFinishing)
@@ -85,7 +62,7 @@ class TeenageModeTest {
         lockOn()
         clock.set(Calendar.HOUR_OF_DAY, 23)
         Robolectric.buildActivity(AboutActivity::class.java).setup()
-        val lock = next(null, TeenageLockScreenActivity::class.java)
+        val lock = lockScreen()
         assertTrue(lock.mDataBinding.mustDescTv.text.startsWith("您现在正在禁止使用时间段内"))
 
         clock.add(Calendar.HOUR_OF_DAY, 8)

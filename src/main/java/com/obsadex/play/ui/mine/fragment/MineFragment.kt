@@ -155,10 +155,10 @@ class MineFragment :
     override fun initView() {
         if (LocaleUtil.isTitleBarApp() || LocaleUtil.isClearCacheApp() || LocaleUtil.isAboutTitleBarApp() || LocaleUtil.isTimerTitleBarApp() || LocaleUtil.isTimerDialogApp()) {
             ImmersionBar.with(this)
-                .r0()
-                .i0(true)
-                .l0(com.jallenia.base.R.id.tv_title)
-                .E()
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .statusBarView(com.jallenia.base.R.id.tv_title)
+                .init()
             requireView().findViewById<View?>(R.id.rl_recently)?.setOnClickListener {
                 openRecentlyPlayList(it)
             }
@@ -179,18 +179,18 @@ class MineFragment :
             top?.isVisible = ProjectConfig.getChannel() != "002" && ProjectConfig.getChannel() != "001"
         } else if (LocaleUtil.isTitleMarginApp() || LocaleUtil.isTeenageColorApp()) {
             ImmersionBar.with(this)
-                .r0()
-                .i0(true)
-                .o0(com.jallenia.base.R.id.tv_title)
-                .E()
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .titleBar(com.jallenia.base.R.id.tv_title)
+                .init()
         } else if (LocaleUtil.isLightStatusBarApp()) {
             ImmersionBar.with(this)
-                .i0(false)
-                .E()
+                .statusBarDarkFont(false)
+                .init()
         } else {
             ImmersionBar.with(this)
-                .i0(true)
-                .E()
+                .statusBarDarkFont(true)
+                .init()
         }
         // These lateinit fields are first assigned here. initDataObserver and reloadContactService
         // read them, so they must run after this point or they throw
@@ -512,8 +512,8 @@ class MineFragment :
             // initView.
             if (LocaleUtil.isLightStatusBarApp() || LocaleUtil.isLightAboutApp() || LocaleUtil.isServicePhoneApp()) {
                 ImmersionBar.with(this)
-                    .i0(false)
-                    .E()
+                    .statusBarDarkFont(false)
+                    .init()
             }
         }
 
@@ -526,18 +526,18 @@ class MineFragment :
      */
     private fun loadCountData() {
         lifecycleScope.launch {
-            songViewModel.getRecentlyCount().collectLatest {
+            songViewModel.loadRecentlyData().collectLatest {
                 // If a layout lacks the count view, the value is dropped.
                 mDataBinding.root.findViewById<TextView?>(R.id.tv_recently_count)?.text = it.toString()
             }
         }
         lifecycleScope.launch {
-            songViewModel.getOftenCount().collectLatest {
+            songViewModel.loadOftenData().collectLatest {
                 mDataBinding.root.findViewById<TextView?>(R.id.tv_often_count)?.text = it.toString()
             }
         }
         lifecycleScope.launch {
-            songViewModel.getLikeCount().collectLatest {
+            songViewModel.loadLoveData().collectLatest {
                 mDataBinding.root.findViewById<TextView?>(R.id.tv_like_count)?.text = it.toString()
             }
         }
@@ -568,7 +568,7 @@ class MineFragment :
         // Each emission replaces the adapter's whole list. Accessing the adapter creates it lazily
         // if needed.
         lifecycleScope.launch {
-            songViewModel.getSheetList().collectLatest {
+            songViewModel.loadSheetData().collectLatest {
                 ringBillAdapter.setList(it)
             }
         }
@@ -580,7 +580,7 @@ class MineFragment :
             songViewModel.createSheet(name).collectLatest {
                 // The list is reloaded only when creation reports true. On false the list stays as
                 // it was.
-                if (it) {
+                if (it == true) {
                     loadSheetData()
                 }
             }
@@ -628,7 +628,7 @@ class MineFragment :
      * 我的 -> 未成年人模式
      */
     private fun openTeenageMode(view: View) {
-        TeenageActivity.start(requireActivity())
+        TeenageActivity.launch(requireActivity())
     }
 
     private fun openLoveList(view: View) {
@@ -724,7 +724,7 @@ class MineFragment :
      * this function.
      */
     private suspend fun reloadContactService() {
-        val result = contactServiceViewModel.getServicePhone()
+        val result = contactServiceViewModel.getPhone()
         if (result is Result.Success) {
             withContext(Dispatchers.Main) {
                 // A null service number becomes an empty string, which produces the URI "tel:".

@@ -1,0 +1,107 @@
+package com.obsadex.play.ui.mine
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.TestBackend
+import com.obsadex.play.awaitMain
+import com.obsadex.play.db.table.SheetEntity
+import com.obsadex.play.latestToast
+import com.obsadex.play.teenage.TeenageActivity
+import com.obsadex.play.teenage.TeenageLockController
+import com.obsadex.play.teenage.TeenagePasswordActivity
+import com.obsadex.play.ui.main.MainActivity
+import com.obsadex.play.ui.main.openTab
+import com.obsadex.play.ui.mine.fragment.MineFragment
+import com.obsadex.play.ui.sheet.SheetActivity
+import com.whct.music.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.LocaleUtil
+import java.util.Calendar
+
+/** The Mine tab in the list-count edition (the one that shows the sheet list). */
+@RunWith(RobolectricTestRunner::class)
+class MineFragmentTest {
+    private lateinit var main: MainActivity
+    private lateinit var mine: MineFragment
+
+    @Before
+    fun openMine() {
+        TestBackend.start()
+        LocaleUtil.flagsOn = setOf("isListCountApp")
+        TeenageLockController.now = { Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12) } }
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mine = main.openTab()
+    }
+
+    @After
+    fun defaultEdition() {
+        LocaleUtil.flagsOn = null
+    }
+
+    private fun sheets() = mine.requireView().findViewById<RecyclerView>(R.id.rv_list_ring_bill)
+
+    private fun createSheet(name: String) {
+        // the create entry, inside the adapter's header
+        (sheets().getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_dialog_input).setText(name)
+        dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+    }
+
+    @Test
+    fun showsVersionAndSheetsCreatesOneRefusesADuplicateAndOpensIt() {
+        assertTrue(mine.mDataBinding.tvMineVersion.text.startsWith("当前版本： 1.0.0 001"))
+        createSheet("跑步")
+        awaitMain { sheets().childCount == 2 }
+        val row = sheets().getChildAt(1)
+        assertEquals("跑步", row.findViewById<TextView>(R.id.tv_sheet_name).text.toString())
+        assertEquals("0首", row.findViewById<TextView>(R.id.tv_sheet_count).text.toString())
+
+        createSheet("跑步")
+        awaitMain { latestToast() == "歌单名称已存在" }
+        assertEquals(2, sheets().childCount)
+
+        row.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(SheetActivity::class.java.name, intent.component?.className)
+        assertEquals("跑步", (intent.getSerializableExtra("entity") as SheetEntity).name)
+    }
+
+    private fun enterPassword(password: String): TeenagePasswordActivity {
+        mine.mDataBinding.rlTeenageMode.performClick()
+        val teenage = Robolectric.buildActivity(TeenageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        teenage.mDataBinding.mustTeenageAny.performClick()
+        val intent = shadowOf(teenage).nextStartedActivity
+        val screen = Robolectric.buildActivity(TeenagePasswordActivity::class.java, intent).setup().get()
+        screen.mDataBinding.etPassword.setText(password)
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    @Test
+    fun teenageModeTurnsOnWithANewPasswordAndOffOnlyWithThatPassword() {
+        assertEquals("未开启", mine.mDataBinding.tvTeenageStatus.text.toString())
+        enterPassword("1234")
+        assertEquals("已开启", mine.mDataBinding.tvTeenageStatus.text.toString())
+
+        val wrong = enterPassword("4321")
+        assertEquals("密码错误，请重新输入", latestToast())
+        assertEquals("已开启", mine.mDataBinding.tvTeenageStatus.text.toString())
+        wrong.mDataBinding.etPassword.setText("1234")
+        assertEquals("未开启", mine.mDataBinding.tvTeenageStatus.text.toString())
+        assertTrue(wrong.isFinishing)
+    }
+}
