@@ -202,9 +202,9 @@ class FeatureRankActivity
 
     override fun initView() {
         if (LocaleUtil.isTitleBarVariant() || LocaleUtil.isChartVariant()) {
-            ImmersionBar.with(this).i0(true).o0(com.kwad.sdk.R.id.title).E()
+            ImmersionBar.with(this).statusBarDarkFont(true).titleBar(R.id.title).init()
         } else {
-            ImmersionBar.with(this).i0(false).E()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         }
 
 
@@ -408,7 +408,7 @@ class FeatureRankActivity
         when {
             LocaleUtil.isChartVariant() || LocaleUtil.isRankVariant() -> {
                 // 设置榜单项点击事件
-                rankAdapter?.G { adapter, view, position -> onRankItemClick(adapter, view, position) }
+                rankAdapter?.setOnItemClickListener { adapter, view, position -> onRankItemClick(adapter, view, position) }
             }
             LocaleUtil.isFeedVariant() -> {
                 feedAdapter?.setOnItemClick { data, position ->
@@ -424,7 +424,7 @@ class FeatureRankActivity
                 ringtoneAdapter?.run {
                     setEmptyView(EmptyView(this@FeatureRankActivity))
                     // 设置点击事件
-                    G { adapter, view, position -> onRingtoneItemClick(adapter, view, position) }
+                    setOnItemClickListener { adapter, view, position -> onRingtoneItemClick(adapter, view, position) }
                 }
             }
         }

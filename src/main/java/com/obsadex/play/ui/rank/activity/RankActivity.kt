@@ -28,7 +28,7 @@ class RankActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityRankBinding>
     override fun getLayoutId() = R.layout.activity_rank
 
     override fun initView() {
-        ImmersionBar.with(this).i0(false).E()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
 
         AdManager.loadBannerAd(requireActivity())
 

@@ -27,7 +27,7 @@ import com.obsadex.play.ui.wyl.ChartActivity
 import com.obsadex.play.ui.wyl.tool.MiniAdapter
 import com.obsadex.play.ui.wyl.vm.HomeFragmentCopyViewModel
 import com.jallenia.base.base.AdBaseLazyFragment
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -108,11 +108,11 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
     }
 
     override fun initView() {
-        h.y0(this)
-            .r0()
-            .i0(false)
-            .p0(mDataBinding.topBar)
-            .E()
+        ImmersionBar.with(this)
+            .transparentStatusBar()
+            .statusBarDarkFont(false)
+            .titleBar(mDataBinding.topBar)
+            .init()
 
         mDataBinding.mainEntry.setOnClickListener { openMainTab(it) }
         mDataBinding.searchBar.setOnClickListener { openSearch(it) }
@@ -166,7 +166,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
             itemBinding.root.setOnClickListener {
                 playRingtones(i,mViewModel.getNewSongList())
                 val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-                intent.putExtra("ID", id)
+                intent.putExtra("ID", item.id)
                 startActivity(intent)
             }
             ImageLoader.load(itemBinding.imageView, item.iconUrl)
@@ -193,7 +193,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                 itemBinding.root.setOnClickListener {
                     playRingtones(i,mViewModel.getChoiceList())
                     val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-                    intent.putExtra("ID", id)
+                    intent.putExtra("ID", item.id)
                     startActivity(intent)
                 }
                 ImageLoader.load(itemBinding.imageView, item.iconUrl)
@@ -284,7 +284,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                 itemBinding.root.setOnClickListener {
                     playRingtones(i, mViewModel.getHotList())
                     val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-                    intent.putExtra("ID", id)
+                    intent.putExtra("ID", item.id)
                     startActivity(intent)
                 }
                 ImageLoader.load(itemBinding.imageView, item.iconUrl)
@@ -338,14 +338,14 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
     private fun playHotList(view: View) {
         playRingtones(0,mViewModel.getChoiceList())
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-        intent.putExtra("ID", id)
+        intent.putExtra("ID", mViewModel.getChoiceList().firstOrNull()?.id)
         startActivity(intent)
     }
 
     private fun playChoiceList(view: View) {
         playRingtones(0,mViewModel.getHotList())
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-        intent.putExtra("ID", id)
+        intent.putExtra("ID", mViewModel.getHotList().firstOrNull()?.id)
         startActivity(intent)
     }
 
