@@ -15,6 +15,7 @@ import com.obsadex.play.ui.play.idle
 import com.obsadex.play.ui.play.player
 import com.obsadex.play.ui.play.tapRow
 import com.obsadex.play.ui.rank.activity.FeatureRankActivity
+import com.obsadex.play.ui.rank.fragment.RankFragment
 import com.obsadex.play.ui.web.WebViewActivity
 import com.obsadex.play.ui.wyl.ChartActivity
 import com.obsadex.play.ui.wyl.fg.IndexFragment
@@ -105,9 +106,10 @@ class HomeTabsTest {
     }
 
     @Test
-    fun aBannerOpensItsArticle() {
+    fun theBannerHomeOpensArticlesAndChartPages() {
         LocaleUtil.flagsOn = setOf("isBannerHome")
-        val banner = home().requireView().findViewById<Banner<*, *>>(R.id.banner)
+        val view = home().requireView()
+        val banner = view.findViewById<Banner<*, *>>(R.id.banner)
         val pages = banner.viewPager2.getChildAt(0) as RecyclerView
         awaitMain { pages.findViewHolderForAdapterPosition(banner.currentItem) != null }
         val shown = banner.currentItem
@@ -117,6 +119,18 @@ class HomeTabsTest {
         assertEquals(ArticleDetailFragment::class.java.name, article.getStringExtra("clazz"))
         // The looping banner's pages are [slot 1, slot 0, slot 1, slot 0]; each slot opens its own article type.
         assertEquals((shown + 1) % 2, article.getIntExtra("type", -1))
+
+        // This variant opens a chart as a page (RankFragment) in StubActivity.
+        val charts = view.findViewById<RecyclerView>(R.id.rcv_rank)
+        awaitMain { charts.childCount == 3 }
+        charts.tapRow(1, R.id.tv_rank)
+        val stub = Robolectric.buildActivity(StubActivity::class.java, nextStarted()).setup().get()
+        idle()
+        val page = stub.supportFragmentManager.fragments.filterIsInstance<RankFragment>().single().requireView()
+        assertEquals("精选榜", page.findViewById<TextView>(R.id.rank_title).text.toString())
+        val songs = page.findViewById<RecyclerView>(R.id.recycler_view)
+        awaitMain { songs.adapter!!.itemCount == 8 && songs.childCount > 0 }
+        assertEquals("星河", songs.getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
@@ -131,12 +145,17 @@ class HomeTabsTest {
         index.findViewById<TextView>(R.id.main_entry).performClick()
         assertEquals(1, main.getMDataBinding().vpMain.currentItem)
 
+        // A hot row plays its song (its own id goes to the player screen) and brings in the play bar.
+        hot.tapRow(3)
+        assertEquals("1004", nextStarted().getStringExtra("ID"))
+
         val cards = index.findViewById<RecyclerView>(R.id.chart_list)
         cards.tapRow(1)
         val open = nextStarted()
         assertEquals(ChartActivity::class.java.name, open.component!!.className)
         assertEquals("2", open.getStringExtra("id"))
         val chart = Robolectric.buildActivity(ChartActivity::class.java, open).setup().get()
+        assertEquals(android.view.View.VISIBLE, chart.findViewById<android.view.View>(R.id.fragmentContainer).visibility)
         awaitMain { chart.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 8 }
         chart.findViewById<TextView>(R.id.play_all).performClick()
         assertEquals("1009", shadowOf(chart).nextStartedActivity.getStringExtra("ID"))
