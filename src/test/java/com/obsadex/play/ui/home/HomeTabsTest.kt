@@ -20,6 +20,7 @@ import com.obsadex.play.ui.web.WebViewActivity
 import com.obsadex.play.ui.wyl.ChartActivity
 import com.obsadex.play.ui.wyl.fg.IndexFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.whct.music.R
 import com.youth.banner.Banner
 import org.junit.After
@@ -63,10 +64,11 @@ class HomeTabsTest {
     fun theHomeShowsRingtonePagesAndNewsAndOpensATappedSong() {
         val home = home()
         val list = home.requireView().findViewById<RecyclerView>(R.id.rv_ringtone)
-        awaitMain { list.titles().size == 10 }
+        val refresh = home.requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
+        // The home opens with a refresh; loading more waits until it has ended.
+        awaitMain { idle(500); refresh.state == RefreshState.None && list.titles().size == 10 }
         assertEquals("晨光", list.titles()[0])
 
-        val refresh = home.requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
         refresh.autoLoadMore()
         awaitMain { idle(500); list.titles().size == 16 }
         assertEquals("晚风", list.titles()[15])

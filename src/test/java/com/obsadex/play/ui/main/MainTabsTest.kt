@@ -6,7 +6,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.obsadex.play.TestBackend
 import com.obsadex.play.event.PageSelectEvent
+import com.obsadex.play.ui.home.FPHomeFragment
 import com.obsadex.play.ui.home.SoundLineTestFragment
+import com.obsadex.play.ui.mine.fragment.MineFragment
 import com.obsadex.play.ui.playlists.fragment.RadioHnszmFragment
 import com.obsadex.play.ui.tool.MusicToolFragment
 import com.whct.music.R
@@ -23,17 +25,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     @Test
-    fun radioVoiceAndToolTabsShowAndTheirFirstVisitAsksForAnInterstitial() {
+    fun theDefaultTabsShowAndTheirFirstVisitAsksForAnInterstitial() {
         TestBackend.start()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.findViewById<ViewGroup>(R.id.ll_tabs)
         val titles = (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf("电台", "声线", "工具"), titles.filter { it in listOf("电台", "声线", "工具") })
+        assertEquals(listOf("首页", "电台", "声线", "工具", "我的"), titles)
 
         val ads = ViewModelProvider(main)[TabSwitchInsertAdViewModel::class.java]
-        val classes = main.resources.getStringArray(R.array.edition_tabs)
-        for (tab in listOf(RadioHnszmFragment::class.java, SoundLineTestFragment::class.java, MusicToolFragment::class.java)) {
-            val index = classes.indexOf(tab.name)
+        val defaults = listOf(FPHomeFragment::class.java, RadioHnszmFragment::class.java, SoundLineTestFragment::class.java, MusicToolFragment::class.java, MineFragment::class.java)
+        for ((index, tab) in defaults.withIndex().reversed()) {
             assertEquals(index != 0, ads.isTabAdEnabled(index))
             tabs.getChildAt(index).performClick()
             shadowOf(Looper.getMainLooper()).idle()
