@@ -8,6 +8,7 @@ import com.jallenia.base.base.AdBaseActivity
 import com.obsadex.play.databinding.ActivitySearchBinding
 import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
+import com.obsadex.play.ui.rank.playRingtones
 import com.obsadex.play.ui.search.adapter.MusicNewsFirstAdapter
 import com.obsadex.play.ui.search.adapter.NewsAdapter
 import com.obsadex.play.ui.search.adapter.SearchDiscoveredAdapter
@@ -15,9 +16,7 @@ import com.obsadex.play.ui.search.adapter.SearchResultAdapter
 import com.obsadex.play.ui.search.viewmodel.SearchActivityViewModel
 import com.obsadex.play.ui.web.WebViewActivity
 import com.whct.music.R
-import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
-import snow.player.playlist.Playlist
 import unnamed.LocaleUtil
 import unnamed.connectPlayer
 import unnamed.gone
@@ -83,17 +82,7 @@ class SearchActivity : AdBaseActivity<SearchActivityViewModel, ActivitySearchBin
 
     /** Queues [songs] and opens the player at [position], with its id, as the other lists do. */
     private fun play(songs: List<RingtoneBean>, position: Int) {
-        val playlist = Playlist.Builder().apply {
-            songs.forEach { song ->
-                append(
-                    MusicItem.Builder().setMusicId(song.id).setTitle(song.musicName).setArtist(song.singer)
-                        .setAlbum(song.desc).setDuration(song.duration.toIntOrNull() ?: 0).autoDuration()
-                        .setPlayCount(song.playCount.toIntOrNull() ?: 0).setUri(song.url).setIconUri(song.iconUrl)
-                        .build()
-                )
-            }
-        }.build()
-        playerViewModel.setPlaylist(playlist, position, true)
+        playerViewModel.playRingtones(songs, position)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).putExtra("ID", songs[position].id))
     }
 

@@ -16,11 +16,10 @@ import com.obsadex.play.repository.success
 import com.obsadex.play.ui.StubViewModel
 import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
+import com.obsadex.play.ui.rank.playRingtones
 import com.whct.music.R
 import kotlinx.coroutines.launch
-import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
-import snow.player.playlist.Playlist
 import unnamed.PlayerConnector
 import unnamed.click
 
@@ -60,16 +59,7 @@ internal class WhatHearTodayFragment : BaseLazyFragment<BaseViewModel<*>, Fragme
     }
 
     private fun play(songs: List<RingtoneBean>, position: Int) {
-        val builder = Playlist.Builder()
-        for (song in songs) {
-            builder.append(
-                MusicItem.Builder().setMusicId(song.id).setTitle(song.musicName).setArtist(song.singer)
-                    .setAlbum(song.desc).setDuration(song.duration.toIntOrNull() ?: 0).autoDuration()
-                    .setPlayCount(song.playCount.toIntOrNull() ?: 0).setUri(song.url).setIconUri(song.iconUrl)
-                    .build()
-            )
-        }
-        playerViewModel.setPlaylist(builder.build(), position, true)
+        playerViewModel.playRingtones(songs, position)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).putExtra("ID", songs[position].id))
     }
 
