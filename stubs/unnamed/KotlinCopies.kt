@@ -1,16 +1,11 @@
 // Stand-in for the kotlin stdlib / kotlinx.coroutines types that the first commit's renamed copies
-// EnumEntriesKt.kt and SharingPolicy.kt name in package `unnamed`.
+// EnumEntriesKt.kt and SharingPolicy.kt name in package `unnamed`; the sharing policies hand on to
+// kotlinx.coroutines' SharingStarted.
 package unnamed
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.dropWhile
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.transformLatest
 
 /** A read-only list of an enum's constants (as kotlin.enums.EnumEntries, which is sealed). */
 interface EnumEntries<E : Enum<E>> : List<E>
@@ -22,35 +17,18 @@ internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : Abs
 
 typealias SharingCommand = kotlinx.coroutines.flow.SharingCommand
 
-/** START while subscribed; STOP [timeoutMillis] after the last one leaves, then a replay reset after [replayMillis]. */
-class WhileSubscribed(private val timeoutMillis: Long, private val replayMillis: Long) : SharingPolicy {
-    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = subscriptionCount
-        .transformLatest { count ->
-            if (count > 0) {
-                emit(SharingCommand.START)
-            } else {
-                delay(timeoutMillis)
-                if (replayMillis > 0) {
-                    emit(SharingCommand.STOP)
-                    delay(replayMillis)
-                }
-                emit(SharingCommand.STOP_AND_RESET_REPLAY_CACHE)
-            }
-        }
-        .dropWhile { it != SharingCommand.START }
-        .distinctUntilChanged()
+/** kotlinx.coroutines' [SharingStarted.WhileSubscribed]. */
+class WhileSubscribed(timeoutMillis: Long, replayMillis: Long) : SharingPolicy {
+    private val started = SharingStarted.WhileSubscribed(timeoutMillis, replayMillis)
+    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = started.command(subscriptionCount)
 }
 
-/** START at once. */
+/** kotlinx.coroutines' [SharingStarted.Eagerly]. */
 class Eagerly : SharingPolicy {
-    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = flowOf(SharingCommand.START)
+    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = SharingStarted.Eagerly.command(subscriptionCount)
 }
 
-/** START once the first subscriber comes. */
+/** kotlinx.coroutines' [SharingStarted.Lazily]. */
 class Lazily : SharingPolicy {
-    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = flow {
-        subscriptionCount.first { it > 0 }
-        emit(SharingCommand.START)
-    }
+    override fun ticks(subscriptionCount: StateFlow<Int>): Flow<SharingCommand> = SharingStarted.Lazily.command(subscriptionCount)
 }

@@ -5,8 +5,7 @@ import com.whct.music.R
 
 /**
  * The edition switches. Each flag answers whether its own name is in this edition's list of flags
- * that are on (`edition_flags` in res/values/editions.xml); the default edition lists none, so every
- * screen takes its generic branch. The list is read once, from the application's resources.
+ * that are on (`edition_flags` in res/values/editions.xml). The list is read once, from the application's resources.
  */
 object LocaleUtil {
     /** The names that are on; null until first read. */

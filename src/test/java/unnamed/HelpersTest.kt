@@ -30,8 +30,8 @@ class HelpersTest {
         .map { it.name }
 
     @Test
-    fun theDefaultEditionTurnsNoFlagOn() {
-        assertEquals(emptyList<String>(), localeFlagsOn())
+    fun theShippedEditionTurnsOnItsHomePlayerAndMineFlags() {
+        assertEquals(listOf("isGridSelectedHome", "isListCountApp", "isSheetSkin"), localeFlagsOn().sorted())
         assertFalse(AppFlavor.isEditingBar())
         assertFalse(isCacheAdEnough())
     }

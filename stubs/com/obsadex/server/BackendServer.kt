@@ -158,7 +158,7 @@ class BackendServer(port: Int = 0) {
 
     /** A page of the data file (title and body) as HTML. */
     private fun html(page: Map<String, String>) =
-        Raw("text/html; charset=utf-8", "<html><body><h1>${page["title"]}</h1><p>${page["body"]}</p></body></html>".toByteArray())
+        Raw("text/html; charset=utf-8", "<html><head><title>${page["title"]}</title></head><body><h1>${page["title"]}</h1><p>${page["body"]}</p></body></html>".toByteArray())
 
     private fun newAccount(key: String, name: String, mobile: String, tourist: Boolean): Account {
         val id = nextUser.incrementAndGet().toString()

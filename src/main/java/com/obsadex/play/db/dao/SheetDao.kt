@@ -6,7 +6,6 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import androidx.room.Update
 import com.obsadex.play.db.table.SheetEntity
 import com.obsadex.play.db.table.SheetMusicEntity
 
@@ -24,8 +23,8 @@ abstract class SheetDao {
     @Insert
     abstract fun insert(sheet: SheetEntity): Long
 
-    @Update
-    abstract fun update(sheet: SheetEntity)
+    @Query("UPDATE sheet SET name = :name WHERE id = :id")
+    abstract fun updateName(id: Int, name: String)
 
     @Delete
     abstract fun delete(sheet: SheetEntity)
@@ -38,11 +37,11 @@ abstract class SheetDao {
         else -> insert(SheetEntity(name = name)).toInt()
     }
 
-    /** -2 for a name another sheet has, else 0. */
+    /** -2 for a name another sheet has, else 0. Only the name is written: the row's size stays the database's. */
     @Transaction
     open fun rename(sheet: SheetEntity): Int {
         if (nameCount(sheet.name, sheet.id) > 0) return -2
-        update(sheet)
+        updateName(sheet.id, sheet.name)
         return 0
     }
 

@@ -27,12 +27,12 @@ class MusicCollectionEntity(
         coverUrl: String, duration: Int, albumId: Int, t: Unit? = null
     ) : this(id, title, singer, trackId, musicUrl, coverUrl, duration, albumId)
 
-    /** The names RadioHnszmFragment uses. */
+    /** The names RadioHnszmFragment uses; its values come in the table's order, so they are handed on by position. */
     @Ignore
     constructor(
         musicId: String, musicName: String, musicUrl: String, singer: String, desc: String,
         musicCover: String, playCount: Int, duration: Int, t: Byte? = null
-    ) : this(musicId, musicName, singer, desc, musicUrl, musicCover, duration, playCount)
+    ) : this(musicId, musicName, musicUrl, singer, desc, musicCover, playCount, duration)
 
     val musicId get() = id
     val title get() = musicName

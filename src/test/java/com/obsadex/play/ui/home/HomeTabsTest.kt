@@ -62,6 +62,7 @@ class HomeTabsTest {
 
     @Test
     fun theHomeShowsRingtonePagesAndNewsAndOpensATappedSong() {
+        LocaleUtil.flagsOn = emptySet()
         val home = home()
         val list = home.requireView().findViewById<RecyclerView>(R.id.rv_ringtone)
         val refresh = home.requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
@@ -90,9 +91,18 @@ class HomeTabsTest {
     }
 
     @Test
-    fun aChartsMoreOpensItAndItsPlayAllPlaysItFromTheFirstSong() {
-        LocaleUtil.flagsOn = setOf("isGridSelectedHome")
-        val charts = home().requireView().findViewById<RecyclerView>(R.id.rcv_rank)
+    fun theShippedHomesPlayAllPlaysItsListAndAChartsMoreOpensTheChartThatPlaysFromItsFirstSong() {
+        val view = home().requireView()
+        val list = view.findViewById<RecyclerView>(R.id.rv_ringtone)
+        awaitMain { idle(500); list.titles().size == 10 }
+        view.findViewById<TextView>(R.id.tv_play_home).performClick()
+        assertEquals(PlayMusicActivity::class.java.name, nextStarted().component!!.className)
+        var queued = emptyList<String>()
+        player().L { playlist -> queued = playlist.allMusicItem.map { it.title } }
+        idle()
+        assertEquals(list.titles(), queued)
+
+        val charts = view.findViewById<RecyclerView>(R.id.rcv_rank)
         awaitMain { charts.adapter!!.itemCount == 3 && charts.childCount == 3 }
         charts.tapRow(1, R.id.tv_more)
         val open = nextStarted()
@@ -140,9 +150,18 @@ class HomeTabsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, IndexFragment.create()).commitNow()
         idle()
-        val index = main.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().single().requireView()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().single()
+        val index = fragment.requireView()
         val hot = index.findViewById<RecyclerView>(R.id.rank_list)
-        awaitMain { hot.adapter!!.itemCount == 8 }
+        val choice = index.findViewById<RecyclerView>(R.id.choice_recycler_view)
+        awaitMain { hot.adapter!!.itemCount == 8 && choice.adapter!!.itemCount > 0 }
+
+        // Each 播放全部 plays the list below it.
+        for ((list, songs) in listOf(hot to fragment.mViewModel.getHotList(), choice to fragment.mViewModel.getChoiceList())) {
+            val column = list.parent as android.view.ViewGroup
+            column.getChildAt(column.indexOfChild(list) - 1).performClick()
+            assertEquals(songs[0].id, nextStarted().getStringExtra("ID"))
+        }
 
         index.findViewById<TextView>(R.id.main_entry).performClick()
         assertEquals(1, main.getMDataBinding().vpMain.currentItem)

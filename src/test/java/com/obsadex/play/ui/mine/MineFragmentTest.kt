@@ -15,8 +15,17 @@ import com.obsadex.play.teenage.TeenageLockController
 import com.obsadex.play.teenage.TeenagePasswordActivity
 import com.obsadex.play.ui.main.MainActivity
 import com.obsadex.play.ui.main.openTab
+import com.obsadex.play.ui.mine.activity.CollectionPlayListActivity
+import com.obsadex.play.ui.mine.activity.RecentlyPlayListActivity
+import com.obsadex.play.ui.mine.activity.SetActivity
 import com.obsadex.play.ui.mine.fragment.MineFragment
+import com.obsadex.play.ui.mymusic.activity.OftenActivity
+import com.obsadex.play.ui.play.backendSongs
+import com.obsadex.play.ui.play.idle
+import com.obsadex.play.ui.play.play
+import com.obsadex.play.ui.play.tapRow
 import com.obsadex.play.ui.sheet.SheetActivity
+import com.obsadex.play.ui.timer.TimerActivity
 import com.whct.music.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,17 +40,21 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.LocaleUtil
 import java.util.Calendar
 
-/** The Mine tab in the list-count edition (the one that shows the sheet list). */
+/** The Mine tab in the shipped edition (the list-count one, which shows the lists' counts and the sheets). */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
     private lateinit var main: MainActivity
     private lateinit var mine: MineFragment
 
     @Before
-    fun openMine() {
+    fun backend() {
         TestBackend.start()
-        LocaleUtil.flagsOn = setOf("isListCountApp")
         TeenageLockController.now = { Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12) } }
+    }
+
+    /** Opens the Mine tab, in another edition when [flags] are given. */
+    private fun openMine(vararg flags: String) {
+        if (flags.isNotEmpty()) LocaleUtil.flagsOn = flags.toSet()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         mine = main.openTab()
     }
@@ -61,8 +74,41 @@ class MineFragmentTest {
         dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
     }
 
+    private fun nextStarted() = shadowOf(main).nextStartedActivity
+
+    @Test
+    fun showsTheListsCountsAndOpensEachListAndTheSettings() {
+        openMine()
+        val view = mine.requireView()
+        for (count in listOf(R.id.tv_recently_count, R.id.tv_like_count, R.id.tv_often_count)) {
+            awaitMain { view.findViewById<TextView>(count).text.toString() == "0" }
+        }
+        val screens = mapOf(
+            R.id.rl_recently to RecentlyPlayListActivity::class.java,
+            R.id.rl_like to CollectionPlayListActivity::class.java,
+            R.id.must_often_any to OftenActivity::class.java,
+            R.id.btn_setting to SetActivity::class.java,
+        )
+        for ((row, screen) in screens) {
+            view.findViewById<View>(row).performClick()
+            assertEquals(screen.name, nextStarted().component?.className)
+        }
+    }
+
+    @Test
+    fun theTimerEditionsRowOpensTheTimerAndShowsTheTimeLeft() {
+        play(backendSongs())
+        openMine("isRewardSupportApp")
+        mine.requireView().findViewById<View>(R.id.rl_timer).performClick()
+        val timer = Robolectric.buildActivity(TimerActivity::class.java, nextStarted()).setup().get()
+        idle()
+        timer.findViewById<RecyclerView>(R.id.recycler_view).tapRow(1)
+        awaitMain { mine.requireView().findViewById<TextView>(R.id.must_timer_tv).text.toString() == "（10:00）" }
+    }
+
     @Test
     fun showsVersionAndSheetsCreatesOneRefusesADuplicateAndOpensIt() {
+        openMine()
         assertTrue(mine.mDataBinding.tvMineVersion.text.startsWith("当前版本： 1.0.0 001"))
         createSheet("跑步")
         awaitMain { sheets().childCount == 2 }
@@ -75,7 +121,7 @@ class MineFragmentTest {
         assertEquals(2, sheets().childCount)
 
         row.performClick()
-        val intent = shadowOf(main).nextStartedActivity
+        val intent = nextStarted()
         assertEquals(SheetActivity::class.java.name, intent.component?.className)
         assertEquals("跑步", (intent.getSerializableExtra("entity") as SheetEntity).name)
     }
@@ -93,6 +139,7 @@ class MineFragmentTest {
 
     @Test
     fun teenageModeTurnsOnWithANewPasswordAndOffOnlyWithThatPassword() {
+        openMine()
         assertEquals("未开启", mine.mDataBinding.tvTeenageStatus.text.toString())
         enterPassword("1234")
         assertEquals("已开启", mine.mDataBinding.tvTeenageStatus.text.toString())

@@ -192,6 +192,7 @@ class MyMusicScreensTest {
         LocaleUtil.flagsOn = setOf("isTypeR")
         listOf("晨光", "夜雨", "山风").forEachIndexed { i, title -> played(song("$i", title)) }
         val screen = open(RecentlyPlayListActivity::class.java)
+        assertEquals("最近播放", screen.findViewById<TextView>(R.id.tv_title).text.toString())
         editSelectAndDelete(screen, screen.mDataBinding.recyclerView, screen.mDataBinding.ivRight) {
             runBlocking { RingHistoryRepository.getAll()!!.size }
         }
@@ -226,7 +227,7 @@ class MyMusicScreensTest {
     }
 
     @Test
-    fun sheetListsItsSongsRenamesRemovesASongAndDeletesTheSheet() {
+    fun sheetListsItsSongsRemovesASongRenamesKeepingTheCountAndDeletesTheSheet() {
         LocaleUtil.flagsOn = setOf("isTallMenuStyle")
         val events = PageEvents().also { EventBus.getDefault().register(it) }
         runBlocking {
@@ -250,15 +251,16 @@ class MyMusicScreensTest {
             dialog.findViewById<EditText>(R.id.et_dialog_input).setText(name)
             tap(dialog.findViewById(R.id.tv_dialog_confirm))
         }
+        list.swipeDelete(0)
+        awaitMain { list.titles() == listOf("夜雨") }
+
         rename("夜跑")
         awaitMain { latestToast() == "歌单名称已存在" }
         assertEquals("通勤", screen.mDataBinding.titleTextView.text.toString())
         rename("早安")
         awaitMain { screen.mDataBinding.titleTextView.text.toString() == "早安" }
-        assertEquals(listOf("早安", "夜跑"), runBlocking { SheetRepository.getSheets() }.map { it.name })
-
-        list.swipeDelete(0)
-        awaitMain { list.titles() == listOf("夜雨") }
+        // The rename keeps the count the removal left.
+        assertEquals(listOf("早安" to "1", "夜跑" to "0"), runBlocking { SheetRepository.getSheets() }.map { it.name to it.size })
 
         tap(screen.mDataBinding.mustMoreAny)
         tap(screen.mDataBinding.mustDeleteAny)

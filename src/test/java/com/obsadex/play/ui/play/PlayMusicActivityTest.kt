@@ -137,7 +137,7 @@ class PlayMusicActivityTest {
     }
 
     @Test
-    fun theModeButtonCyclesListLoopSingleAndShuffle() {
+    fun theModeButtonCyclesListLoopSingleAndShuffleAndTheListButtonOpensThePlaylist() {
         val activity = open("isSheetSkin")
         val mode = activity.findViewById<ImageView>(R.id.iv_type)
         val steps = listOf(
@@ -152,6 +152,9 @@ class PlayMusicActivityTest {
             assertEquals(toast, latestToast())
             assertEquals(icon, mode.iconRes())
         }
+        activity.findViewById<View>(R.id.iv_list).performClick()
+        idle()
+        assertEquals(songs.size, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
     }
 
     @Test

@@ -7,13 +7,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallenia.base.net.Result
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
+import com.obsadex.play.latestToast
 import com.obsadex.play.repository.ApiRepository
 import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import com.obsadex.play.ui.main.MainActivity
 import com.obsadex.play.ui.main.openTab
+import com.obsadex.play.ui.mymusic.activity.LoveActivity
+import com.obsadex.play.ui.play.idle
+import com.obsadex.play.ui.play.tapRow
 import com.obsadex.play.ui.playlists.fragment.RadioHnszmFragment
+import com.whct.music.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,14 +31,35 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RadioHnszmFragmentTest {
+    private lateinit var songs: List<RingtoneBean>
+    private lateinit var radio: RadioHnszmFragment
+
+    @Before
+    fun openRadio() {
+        TestBackend.start()
+        songs = (runBlocking { ApiRepository().getRadioList(1) } as Result.Success<List<RingtoneBean>>).data
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        radio = main.openTab()
+        awaitMain { radio.mDataBinding.h.adapter != null }
+    }
+
+    @Test
+    fun aSongLikedHereShowsAndPlaysFromTheLikedList() {
+        radio.mDataBinding.c.performClick()
+        awaitMain { latestToast() == "收藏成功" }
+        val love = Robolectric.buildActivity(LoveActivity::class.java).setup().get()
+        idle(1000)
+        val list = love.mDataBinding.mustRecyclerView
+        awaitMain { list.adapter!!.itemCount == 1 }
+        list.tapRow(0)
+        assertEquals(songs[0].singer, list.getChildAt(0).findViewById<TextView>(R.id.tv_singer).text.toString())
+        val playing = ViewModelProvider(love)[PlayerViewModel::class.java].S().value!!
+        assertEquals(listOf(songs[0].singer, songs[0].desc, songs[0].url), listOf(playing.artist, playing.album, playing.uri))
+    }
+
     @Test
     fun showsTheFirstSongOfPageOneAndSwipingUpPlaysTheNextSong() {
-        TestBackend.start()
-        val songs = (runBlocking { ApiRepository().getRadioList(1) } as Result.Success<List<RingtoneBean>>).data
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val radio = main.openTab<RadioHnszmFragment>()
         val pager = radio.mDataBinding.h
-        awaitMain { pager.adapter != null }
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(songs[0].musicName, page.findViewById<TextView>(com.jallenia.base.R.id.tvTitle).text.toString())
         val player = ViewModelProvider(radio)[PlayerViewModel::class.java]
