@@ -96,7 +96,7 @@ class MineFragmentTest {
     }
 
     @Test
-    fun theTimerEditionsRowOpensTheTimerAndShowsTheTimeLeft() {
+    fun theTimerEditionsRowsOpenTheTimerShowTheTimeLeftAndThankForSupport() {
         play(backendSongs())
         openMine("isRewardSupportApp")
         mine.requireView().findViewById<View>(R.id.rl_timer).performClick()
@@ -104,6 +104,9 @@ class MineFragmentTest {
         idle()
         timer.findViewById<RecyclerView>(R.id.recycler_view).tapRow(1)
         awaitMain { mine.requireView().findViewById<TextView>(R.id.must_timer_tv).text.toString() == "（10:00）" }
+        // the support row: the reward video has no fill and closes at once, then the thanks
+        mine.requireView().findViewById<View>(R.id.rl_support).performClick()
+        assertEquals("感谢支持", latestToast())
     }
 
     @Test
