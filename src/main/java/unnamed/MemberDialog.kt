@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.whct.music.R
 
 /**
@@ -38,6 +40,9 @@ class MemberDialog(
         }
 
         bindViews(view)
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss()
+        })
     }
 
     private fun bindViews(view: View) {
@@ -80,8 +85,9 @@ class MemberDialog(
             // 5385.
             var seconds =
                 24 * 3600 - (currentHour * 3600) - (currentMinute * 60) - currentSecond // 剩余秒数
-            // The timer runs for that many seconds and ticks once per second.
-            object : CountDownTimer(seconds * 1000L, 1000) {
+            // The timer runs for that many seconds and ticks once per second, until the dialog is
+            // dismissed.
+            val countDown = object : CountDownTimer(seconds * 1000L, 1000) {
 
                 /**
                  * The label is driven by the decremented seconds, not millisUntilFinished. The
@@ -104,6 +110,7 @@ class MemberDialog(
                     // 倒计时结束后的操作
                 }
             }.start() // 启动倒计时
+            dialog.setOnDismissListener { countDown.cancel() }
         } else {
             tvDisagree.setOnClickListener {
                 onGranted?.invoke(false)

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.whct.music.R
 import org.junit.After
@@ -82,5 +83,29 @@ class HelpersTest {
         dialog.findViewById<View>(R.id.tvDisagree).performClick()
         assertEquals(listOf(true, false), answers)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun theMemberDialogsCountdownStopsWhenItIsDismissed() {
+        LocaleUtil.flagsOn = setOf("isLocaleU")
+        System.setProperty("robolectric.useRealCountDownTimer", "true")
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val memberDialog = MemberDialog(activity)
+            memberDialog.setOnClose { memberDialog.dismiss() }
+            memberDialog.show()
+            val dialog = ShadowDialog.getLatestDialog()
+            val left = dialog.findViewById<TextView>(R.id.vd_left_time)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val shown = left.text.toString()
+            assertTrue(shown.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+
+            dialog.findViewById<View>(R.id.d_img_exit).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertFalse(dialog.isShowing)
+            assertEquals(shown, left.text.toString())
+        } finally {
+            System.clearProperty("robolectric.useRealCountDownTimer")
+        }
     }
 }

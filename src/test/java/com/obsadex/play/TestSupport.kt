@@ -5,11 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jallenia.base.util.MMKVUtil
+import com.obsadex.play.event.RefreshListEvent
 import com.obsadex.play.repository.ApiRepository
 import com.obsadex.server.BackendServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The backend replacement for tests: started once on a free port; [start] (call it in @Before)
@@ -41,4 +45,20 @@ private fun textIn(view: View?): String? = when (view) {
     is TextView -> view.text.toString().takeIf { it.isNotEmpty() }
     is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textIn(view.getChildAt(it)) }
     else -> null
+}
+
+/** What [read] finds at each RefreshListEvent, as a list that reloads on it would find it. */
+class RefreshReads<T>(private val read: () -> T) {
+    val reads = CopyOnWriteArrayList<T>()
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun on(event: RefreshListEvent) {
+        reads += read()
+    }
+
+    fun stop() = EventBus.getDefault().unregister(this)
 }

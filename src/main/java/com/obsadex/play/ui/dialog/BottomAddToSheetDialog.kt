@@ -182,11 +182,8 @@ class BottomAddToSheetDialog(val activity: FragmentActivity):
 
             val ivCheck = holder.getViewOrNull<ImageView>(R.id.iv_check_mf)
             if (LocaleUtil.isSheetPickerMode()){
-                // The check icon is chosen by comparing the clicked adapter position with item.id
-                // - 1, not with this holder's own position. Since rows are listed newest first,
-                // this only lines up when ids match positions that way; in the other case the tick
-                // lands on a different row.
-                if (selectedPosition == item.id - 1  ){
+                // The check icon marks the row at the clicked adapter position.
+                if (selectedPosition == holder.layoutPosition  ){
                     ivCheck?.setImageResource(R.drawable.icon_check_select  )
                 }else{
                     ivCheck?.setImageResource(R.drawable.icon_check_no  )

@@ -2,19 +2,26 @@ package com.obsadex.play.ui.dialog
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.play.awaitMain
 import com.obsadex.play.latestToast
+import com.obsadex.play.ui.play.iconRes
+import com.obsadex.play.ui.play.tapRow
 import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.runBlocking
+import unnamed.LocaleUtil
+import unnamed.SheetRepository
 
 @RunWith(RobolectricTestRunner::class)
 class BottomAddToSheetDialogTest {
@@ -40,5 +47,28 @@ class BottomAddToSheetDialogTest {
         val duplicate = createSheet(sheetDialog, "跑步")
         awaitMain { latestToast() == "歌单名称已存在" }
         assertTrue(duplicate.isShowing)
+    }
+
+    @After
+    fun readTheSettingsAgain() {
+        LocaleUtil.flagsOn = null
+    }
+
+    @Test
+    fun thePickerTicksTheTappedSheetOfTheNewestFirstListAndHandsItOnAtSure() {
+        LocaleUtil.flagsOn = setOf("isSheetPickerMode")
+        runBlocking { listOf("通勤", "夜跑", "早安").forEach { SheetRepository.createSheet(it) {} } }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val picked = mutableListOf<String>()
+        BottomAddToSheetDialog(activity).apply { setOnSheetSelectedListener { picked += it.name } }.show()
+        val sheetDialog = ShadowDialog.getLatestDialog()
+        val list = sheetDialog.findViewById<RecyclerView>(R.id.must_recycler_view)
+        awaitMain { list.childCount == 3 }
+
+        list.tapRow(0)
+        val ticks = (0 until 3).map { list.getChildAt(it).findViewById<ImageView>(R.id.iv_check_mf).iconRes() }
+        assertEquals(listOf(R.drawable.icon_check_select, R.drawable.icon_check_no, R.drawable.icon_check_no), ticks)
+        sheetDialog.findViewById<View>(R.id.tv_sure_mf).performClick()
+        assertEquals(listOf("早安"), picked)
     }
 }

@@ -4,6 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import com.obsadex.play.awaitMain
+import com.obsadex.play.event.LocalMusicEvent
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.fragment.BottomBarFragment
@@ -19,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
+import unnamed.RingHistoryRepository
 
 @RunWith(RobolectricTestRunner::class)
 class BottomBarFragmentTest {
@@ -65,5 +70,13 @@ class BottomBarFragmentTest {
         assertEquals(2, rows.adapter!!.itemCount)
         player.L { assertEquals(songs.drop(1), it.allMusicItem) }
         assertTrue(rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_name).isSelected)
+    }
+
+    @Test
+    fun anOnlineSongPlayedAfterLocalMusicGoesIntoTheHistoryAgain() {
+        EventBus.getDefault().post(LocalMusicEvent(true))
+        player.v0()
+        idle(500)
+        awaitMain { runBlocking { RingHistoryRepository.getAll() }.orEmpty().any { it.musicId == songs[1].musicId } }
     }
 }

@@ -11,9 +11,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obsadex.play.awaitMain
+import com.obsadex.play.RefreshReads
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.fragment.LyricFragment
+import com.obsadex.play.ui.play.fragment.MusicFragment
 import com.whct.music.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -129,11 +131,34 @@ class PlayMusicActivityTest {
         val like = activity.findViewById<View>(R.id.iv_love)
         fun liked() = runBlocking(Dispatchers.IO) { MusicCollectionRepository.findByMusicId(songs[0].musicId) } != null
 
+        val refreshes = RefreshReads { liked() }
         like.performClick()
         awaitMain { liked() }
         assertTrue(like.isSelected)
         like.performClick()
         awaitMain { !liked() }
+        // Lists reload on the refresh event, after the store has changed.
+        awaitMain { refreshes.reads.size == 2 }
+        assertEquals(listOf(true, false), refreshes.reads)
+        refreshes.stop()
+    }
+
+    @Test
+    fun theSongPageOfModeHLikesTheSongAndLeavingBeforeTheStoreAnswersIsSafe() {
+        LocaleUtil.flagsOn = setOf("isModeH")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity::class.java).putExtra("ID", songs[0].musicId)
+        val page = Robolectric.buildActivity(PlayMusicActivity::class.java, intent).setup()
+        idle(600)
+        val like = page.get().supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().requireView().findViewById<View>(R.id.iv_like)
+        val refreshes = RefreshReads { runBlocking(Dispatchers.IO) { MusicCollectionRepository.findByMusicId(songs[1].musicId) } != null }
+
+        player.v0()
+        like.performClick()
+        page.pause().stop().destroy()
+        awaitMain { refreshes.reads.isNotEmpty() }
+        idle(600)
+        assertEquals(listOf(true), refreshes.reads)
+        refreshes.stop()
     }
 
     @Test

@@ -364,7 +364,6 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             findViewById<View>(R.id.ivLike)?.let {
                 it.onceClick { likeView ->
                     likeView.isSelected = !likeView.isSelected
-                    EventBus.getDefault().post(RefreshListEvent())
                     CoroutineScope(Dispatchers.IO).launch {
                         // If S() has no value yet, the selection still flips but no collection
                         // change is made.
@@ -374,6 +373,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         } else {
                             MusicCollectionRepository.removeCollection(musicItem.j() ?: "")
                         }
+                        EventBus.getDefault().post(RefreshListEvent())
                     }
                 }
             }
@@ -444,7 +444,6 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
             view.setOnClickListener { loveView ->
                 loveView.isSelected = !loveView.isSelected
-                EventBus.getDefault().post(RefreshListEvent())
                 CoroutineScope(Dispatchers.IO).launch {
                     // With no current item from S(), only the visual state changes.
                     val musicItem = playerViewModel.S().value ?: return@launch
@@ -453,6 +452,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     } else {
                         MusicCollectionRepository.removeCollection(musicItem.j() ?: "")
                     }
+                    EventBus.getDefault().post(RefreshListEvent())
                 }
             }
         }
@@ -511,10 +511,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             mDataBinding.sbProgress.progress = it
             LogUtil.d("zl","progress = $it  playbackState = ${playerViewModel.Q().value}")
             // A zero reading while playing in LOOP schedules resetProgressRunnable one second
-            // later. The check runs on every progress emission, so each zero reading posts another
-            // copy.
+            // later. A copy still waiting is dropped first, so repeated zero readings reset once.
             if (it == 0 && playerViewModel.Q().value == PlaybackState.PLAYING && playerViewModel.M().value == snow.player.b.LOOP) {
                 LogUtil.d("zl","reset")
+                mDataBinding.root.removeCallbacks(resetProgressRunnable)
                 mDataBinding.root.postDelayed(resetProgressRunnable, 1000)
             }
         }

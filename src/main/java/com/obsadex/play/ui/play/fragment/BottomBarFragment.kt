@@ -59,8 +59,8 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun localMusic(localMusEvent: LocalMusicEvent) {
-        // The flag is set when a local-music event arrives and is never reset here. After that,
-        // saveHistoryIfNotLocal stops recording history for the life of this fragment.
+        // The flag is set when a local-music event arrives; onMusicChanged clears it when a song
+        // that is not local plays, so saveHistoryIfNotLocal records online songs again.
         if (localMusEvent.isLocalMusic()) {
             localMusicFlag = true
         }
@@ -430,6 +430,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     private fun onMusicChanged(musicItem: MusicItem?) {
         val dataBinding = mDataBinding
         if (musicItem != null) {
+            if (musicItem.h()?.getBoolean("is_local") != true) localMusicFlag = false
             // History is saved after a 400 ms delay. This callback keeps the item it was posted
             // with, so a quick skip still records every track that was shown.
             dataBinding.root.postDelayed({ saveHistoryIfNotLocal(musicItem) }, 400)

@@ -93,15 +93,13 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
     // The selection flips first, and the new state decides the action: deselected deletes the
     // entry, selected inserts it.
     view.isSelected = !view.isSelected
-    //发送刷新列表数据的事件
-    EventBus.getDefault().post(RefreshListEvent())
     CoroutineScope(Dispatchers.IO).launch {
       if (!view.isSelected) {
         //删除数据
         MusicCollectionRepository.delete(playMusicViewModel.getCurrentMusic()?.musicId ?: "")
         withContext(Dispatchers.Main) {
           if (LocaleUtil.isModeH()) {
-            requireView().findViewById<TextView>(R.id.tv_like)?.text = "收藏"
+            getView()?.findViewById<TextView>(R.id.tv_like)?.text = "收藏"
           } else if (LocaleUtil.isModeZ()) {
             ToastUtil.showShort("取消收藏")
           } else {
@@ -126,7 +124,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         MusicCollectionRepository.insert(entity)
         withContext(Dispatchers.Main) {
           if (LocaleUtil.isModeH()) {
-            requireView().findViewById<TextView>(R.id.tv_like)?.text = "取消收藏"
+            getView()?.findViewById<TextView>(R.id.tv_like)?.text = "取消收藏"
             ToastUtil.showShort("收藏成功")
           } else if (LocaleUtil.isModeZ()) {
             ToastUtil.showShort("收藏成功")
@@ -135,6 +133,8 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
           }
         }
       }
+      //发送刷新列表数据的事件
+      EventBus.getDefault().post(RefreshListEvent())
     }
   }
 
@@ -390,7 +390,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         withContext(Dispatchers.Main) {
           ivLike.isSelected = musicCollectionEntity != null
           if (LocaleUtil.isModeH()) {
-            requireView().findViewById<TextView>(R.id.tv_like)?.text =
+            view?.findViewById<TextView>(R.id.tv_like)?.text =
               if (ivLike.isSelected) "取消收藏" else "收藏"
           }
 
