@@ -189,4 +189,20 @@ class HomeTabsTest {
         Robolectric.buildActivity(ChartActivity::class.java, Intent(playing)).setup()
         awaitMain { player().S().value!!.title == "晚风" }
     }
+
+    @Test
+    fun theRankVariantsChartPlaysAllItsSongs() {
+        LocaleUtil.flagsOn = setOf("isRankVariant")
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        FeatureRankActivity.startActivity(host, "新歌榜", true)
+        val rank = Robolectric.buildActivity(FeatureRankActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = rank.findViewById<RecyclerView>(R.id.recycler_view)
+        awaitMain { list.adapter!!.itemCount == 8 }
+        rank.findViewById<TextView>(R.id.must_play_all_any).performClick()
+        idle()
+        var queued = emptyList<String>()
+        player().L { playlist -> queued = playlist.allMusicItem.map { it.title } }
+        idle()
+        assertEquals(list.titles(), queued)
+    }
 }

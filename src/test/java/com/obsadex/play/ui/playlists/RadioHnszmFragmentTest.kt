@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.jallenia.base.net.Result
+import com.obsadex.play.RefreshReads
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.latestToast
@@ -17,6 +18,7 @@ import com.obsadex.play.ui.play.idle
 import com.obsadex.play.ui.play.tapRow
 import com.obsadex.play.ui.playlists.fragment.RadioHnszmFragment
 import com.whct.music.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import snow.player.PlaybackState
 import snow.player.lifecycle.PlayerViewModel
+import unnamed.MusicCollectionRepository
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +48,11 @@ class RadioHnszmFragmentTest {
 
     @Test
     fun aSongLikedHereShowsAndPlaysFromTheLikedList() {
+        val refreshes = RefreshReads { runBlocking(Dispatchers.IO) { MusicCollectionRepository.findByMusicId(songs[0].id) } != null }
         radio.mDataBinding.c.performClick()
-        awaitMain { latestToast() == "收藏成功" }
+        awaitMain { latestToast() == "收藏成功" && refreshes.reads.isNotEmpty() }
+        assertEquals(listOf(true), refreshes.reads)
+        refreshes.stop()
         val love = Robolectric.buildActivity(LoveActivity::class.java).setup().get()
         idle(1000)
         val list = love.mDataBinding.mustRecyclerView

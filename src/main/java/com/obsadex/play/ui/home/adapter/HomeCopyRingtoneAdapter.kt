@@ -38,7 +38,7 @@ class HomeCopyRingtoneAdapter :
             addView(it.adView)
         }
         // The ad request starts at most once and only after enableFeedAd; later binds either reuse
-        // the cached ad or hide the container.
+        // the cached ad or, with none to show, hide the container.
         if (!feedAdStarted && feedAdEnabled) {
             feedAdStarted = true
             (this@HomeCopyRingtoneAdapter.context as AdBaseActivity<*, *>).adStartFeed(this, onViewAd = { ad ->
@@ -46,7 +46,7 @@ class HomeCopyRingtoneAdapter :
             }, onError = {
                 feedAd = null
             })
-        } else {
+        } else if (feedAd == null) {
             gone()
         }
     }
@@ -69,9 +69,8 @@ class HomeCopyRingtoneAdapter :
             // Ads show only when neither the ad-free variant nor the ad-free channel applies.
             if (!LocaleUtil.isAdFreeVariant()) {
                 if(!LocaleUtil.isAdFreeChannel()) {
-                    // With an empty list the position check cannot match any row, so this branch
-                    // shows nothing.
-                    if(data.size < 1){
+                    // A list of one song shows the ad on its last (only) row.
+                    if(data.size < 2){
                         if(ProjectConfig.removeAdFeed){
                             flAd.gone()
                         } else if (holder.layoutPosition == data.size - 1) {

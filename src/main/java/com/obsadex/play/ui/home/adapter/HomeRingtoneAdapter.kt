@@ -77,11 +77,12 @@ class HomeRingtoneAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder
                 // 收藏按钮逻辑
                 val ivCollect = binding.ivCollect
                 // The collected state is read off the main thread, then applied on Main because
-                // views may only be touched there.
+                // views may only be touched there, unless the holder now shows another song.
+                ivCollect.tag = item.id
                 CoroutineScope(Dispatchers.IO).launch {
                     val entity = MusicCollectionRepository.getById(item.id)
                     withContext(Dispatchers.Main) {
-                        ivCollect.isSelected = (entity != null)
+                        if (ivCollect.tag == item.id) ivCollect.isSelected = (entity != null)
                     }
                 }
                 // The listener is set on every bind, so a recycled holder always acts on its
@@ -100,7 +101,7 @@ class HomeRingtoneAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder
                 !LocaleUtil.isMinimalVariant() &&
                 !LocaleUtil.isPlaceholderVariant()
             ) {
-                if (data.size < 1) {
+                if (data.size < 2) {
                     if (ProjectConfig.removeAdFeed) {
                         binding.flAd.gone()
                     } else if (holder.layoutPosition == data.size - 1) {

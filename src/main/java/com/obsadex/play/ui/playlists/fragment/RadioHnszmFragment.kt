@@ -191,9 +191,7 @@ class RadioHnszmFragment :
         (requireContext() as Context).bindPlayerService(playerViewModel)
 
         mDataBinding.c.clickWithTrigger {
-            // 收藏通知刷新列表
             it.isSelected = !it.isSelected
-            EventBus.getDefault().post(RefreshListEvent())
             val scope = CoroutineScope(Dispatchers.IO)
             scope.launch {
                 if (!it.isSelected) {
@@ -225,6 +223,8 @@ class RadioHnszmFragment :
                     }
 
                 }
+                // 收藏通知刷新列表
+                EventBus.getDefault().post(RefreshListEvent())
             }
 
         }

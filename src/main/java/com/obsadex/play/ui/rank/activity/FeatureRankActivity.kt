@@ -74,14 +74,14 @@ class FeatureRankActivity
 
     // 播放全部
     private fun playAll() {
-        // The variant checks here must match the ones in initView; otherwise the chosen adapter is
-        // null and an empty playlist is sent to the player.
+        // The variant checks here match the ones in initView, so the list comes from the adapter
+        // that variant created.
         val playlist = Playlist.d()
 
         // 根据当前版本和适配器类型选择要播放的列表
-        val sourceList = if (LocaleUtil.isChartVariant()) {
+        val sourceList = if (LocaleUtil.isChartVariant() || LocaleUtil.isRankVariant()) {
             rankAdapter?.data ?: emptyList<RingtoneBean>()
-        } else if (LocaleUtil.isFeedVariant() || LocaleUtil.isRankVariant()) {
+        } else if (LocaleUtil.isFeedVariant()) {
             feedAdapter?.data ?: emptyList<RingtoneBean>()
         } else {
             ringtoneAdapter?.data ?: emptyList<RingtoneBean>()
