@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 
 import com.obsadex.play.databinding.ActivityMySearchBinding
 import com.obsadex.play.db.table.MusicCollectionEntity
@@ -21,8 +22,8 @@ import com.jallenia.base.base.AdBaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
      * searches.
      */
     private var searchEnabled = true
+    private var searchJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.activity_my_search
 
@@ -166,14 +168,17 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
     }
 
     /**
-     * Runs on Dispatchers.IO in a scope that is not tied to this activity, so a query can finish
-     * after the screen is gone. Every adapter change is moved back onto Main with withContext.
+     * Runs on Dispatchers.IO in this activity's scope, so a query ends with the screen, and a new
+     * query cancels the one before it. Every adapter change is moved back onto Main with
+     * withContext.
      */
     private fun loadSearchResults(keyword: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch(Dispatchers.IO) {
             // Each type searches a different repository. Types 0 and 1 behave differently
             // depending on LocaleUtil.f(), while types 2 and 3 always empty the list and show the
-            // empty view when there are no hits. A null result changes nothing on screen.
+            // empty view when there are no hits. A null result changes nothing on screen. When
+            // LocaleUtil.f() is false, every type attaches its adapter and click handler here.
             when (type) {
                 0 -> {
                     val collections = CollectionRepository.c(keyword)
@@ -252,6 +257,12 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                                 recentAdapter.setList(ArrayList())
                                 recentAdapter.setEmptyView(R.layout.my_empty_layout)
                             }
+                            if (!LocaleUtil.f()) {
+                                recentAdapter.setOnItemClickListener { _, _, position ->
+                                    playRecent(favorites, position)
+                                }
+                                mDataBinding.b.setAdapter(recentAdapter)
+                            }
                         }
                     }
                 }
@@ -264,6 +275,12 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                             } else {
                                 recentAdapter.setList(ArrayList())
                                 recentAdapter.setEmptyView(R.layout.my_empty_layout)
+                            }
+                            if (!LocaleUtil.f()) {
+                                recentAdapter.setOnItemClickListener { _, _, position ->
+                                    playRecent(action, position)
+                                }
+                                mDataBinding.b.setAdapter(recentAdapter)
                             }
                         }
                     }

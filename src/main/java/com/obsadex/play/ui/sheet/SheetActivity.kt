@@ -408,9 +408,12 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
     private fun renameSheet(name: String, callback: () -> Unit) {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
+                val oldName = mSheetEntity.name
                 mSheetEntity.name = name
                 SheetRepository.updateSheet(mSheetEntity) { code ->
                     if (code == -2) {
+                        // The rejected name is not kept.
+                        mSheetEntity.name = oldName
                         ToastUtils.showShort("歌单名称已存在")
                     } else {
                         // The title is set on the UI thread because this result handler is not

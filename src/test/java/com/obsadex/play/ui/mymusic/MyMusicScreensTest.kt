@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.RefreshReads
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.db.table.RingHistoryEntity
@@ -175,6 +176,11 @@ class MyMusicScreensTest {
         assertEquals(listOf("晨光"), list.titles())
         assertEquals("删除成功", latestToast())
         awaitMain { stored() == 1 }
+
+        // 完成 leaves edit mode as 返回 does: the selection controls go and the search bar is back.
+        tap(activity.findViewById(R.id.btn_finish))
+        val bars = listOf(R.id.tv_right, R.id.tv_delete, R.id.shape_linear_layout).map { activity.findViewById<View>(it).visibility }
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), bars)
     }
 
     @Test
@@ -182,9 +188,14 @@ class MyMusicScreensTest {
         LocaleUtil.flagsOn = setOf("isTypeR")
         listOf("晨光", "夜雨", "山风").forEachIndexed { i, title -> liked(song("$i", title)) }
         val screen = open(CollectionPlayListActivity::class.java)
+        val refreshes = RefreshReads { runBlocking { MusicCollectionRepository.getAll()!!.size } }
         editSelectAndDelete(screen, screen.mDataBinding.recyclerView, screen.mDataBinding.ivRight) {
             runBlocking { MusicCollectionRepository.getAll()!!.size }
         }
+        // Lists reload on the refresh event once the deletes are stored.
+        awaitMain { refreshes.reads.isNotEmpty() }
+        assertEquals(listOf(1), refreshes.reads)
+        refreshes.stop()
     }
 
     @Test
@@ -212,6 +223,24 @@ class MyMusicScreensTest {
         val results = search.findViewById<RecyclerView>(R.id.b)
         awaitMain { results.titles() == listOf("晨光序曲") }
 
+        tap(results.rows()[0])
+        assertEquals("晨光序曲", playing(search))
+        assertOpenedPlayer(search)
+    }
+
+    @Test
+    fun searchFromTheOftenListFindsAPlayedSongAndPlaysIt() {
+        played(song("1", "晨光序曲"))
+        played(song("2", "夜雨"))
+        val often = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MySearchActivity.startActivity(often, 2)
+        val search = open(MySearchActivity::class.java, shadowOf(often).nextStartedActivity)
+
+        val input = search.findViewById<EditText>(R.id.a)
+        input.setText("晨光")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val results = search.findViewById<RecyclerView>(R.id.b)
+        awaitMain { results.titles() == listOf("晨光序曲") }
         tap(results.rows()[0])
         assertEquals("晨光序曲", playing(search))
         assertOpenedPlayer(search)

@@ -22,6 +22,8 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.whct.music.R as WhctR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import snow.player.audio.MusicItem
@@ -251,6 +253,9 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             findCachedViewById(WhctR.id.btn_finish).onDebouncedClick {
                 //点击完成后退出编辑模式
                 findCachedViewById(WhctR.id.ll_editing).hide()
+                mDataBinding.tvRight.visibility = View.GONE
+                mDataBinding.tvDelete.visibility = View.GONE
+                mDataBinding.shapeLinearLayout.show()
                 editing = false
                 for (item in adapter.data) {
                     if (item is MusicCollectionEntity) {
@@ -384,8 +389,8 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
 
     private fun loadHistoryData() {
         // The repository read runs on IO and all view work runs on Main. A null result is treated
-        // as an empty collection.
-        CoroutineScope(Dispatchers.IO).launch {
+        // as an empty collection. The load ends with the activity.
+        lifecycleScope.launch(Dispatchers.IO) {
             val list = MusicCollectionRepository.getAll() ?: ArrayList()
             withContext(Dispatchers.Main) {
                 if (list.isNotEmpty()) {
@@ -500,10 +505,11 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         // The predicate both queues the database delete for each selected row and returns
         // isSelect, so the rows removed from the adapter are exactly the ones sent for deletion.
         // Each delete runs in its own IO coroutine, and the adapter list changes at once without
-        // waiting for them.
+        // waiting for them; the refresh event waits for them all.
+        val deletes = mutableListOf<Job>()
         val result = adapter.data.removeIf { item ->
             if (item.isSelect) {
-                CoroutineScope(Dispatchers.IO).launch {
+                deletes += CoroutineScope(Dispatchers.IO).launch {
                     // 从数据库中删除选中的音乐
                     MusicCollectionRepository.delete(item.musicId)
                 }
@@ -517,8 +523,11 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         if (result) {
             // 通知适配器数据已变更
             adapter.notifyDataSetChanged()
-            // 发送刷新列表事件
-            AppEventBus.getInstance().post(RefreshListEvent())
+            // 删除完成后发送刷新列表事件
+            CoroutineScope(Dispatchers.IO).launch {
+                deletes.joinAll()
+                AppEventBus.getInstance().post(RefreshListEvent())
+            }
             // 显示删除成功提示
             showToast("删除成功")
 

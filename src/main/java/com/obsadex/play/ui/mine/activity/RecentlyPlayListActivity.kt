@@ -327,6 +327,9 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 }
                 findViewById<View>(R.id.btn_finish).clickWithDelay {
                     findViewById<View>(R.id.ll_editing).gone()
+                    tvRight.visibility = View.GONE
+                    tvDelete.visibility = View.GONE
+                    shapeLinearLayout.visible()
                     editMode = false
                     adapter.data.forEach { ringHistoryEntity ->
                         ringHistoryEntity.editMode = false
@@ -398,7 +401,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
      */
     @SuppressLint("SetTextI18n")
     private fun loadHistoryData() {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             // A null result is treated as an empty history.
             val historyList = RingHistoryManager.loadAll() ?: ArrayList()
 

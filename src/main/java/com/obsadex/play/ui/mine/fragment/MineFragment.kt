@@ -520,9 +520,8 @@ class MineFragment :
     }
 
     /**
-     * Each count has its own coroutine, so one slow flow doesn't hold the others. collectLatest
-     * keeps each collector running until lifecycleScope is cancelled, and every call adds three
-     * more.
+     * Each count has its own coroutine, so one slow flow doesn't hold the others. Each flow emits
+     * its count once and ends, so the reload on every resume leaves no collector behind.
      */
     private fun loadCountData() {
         lifecycleScope.launch {

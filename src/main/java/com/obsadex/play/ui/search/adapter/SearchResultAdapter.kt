@@ -39,7 +39,7 @@ class SearchResultAdapter :
     private var hasAdRequested = false
 
     // 是否允许显示广告
-    private var adAllowed = false
+    private var adAllowed = true
 
     override fun convert(
         holder: BaseDataBindingHolder<ItemSearchResultBinding>,
@@ -81,11 +81,12 @@ class SearchResultAdapter :
                 val ivCollect = binding.ivCollect
 
                 // The stored favorite is looked up off the main thread. The icon is selected only
-                // when an entry exists for this id.
+                // when an entry exists for this id, and only while the row still shows that song.
+                ivCollect.tag = item.id
                 CoroutineScope(Dispatchers.IO).launch {
                     val entity = MusicCollectionRepository.getById(item.id)
                     withContext(Dispatchers.Main) {
-                        ivCollect.isSelected = entity != null
+                        if (ivCollect.tag == item.id) ivCollect.isSelected = entity != null
                     }
                 }
                 ivCollect.setOnClickListener {
@@ -98,7 +99,7 @@ class SearchResultAdapter :
             ) {
 
             } else {
-                if (data.size < 1) {
+                if (data.size < 2) {
                     if (ProjectConfig.removeAdFeed) {
                         binding.flAd.gone()
                     } else {
@@ -180,7 +181,7 @@ class SearchResultAdapter :
                 onCallback = { ad -> feedAd = ad }, onDismiss = {
                     feedAd = null
                 })
-        }else{
+        }else if (feedAd == null){
             flAd.gone()
         }
     }
