@@ -215,17 +215,7 @@ class MyMusicScreensTest {
         liked(song("2", "夜雨"))
         val collection = open(CollectionPlayListActivity::class.java)
         tap(collection.mDataBinding.ivSearch)
-        val search = open(MySearchActivity::class.java, shadowOf(collection).nextStartedActivity)
-
-        val input = search.findViewById<EditText>(R.id.a)
-        input.setText("晨光")
-        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        val results = search.findViewById<RecyclerView>(R.id.b)
-        awaitMain { results.titles() == listOf("晨光序曲") }
-
-        tap(results.rows()[0])
-        assertEquals("晨光序曲", playing(search))
-        assertOpenedPlayer(search)
+        searchAndPlay(open(MySearchActivity::class.java, shadowOf(collection).nextStartedActivity))
     }
 
     @Test
@@ -234,8 +224,11 @@ class MyMusicScreensTest {
         played(song("2", "夜雨"))
         val often = Robolectric.buildActivity(Activity::class.java).setup().get()
         MySearchActivity.startActivity(often, 2)
-        val search = open(MySearchActivity::class.java, shadowOf(often).nextStartedActivity)
+        searchAndPlay(open(MySearchActivity::class.java, shadowOf(often).nextStartedActivity))
+    }
 
+    /** Searches a word of 晨光序曲's title (Enter starts it) and plays the one song found. */
+    private fun searchAndPlay(search: MySearchActivity) {
         val input = search.findViewById<EditText>(R.id.a)
         input.setText("晨光")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
