@@ -50,6 +50,9 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
     private val recordTimeOver = 5000L
     private val loadProgressTimeOver = 50L
 
+    // 开启按钮的呼吸动画，页面视图销毁时取消
+    private var pulseAnimatorSet: AnimatorSet? = null
+
     // 声线类型列表
     private val soundLineList = arrayListOf(
         SoundLineBean("少女音", R.drawable.ic_sound_line1),
@@ -217,7 +220,7 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
 
         // 设置动画的重复次数为无限
         scaleXAnimator.repeatCount = ObjectAnimator.INFINITE
-        // With INFINITE repeats the pulse runs until the view goes away. Nothing here stops it.
+        // With INFINITE repeats the pulse runs until onDestroyView cancels it.
         scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
 
         // 将两个动画添加到AnimatorSet中，并设置它们同时执行
@@ -225,6 +228,7 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
 
         // 启动动画
         animatorSet.start()
+        pulseAnimatorSet = animatorSet
 
     }
 
@@ -267,6 +271,11 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pulseAnimatorSet?.cancel()
     }
 
     override fun onDestroy() {

@@ -68,12 +68,12 @@ class FeatureRankFeedAdapter(
             holder.getViewOrNull<ImageView>(com.jallenia.base.R.id.iv_more)?.let { ivMore ->
                 ivMore.run {
                     // The collection lookup runs off the main thread and only the selected flag is
-                    // set back on Main; a recycled holder may briefly show the previous item's
-                    // state until the query returns.
+                    // set back on Main, unless the recycled holder now shows another item.
+                    tag = data.id
                     CoroutineScope(Dispatchers.IO).launch {
                         val query = MusicCollectionRepository.queryById(data.id)
                         withContext(Dispatchers.Main){
-                            isSelected = (query != null)
+                            if (tag == data.id) isSelected = (query != null)
                         }
                     }
 

@@ -216,12 +216,13 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                     // Every third row carries a feed ad slot
                     if ((i + 1) % 3 == 0) {
                         ViewExt.show(itemBinding.flAd)
-                        // Rows with index 2, 5, 8 and so on are collected here. Their ads load
-                        // later, once they scroll into view.
-                        adItemViews.add(itemBinding.root)
+                        // Rows with index 2, 5, 8 and so on are collected here, once each. Their
+                        // ads load later, once they scroll into view.
+                        if (itemBinding.root !in adItemViews) adItemViews.add(itemBinding.root)
 
                     }else {
                         ViewExt.hide(itemBinding.flAd)
+                        adItemViews.remove(itemBinding.root)
                     }
 
                     // The first three rows get rank badges: index 0, 1 and 2 map to icons 1, 2 and
@@ -258,11 +259,13 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                     // loads immediately instead of waiting for exposure.
                     if ((i + 1) == 2) {
                         ViewExt.show(itemBinding.flAd)
-                        adItemViews.add(itemBinding.root)
-
-                        adStartFeed(itemBinding.flAd)
+                        if (itemBinding.root !in adItemViews) {
+                            adItemViews.add(itemBinding.root)
+                            adStartFeed(itemBinding.flAd)
+                        }
                     }else {
                         ViewExt.hide(itemBinding.flAd)
+                        adItemViews.remove(itemBinding.root)
                     }
                 }
 
