@@ -1,6 +1,6 @@
-// Stand-in for the player library's helpers the app calls from package `unnamed`: the state enum
-// under its two names, the service label, and one behaviour under many names (connect a screen's
-// PlayerViewModel to the shared player hosted by MyPlayerService). Also the carrier ringback-tone
+// Stand-in for the player library's helpers the app calls from package `unnamed`: the service
+// label, and one behaviour under many names (connect a screen's PlayerViewModel to the shared
+// player hosted by MyPlayerService). Also the carrier ringback-tone
 // (彩铃) service, which is not rebuilt.
 package unnamed
 
@@ -8,9 +8,6 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.obsadex.play.service.MyPlayerService
 import snow.player.lifecycle.PlayerViewModel
-
-typealias PlaybackState = snow.player.PlaybackState
-typealias PlayState = snow.player.PlaybackState
 
 @Target(AnnotationTarget.CLASS)
 annotation class ServiceAlias(val value: String)

@@ -1,14 +1,12 @@
 // Stand-in for the snow.player music player (not served): its play modes, playback states and the
-// sleep timer's time-out action. The obfuscated enum `b` is the same type as PlayMode.
+// sleep timer's time-out action.
 package snow.player
 
 enum class PlayMode { PLAYLIST_LOOP, LOOP, SHUFFLE }
-
-typealias b = PlayMode
 
 enum class PlaybackState { NONE, PLAYING, PAUSED, STOPPED, ERROR }
 
 class SleepTimer {
     /** What happens when the sleep timer runs out. */
-    enum class b { PAUSE }
+    enum class TimeoutAction { PAUSE }
 }

@@ -1,7 +1,7 @@
 // Stand-in for snow.player's PlayerViewModel (snow.player.lifecycle): each screen's view of the one
 // shared player. Every screen's model has its own LiveData showing the player's, so all screens show
 // the same playing item, state, progress, mode and timer, and each screen's observers stay on its own
-// model. Obfuscated names as the callers call them.
+// model.
 package snow.player.lifecycle
 
 import android.content.ComponentName
@@ -50,64 +50,51 @@ open class PlayerViewModel : ViewModel() {
         override fun getValue(): T? = source.value
     }
 
-    private val playing = Mirror(Player.playingMusicItem)
-    private val state = Mirror(Player.playbackState)
-    private val mode = Mirror(Player.playMode)
-    private val position = Mirror(Player.playingPosition)
-    private val progress = Mirror(Player.progress)
-    private val progressText = Mirror(Player.progressText)
-    private val duration = Mirror(Player.duration)
-    private val durationText = Mirror(Player.durationText)
-    private val timerLeft = Mirror(Player.timerLeft)
-    private val timerText = Mirror(Player.timerText)
-    private val unplayable = Mirror(Player.unplayable)
-
     /** The playing item (null: none). */
-    fun S(): LiveData<MusicItem> = playing
-    val playingMusicItem: LiveData<MusicItem> get() = S()
-    fun Q(): LiveData<PlaybackState> = state
-    fun M(): LiveData<PlayMode> = mode
+    val playingMusicItem: LiveData<MusicItem> = Mirror(Player.playingMusicItem)
+    val playbackState: LiveData<PlaybackState> = Mirror(Player.playbackState)
+    val playMode: LiveData<PlayMode> = Mirror(Player.playMode)
     /** Index of the playing item in the playlist. */
-    fun N(): LiveData<Int> = position
+    val playPosition: LiveData<Int> = Mirror(Player.playingPosition)
     /** Position in seconds, and as text. */
-    fun O(): LiveData<Int> = progress
-    fun W(): LiveData<String> = progressText
+    val playProgress: LiveData<Int> = Mirror(Player.progress)
+    val textPlayProgress: LiveData<String> = Mirror(Player.progressText)
     /** Duration in seconds, and as text. */
-    fun I(): LiveData<Int> = duration
-    fun V(): LiveData<String> = durationText
+    val duration: LiveData<Int> = Mirror(Player.duration)
+    val textDuration: LiveData<String> = Mirror(Player.durationText)
     /** Sleep timer's time left in seconds (0: off), and as text ("00:00": off). */
-    fun U(): LiveData<Int> = timerLeft
-    fun X(): LiveData<String> = timerText
+    val sleepTimerProgress: LiveData<Int> = Mirror(Player.timerLeft)
+    val textSleepTimerProgress: LiveData<String> = Mirror(Player.timerText)
+    private val error = Mirror(Player.unplayable)
+
     /** True: the playing item can't be played; skip it. */
-    fun e0(): LiveData<Boolean> = unplayable
+    fun isError(): LiveData<Boolean> = error
 
     /** Hands the current playlist to [callback] on the main thread. */
-    fun L(callback: (Playlist) -> Unit) = Player.onMain { callback(Player.playlist) }
+    fun getPlaylist(callback: (Playlist) -> Unit) = Player.onMain { callback(Player.playlist) }
 
-    fun t0(playlist: Playlist, position: Int, playOnPrepared: Boolean) = Player.setPlaylist(playlist, position, playOnPrepared)
-    fun u0(playlist: Playlist, playOnPrepared: Boolean) = t0(playlist, 0, playOnPrepared)
-    fun setPlaylist(playlist: Playlist, play: Boolean) = u0(playlist, play)
-    fun setPlaylist(playlist: Playlist, position: Int, play: Boolean) = t0(playlist, position, play)
+    fun setPlaylist(playlist: Playlist, position: Int, playOnPrepared: Boolean) = Player.setPlaylist(playlist, position, playOnPrepared)
+    fun setPlaylist(playlist: Playlist, playOnPrepared: Boolean) = setPlaylist(playlist, 0, playOnPrepared)
 
-    fun l0() = Player.playOrPause()
-    fun j0() = Player.pause()
-    fun v0() = Player.skipToNext()
-    fun x0() = Player.skipToPrevious()
-    fun w0(item: MusicItem) = Player.playAt(Player.playlist.allMusicItem.indexOf(item))
-    fun w0(position: Int) = Player.playAt(position)
-    fun o0(position: Int) = Player.remove(position)
-    fun s0(mode: PlayMode) = Player.setPlayMode(mode)
-    fun q0(ms: Int) = Player.seekTo(ms)
+    fun playPause() = Player.playOrPause()
+    fun pause() = Player.pause()
+    fun skipToNext() = Player.skipToNext()
+    fun skipToPrevious() = Player.skipToPrevious()
+    fun skipTo(item: MusicItem) = Player.playAt(Player.playlist.allMusicItem.indexOf(item))
+    fun skipToPosition(position: Int) = Player.playAt(position)
+    fun removeMusicItem(position: Int) = Player.remove(position)
+    fun setPlayMode(mode: PlayMode) = Player.setPlayMode(mode)
+    fun seekTo(ms: Int) = Player.seekTo(ms)
 
     /** The user starts dragging the SeekBar: the progress stops moving under the finger. */
-    fun h0(seekBar: SeekBar?) = Player.setSeeking(true)
+    fun onStartTrackingTouch(seekBar: SeekBar?) = Player.setSeeking(true)
 
     /** The user lets go: play from the SeekBar's position (seconds). */
-    fun i0(seekBar: SeekBar?) {
+    fun onStopTrackingTouch(seekBar: SeekBar?) {
         Player.setSeeking(false)
-        seekBar?.let { q0(it.progress * 1000) }
+        seekBar?.let { seekTo(it.progress * 1000) }
     }
 
-    fun y0(timeMillis: Long, action: SleepTimer.b) = Player.startTimer(timeMillis)
-    fun G() = Player.cancelTimer()
+    fun startSleepTimer(timeMillis: Long, action: SleepTimer.TimeoutAction) = Player.startTimer(timeMillis)
+    fun cancelSleepTimer() = Player.cancelTimer()
 }

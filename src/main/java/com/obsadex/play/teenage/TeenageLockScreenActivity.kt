@@ -42,10 +42,10 @@ class TeenageLockScreenActivity : BusinessBaseActivity<BaseViewModel<*>, Activit
 
     override fun initView() {
         // The ViewModel is scoped to this activity, so it is created fresh for each lock screen
-        // and bound before j0 is called on it.
+        // and bound before pause is called on it.
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         bindPlayerViewModel(this, playerViewModel)
-        playerViewModel.j0()
+        playerViewModel.pause()
         // The system bar setup has three mutually exclusive branches chosen by variant. Each
         // branch ends with the same chain as the others.
         if (LocaleUtil.isPurpleVariant() || LocaleUtil.isIndigoVariant() || LocaleUtil.isBulletShapeVariant() ||

@@ -38,19 +38,19 @@ class TimerChooseDialog(activity: FragmentActivity) : BottomSheetDialog(activity
     }
 
     private fun choose(position: Int) {
-        playerViewModel.L {
+        playerViewModel.getPlaylist {
             if (it.isEmpty()) {
                 ToastUtils.showShort("当前没有播放歌曲")
-                return@L
+                return@getPlaylist
             }
             val option = timerAdapter.data[position]
             timerAdapter.setSelectedPosition(position)
             MMKVUtil.save("KEY_SET_POSITION", position)
             if (option.duration == 0L) {
-                playerViewModel.G()
+                playerViewModel.cancelSleepTimer()
                 ToastUtil.showShort("设置成功，已经关闭定时")
             } else {
-                playerViewModel.y0(option.duration!!, SleepTimer.b.PAUSE)
+                playerViewModel.startSleepTimer(option.duration!!, SleepTimer.TimeoutAction.PAUSE)
                 ToastUtil.showShort("设置成功，将于${option.name}后自动关闭")
             }
             dismiss()

@@ -312,7 +312,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
             }
         }.c()
 
-        playerViewModel.t0(
+        playerViewModel.setPlaylist(
             playlist, clickPosition, true
         )
 
@@ -341,7 +341,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
             }
         }.c()
 
-        playerViewModel.t0(
+        playerViewModel.setPlaylist(
             playlist, clickPosition, true
         )
 

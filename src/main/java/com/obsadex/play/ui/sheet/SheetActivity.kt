@@ -61,7 +61,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
      * text-menu style forwards the value to the adapter, including null.
      */
     override fun initDataObserver() {
-        playerViewModel.S()
+        playerViewModel.playingMusicItem
             .observe(this) {
                 if (it == null) {
                     mDataBinding.mustContainerAny.hide()
@@ -290,7 +290,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                 }
             }
         }
-        playerViewModel.t0(playlist.c(), startIndex, true)
+        playerViewModel.setPlaylist(playlist.c(), startIndex, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

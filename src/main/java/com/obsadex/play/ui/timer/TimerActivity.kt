@@ -81,7 +81,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
         // Every option first checks the player's playlist; with nothing queued, a toast is shown
         // and neither the selection nor the saved position changes.
         timerAdapter.setOnItemClickListener { _, _, po ->
-            playerViewModel.L{
+            playerViewModel.getPlaylist{
                 if (it.isEmpty()) {
                     ToastUtils.showShort("当前没有播放歌曲")
                 } else {
@@ -96,7 +96,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                         // The position is saved only after a timer is actually set or cleared, so
                         // a cancelled or empty pick leaves the previous choice in place.
                         MMKVUtil.save("KEY_SET_POSITION", po)
-                        playerViewModel.G()
+                        playerViewModel.cancelSleepTimer()
                         ToastUtil.showShort("设置成功，已经关闭定时")
                     } else if (value == null) {
                         // No preset duration: let the user pick hours and minutes
@@ -126,7 +126,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                             if (mTimer != 0L) {
                                 timerAdapter.setSelectedPosition(po)
                                 MMKVUtil.save("KEY_SET_POSITION", po)
-                                playerViewModel.y0(mTimer, SleepTimer.b.PAUSE)
+                                playerViewModel.startSleepTimer(mTimer, SleepTimer.TimeoutAction.PAUSE)
                                 ToastUtil.showShort("设置成功，将于${prompt}后自动关闭")
                             }
                         }.setSelectOptions(0,0)
@@ -156,7 +156,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                         MMKVUtil.save("KEY_SET_POSITION", po)
                         // Preset rows start the timer with PAUSE as the action when it runs out,
                         // the same action the custom pickers pass.
-                        playerViewModel.y0(value, SleepTimer.b.PAUSE)
+                        playerViewModel.startSleepTimer(value, SleepTimer.TimeoutAction.PAUSE)
                         ToastUtil.showShort("设置成功，将于${timerOption.name}后自动关闭")
                     }
                 }
@@ -191,7 +191,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                         // -1 is stored instead of a row index.
                         timerAdapter.setSelectedPosition(-1)
                         MMKVUtil.save("KEY_SET_POSITION", -1)
-                        playerViewModel.y0(mTimer, SleepTimer.b.PAUSE)
+                        playerViewModel.startSleepTimer(mTimer, SleepTimer.TimeoutAction.PAUSE)
                         ToastUtil.showShort("设置成功，将于${prompt}后自动关闭")
                     }
                 }.setSelectOptions(0,0)

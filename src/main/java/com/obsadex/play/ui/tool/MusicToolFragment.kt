@@ -50,7 +50,7 @@ class MusicToolFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicTool
     }
 
     override fun initDataObserver() {
-        playerViewModel.S().observe(this) { value ->
+        playerViewModel.playingMusicItem.observe(this) { value ->
             if (value == null) {
                 mDataBinding.f.hide()
             } else {

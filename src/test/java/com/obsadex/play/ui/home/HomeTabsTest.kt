@@ -87,7 +87,7 @@ class HomeTabsTest {
         val play = nextStarted()
         assertEquals(PlayMusicActivity::class.java.name, play.component!!.className)
         assertEquals("1003", play.getStringExtra("ID"))
-        assertEquals("风筝", player().S().value!!.title)
+        assertEquals("风筝", player().playingMusicItem.value!!.title)
     }
 
     @Test
@@ -98,7 +98,7 @@ class HomeTabsTest {
         view.findViewById<TextView>(R.id.tv_play_home).performClick()
         assertEquals(PlayMusicActivity::class.java.name, nextStarted().component!!.className)
         var queued = emptyList<String>()
-        player().L { playlist -> queued = playlist.allMusicItem.map { it.title } }
+        player().getPlaylist { playlist -> queued = playlist.allMusicItem.map { it.title } }
         idle()
         assertEquals(list.titles(), queued)
 
@@ -114,7 +114,7 @@ class HomeTabsTest {
         rank.findViewById<TextView>(R.id.must_play_all_any).performClick()
         idle()
         assertEquals(PlayMusicActivity::class.java.name, shadowOf(rank).nextStartedActivity.component!!.className)
-        assertEquals("晚风", player().S().value!!.title)
+        assertEquals("晚风", player().playingMusicItem.value!!.title)
     }
 
     @Test
@@ -180,14 +180,14 @@ class HomeTabsTest {
         awaitMain { chart.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 8 }
         chart.findViewById<TextView>(R.id.play_all).performClick()
         assertEquals("1009", shadowOf(chart).nextStartedActivity.getStringExtra("ID"))
-        assertEquals("花开", player().S().value!!.title)
+        assertEquals("花开", player().playingMusicItem.value!!.title)
 
         // The card's own play button opens the chart playing at once.
         cards.tapRow(2, R.id.play)
         val playing = nextStarted()
         assertEquals(true, playing.getBooleanExtra("start", false))
         Robolectric.buildActivity(ChartActivity::class.java, Intent(playing)).setup()
-        awaitMain { player().S().value!!.title == "晚风" }
+        awaitMain { player().playingMusicItem.value!!.title == "晚风" }
     }
 
     @Test
@@ -201,7 +201,7 @@ class HomeTabsTest {
         rank.findViewById<TextView>(R.id.must_play_all_any).performClick()
         idle()
         var queued = emptyList<String>()
-        player().L { playlist -> queued = playlist.allMusicItem.map { it.title } }
+        player().getPlaylist { playlist -> queued = playlist.allMusicItem.map { it.title } }
         idle()
         assertEquals(list.titles(), queued)
     }

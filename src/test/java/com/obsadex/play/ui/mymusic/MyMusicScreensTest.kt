@@ -95,7 +95,7 @@ class MyMusicScreensTest {
         tap(row.findViewById<ViewGroup>(com.yanzhenjie.recyclerview.x.R.id.swipe_right).getChildAt(0))
     }
 
-    private fun playing(activity: AppCompatActivity) = ViewModelProvider(activity)[PlayerViewModel::class.java].S().value?.title
+    private fun playing(activity: AppCompatActivity) = ViewModelProvider(activity)[PlayerViewModel::class.java].playingMusicItem.value?.title
 
     private fun assertOpenedPlayer(activity: Activity) =
         assertEquals(PlayMusicActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

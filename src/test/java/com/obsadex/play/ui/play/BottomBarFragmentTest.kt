@@ -61,21 +61,21 @@ class BottomBarFragmentTest {
         assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_name).isSelected)
 
         rows.tapRow(2)
-        assertEquals(songs[2], player.S().value)
+        assertEquals(songs[2], player.playingMusicItem.value)
         assertEquals("风筝-苏青禾", bar.findViewById<TextView>(R.id.f).text.toString())
 
         rows.tapRow(0, R.id.iv_delete)
         idle(500)
         assertEquals("移除成功", latestToast())
         assertEquals(2, rows.adapter!!.itemCount)
-        player.L { assertEquals(songs.drop(1), it.allMusicItem) }
+        player.getPlaylist { assertEquals(songs.drop(1), it.allMusicItem) }
         assertTrue(rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_name).isSelected)
     }
 
     @Test
     fun anOnlineSongPlayedAfterLocalMusicGoesIntoTheHistoryAgain() {
         EventBus.getDefault().post(LocalMusicEvent(true))
-        player.v0()
+        player.skipToNext()
         idle(500)
         awaitMain { runBlocking { RingHistoryRepository.getAll() }.orEmpty().any { it.musicId == songs[1].musicId } }
     }

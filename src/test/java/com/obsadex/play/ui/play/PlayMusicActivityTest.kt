@@ -104,15 +104,15 @@ class PlayMusicActivityTest {
         play.performClick()
         val pausedAt = activity.text(R.id.tv_current_time)
         idle(3000)
-        assertEquals(PlaybackState.PAUSED, player.Q().value)
+        assertEquals(PlaybackState.PAUSED, player.playbackState.value)
         assertEquals(R.drawable.icon_play, play.iconRes())
         assertEquals(pausedAt, activity.text(R.id.tv_current_time))
 
-        val position = player.O().value!!
+        val position = player.playProgress.value!!
         play.performClick()
         idle(3000)
         assertEquals(R.drawable.icon_pause, play.iconRes())
-        assertEquals(position + 3, player.O().value)
+        assertEquals(position + 3, player.playProgress.value)
     }
 
     @Test
@@ -152,7 +152,7 @@ class PlayMusicActivityTest {
         val like = page.get().supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().requireView().findViewById<View>(R.id.iv_like)
         val refreshes = RefreshReads { runBlocking(Dispatchers.IO) { MusicCollectionRepository.findByMusicId(songs[1].musicId) } != null }
 
-        player.v0()
+        player.skipToNext()
         like.performClick()
         page.pause().stop().destroy()
         awaitMain { refreshes.reads.isNotEmpty() }
@@ -173,7 +173,7 @@ class PlayMusicActivityTest {
         for ((playMode, toast, icon) in steps) {
             mode.performClick()
             idle(600)
-            assertEquals(playMode, player.M().value)
+            assertEquals(playMode, player.playMode.value)
             assertEquals(toast, latestToast())
             assertEquals(icon, mode.iconRes())
         }
@@ -229,7 +229,7 @@ class PlayMusicActivityTest {
         idle(600)
         val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSetTimerDialog") as DialogFragment
         sheet.requireDialog().findViewById<RecyclerView>(R.id.recycler_view).tapRow(1)
-        assertEquals("10:00", player.X().value)
+        assertEquals("10:00", player.textSleepTimerProgress.value)
         assertEquals("设置成功，将于10分钟后自动关闭", latestToast())
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("BottomSetTimerDialog") == null)

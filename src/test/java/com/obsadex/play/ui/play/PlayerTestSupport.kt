@@ -30,7 +30,7 @@ fun player() = PlayerViewModel().also { connectPlayer(RuntimeEnvironment.getAppl
 
 /** Hands [songs] to the player and plays the one at [position], as a list screen does before it opens the player. */
 fun play(songs: List<MusicItem>, position: Int = 0) = player().apply {
-    t0(Playlist.Builder().apply { songs.forEach { append(it) } }.build(), position, true)
+    setPlaylist(Playlist.Builder().apply { songs.forEach { append(it) } }.build(), position, true)
     idle()
 }
 

@@ -59,7 +59,7 @@ class RadioHnszmFragmentTest {
         awaitMain { list.adapter!!.itemCount == 1 }
         list.tapRow(0)
         assertEquals(songs[0].singer, list.getChildAt(0).findViewById<TextView>(R.id.tv_singer).text.toString())
-        val playing = ViewModelProvider(love)[PlayerViewModel::class.java].S().value!!
+        val playing = ViewModelProvider(love)[PlayerViewModel::class.java].playingMusicItem.value!!
         assertEquals(listOf(songs[0].singer, songs[0].desc, songs[0].url), listOf(playing.artist, playing.album, playing.uri))
     }
 
@@ -69,15 +69,15 @@ class RadioHnszmFragmentTest {
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(songs[0].musicName, page.findViewById<TextView>(com.jallenia.base.R.id.tvTitle).text.toString())
         val player = ViewModelProvider(radio)[PlayerViewModel::class.java]
-        assertEquals(songs[0].id, player.S().value?.j())
-        assertEquals(PlaybackState.PAUSED, player.Q().value)
+        assertEquals(songs[0].id, player.playingMusicItem.value?.j())
+        assertEquals(PlaybackState.PAUSED, player.playbackState.value)
 
         pager.beginFakeDrag()
         pager.fakeDragBy(-pager.height * 0.6f)
         pager.endFakeDrag()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(1, pager.currentItem)
-        assertEquals(songs[1].id, player.S().value?.j())
-        assertEquals(PlaybackState.PLAYING, player.Q().value)
+        assertEquals(songs[1].id, player.playingMusicItem.value?.j())
+        assertEquals(PlaybackState.PLAYING, player.playbackState.value)
     }
 }

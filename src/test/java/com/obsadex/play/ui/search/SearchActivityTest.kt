@@ -70,7 +70,7 @@ class SearchActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PlayMusicActivity::class.java.name, started.component!!.className)
         assertEquals("1016", started.getStringExtra("ID"))
-        assertEquals("晚风", player().S().value!!.title)
+        assertEquals("晚风", player().playingMusicItem.value!!.title)
 
         activity.search("没有这首歌")
         // BRVAH shows the empty view in a frame of its own, as the list's only row.

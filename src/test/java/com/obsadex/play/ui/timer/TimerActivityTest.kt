@@ -35,7 +35,7 @@ class TimerActivityTest {
         val player = player()
         open().tapRow(1)
         assertEquals("当前没有播放歌曲", latestToast())
-        assertEquals("00:00", player.X().value)
+        assertEquals("00:00", player.textSleepTimerProgress.value)
         assertEquals(0, savedRow())
     }
 
@@ -44,13 +44,13 @@ class TimerActivityTest {
         val player = play(backendSongs())
         val rows = open()
         rows.tapRow(1)
-        assertEquals("10:00", player.X().value)
+        assertEquals("10:00", player.textSleepTimerProgress.value)
         assertEquals(1, savedRow())
         assertEquals("设置成功，将于10分钟后自动关闭", latestToast())
 
         idle(600)
         rows.tapRow(0)
-        assertEquals(0, player.U().value)
+        assertEquals(0, player.sleepTimerProgress.value)
         assertEquals(0, savedRow())
         assertEquals("设置成功，已经关闭定时", latestToast())
     }
@@ -67,12 +67,12 @@ class TimerActivityTest {
             idle(600)
         }
         pick(0)
-        assertEquals("00:00", player.X().value)
+        assertEquals("00:00", player.textSleepTimerProgress.value)
         assertNull(latestToast())
         assertEquals(0, savedRow())
 
         pick(5)
-        assertEquals("05:00", player.X().value)
+        assertEquals("05:00", player.textSleepTimerProgress.value)
         assertEquals(7, savedRow())
         assertEquals("设置成功，将于5分钟后自动关闭", latestToast())
     }

@@ -87,7 +87,7 @@ class MusicToolFragmentTest {
         val list = page.mDataBinding.rvSongs
         awaitMain { (list.adapter?.itemCount ?: 0) > 1 && list.childCount > 1 }
         list.getChildAt(1).performClick()
-        val playing = ViewModelProvider(page)[PlayerViewModel::class.java].S().value!!
+        val playing = ViewModelProvider(page)[PlayerViewModel::class.java].playingMusicItem.value!!
         assertEquals(list.getChildAt(1).findViewById<TextView>(R.id.tv_name).text.toString(), playing.title)
         assertEquals(PlayMusicActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
@@ -109,7 +109,7 @@ class MusicToolFragmentTest {
         awaitMain { list.childCount == 1 }
         list.getChildAt(0).performClick()
 
-        val playing = ViewModelProvider(page)[PlayerViewModel::class.java].S().value!!
+        val playing = ViewModelProvider(page)[PlayerViewModel::class.java].playingMusicItem.value!!
         assertEquals("本地的歌", playing.title)
         assertEquals("content://media/external/audio/media/7", playing.uri)
         assertTrue(playing.extras!!.getBoolean("is_local"))

@@ -474,7 +474,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                     .b()
             )
         }
-        playerViewModel.t0(playlistBuilder.c(), position,true)
+        playerViewModel.setPlaylist(playlistBuilder.c(), position,true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

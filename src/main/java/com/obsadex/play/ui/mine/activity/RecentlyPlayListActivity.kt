@@ -566,7 +566,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 .b()
             playlistBuilder.a(musicItem)
         }
-        playerViewModel.t0(
+        playerViewModel.setPlaylist(
             playlistBuilder.c(),
             position,
             true

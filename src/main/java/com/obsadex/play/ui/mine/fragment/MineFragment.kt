@@ -113,7 +113,7 @@ class MineFragment :
             // "00:00" means no timer is running. Timer-dialog apps show on/off wording.
             // Reward-support apps show the remaining time in full-width brackets, e.g. "12:30"
             // becomes "（12:30）", and show nothing when the timer is off.
-            playerViewModel.X().observe(this) {
+            playerViewModel.textSleepTimerProgress.observe(this) {
                 lifecycleScope.launch {
                     withContext(Dispatchers.Main) {
                         if (it == "00:00") {
@@ -138,7 +138,7 @@ class MineFragment :
                 loadCountData()
             } else if (LocaleUtil.isBottomBarApp()) {
                 // 当前无播放歌曲时隐藏底部按钮容器
-                playerViewModel.S().observe(this) {
+                playerViewModel.playingMusicItem.observe(this) {
                     // The container holds the BottomBarFragment added in initView. It is hidden
                     // while nothing is loaded and shown again once a song appears.
                     if (it == null) {

@@ -53,7 +53,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
     override fun initDataObserver() {
         // The bottom container is shown only while the player reports a current item and hidden
         // when it is null.
-        val liveData = playerViewModel.S()
+        val liveData = playerViewModel.playingMusicItem
         liveData.observe(this) { playMusicItem->
             if(playMusicItem == null){
                 mDataBinding.mustContainerAny.gone()
@@ -353,7 +353,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
         }
         // position is passed unchecked, so it must be a valid index into musicList; "play all"
         // always passes 0.
-        playerViewModel.t0(playlist.c(), position, true)
+        playerViewModel.setPlaylist(playlist.c(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

@@ -158,7 +158,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
     override fun initDataObserver() {
 
         // 判断播放器播放状态改变UI
-        val musicItemLiveData = playerViewModel.S()
+        val musicItemLiveData = playerViewModel.playingMusicItem
         // The bottom container is shown only while the player has a current music item.
         musicItemLiveData.observe(this@OftenActivity) { final: MusicItem? ->
             if (final == null) {
@@ -300,7 +300,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
         }
         // The index is used as a position in the playlist built above from the adapter's rows, so
         // both lists must keep the same order and length.
-        playerViewModel.t0(builder.c(), index, true)
+        playerViewModel.setPlaylist(builder.c(), index, true)
         startActivity(Intent(requireContext(),PlayMusicActivity::class.java))
     }
 

@@ -42,7 +42,7 @@ class RecentlyActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicL
 
     override fun initDataObserver() {
         // The bottom bar shows only while the player has a current item.
-        playerViewModel.S().observe(this) { mDataBinding.mustContainerAny.showIf(it != null) }
+        playerViewModel.playingMusicItem.observe(this) { mDataBinding.mustContainerAny.showIf(it != null) }
     }
 
     override fun initView() {
@@ -104,7 +104,7 @@ class RecentlyActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicL
                     .f(music.duration).a().j(music.playCount).l(music.uri).h(music.iconUri).b()
             )
         }
-        playerViewModel.t0(playlist.c(), position, true)
+        playerViewModel.setPlaylist(playlist.c(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 }

@@ -13,7 +13,7 @@ internal class AddSheetSongCoroutine(
 ) {
     suspend fun run() {
         // With nothing returned, it exits early and the dialog stays open.
-        val item = activity.playerViewModel.S().value ?: return
+        val item = activity.playerViewModel.playingMusicItem.value ?: return
         // The two empty strings and false are fixed values; the other fields come from the music
         // item.
         val bean = RingtoneBean(

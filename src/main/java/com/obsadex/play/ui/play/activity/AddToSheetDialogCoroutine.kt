@@ -14,7 +14,7 @@ internal class AddToSheetDialogCoroutine(
 ) {
     suspend fun run() {
         // With nothing returned, it exits early and the dialog stays open.
-        val item = activity.playerViewModel.S().value ?: return
+        val item = activity.playerViewModel.playingMusicItem.value ?: return
         val bean = RingtoneBean(
             item.musicId,
             item.uri,

@@ -4,5 +4,5 @@ internal class CurrentIndexProvider(private val activity: PlayMusicActivity) : (
     /**
      * Reads the index from the activity on every call, never a cached value.
      */
-    override fun invoke(): Int = activity.playerViewModel.N().value ?: 0
+    override fun invoke(): Int = activity.playerViewModel.playPosition.value ?: 0
 }

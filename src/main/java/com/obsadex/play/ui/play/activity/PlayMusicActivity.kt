@@ -43,13 +43,14 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import snow.player.PlayMode
+import snow.player.PlaybackState
 import snow.player.lifecycle.PlayerViewModel
 import unnamed.AddToSheetDialog
 import unnamed.ColorParser
 import unnamed.KtUtils
 import unnamed.LocaleUtil
 import unnamed.MusicCollectionRepository
-import unnamed.PlaybackState
 import unnamed.hide
 import unnamed.hideIndicator
 import unnamed.invisible
@@ -233,23 +234,23 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // Only touch start and touch end are handed to playerViewModel. onProgressChanged
                 // is left empty, so dragging alone sends nothing.
-                playerViewModel.h0(seekBar)
+                playerViewModel.onStartTrackingTouch(seekBar)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                playerViewModel.i0(seekBar)
+                playerViewModel.onStopTrackingTouch(seekBar)
             }
         })
         binding.ivPrevious.setOnClickListener {
-            playerViewModel.x0()
+            playerViewModel.skipToPrevious()
         }
         binding.ivPlay.setOnClickListener {
             // A play/pause tap notifies both playerViewModel and mViewModel, in that order.
-            playerViewModel.l0()
+            playerViewModel.playPause()
             mViewModel.onPlayPauseClick()
         }
         binding.ivNext.setOnClickListener {
-            playerViewModel.v0()
+            playerViewModel.skipToNext()
         }
         val tvSelect = binding.root.findViewById<TextView>(R.id.tv_ring)
         tvSelect?.setOnClickListener {
@@ -269,26 +270,26 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 showPlaylist()
             }
             findViewById<ImageView>(R.id.iv_type)?.run {
-                // The icon is read from M() 500 ms later, not now. The M() observer in
+                // The icon is read from playMode 500 ms later, not now. The playMode observer in
                 // initDataObserver also updates it on every change.
                 postDelayed({
                     setImageResource(
-                        when (playerViewModel.M().value) {
-                            snow.player.b.PLAYLIST_LOOP -> R.drawable.ic_sort
-                            snow.player.b.LOOP -> R.drawable.ic_single
-                            snow.player.b.SHUFFLE -> R.drawable.ic_random
+                        when (playerViewModel.playMode.value) {
+                            PlayMode.PLAYLIST_LOOP -> R.drawable.ic_sort
+                            PlayMode.LOOP -> R.drawable.ic_single
+                            PlayMode.SHUFFLE -> R.drawable.ic_random
                             else -> R.drawable.ic_sort
                         }
                     )
                 }, 500)
                 setOnClickListener {
                     // Taps cycle PLAYLIST_LOOP, then LOOP, then SHUFFLE, then back. A null or
-                    // other value does nothing. The icon here is updated by the M() observer, not
+                    // other value does nothing. The icon here is updated by the playMode observer, not
                     // by this listener.
-                    when (playerViewModel.M().value) {
-                        snow.player.b.PLAYLIST_LOOP -> playerViewModel.s0(snow.player.b.LOOP)
-                        snow.player.b.LOOP -> playerViewModel.s0(snow.player.b.SHUFFLE)
-                        snow.player.b.SHUFFLE -> playerViewModel.s0(snow.player.b.PLAYLIST_LOOP)
+                    when (playerViewModel.playMode.value) {
+                        PlayMode.PLAYLIST_LOOP -> playerViewModel.setPlayMode(PlayMode.LOOP)
+                        PlayMode.LOOP -> playerViewModel.setPlayMode(PlayMode.SHUFFLE)
+                        PlayMode.SHUFFLE -> playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                         else -> Unit
                     }
                 }
@@ -365,9 +366,9 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 it.onceClick { likeView ->
                     likeView.isSelected = !likeView.isSelected
                     CoroutineScope(Dispatchers.IO).launch {
-                        // If S() has no value yet, the selection still flips but no collection
+                        // If playingMusicItem has no value yet, the selection still flips but no collection
                         // change is made.
-                        val musicItem = playerViewModel.S().value ?: return@launch
+                        val musicItem = playerViewModel.playingMusicItem.value ?: return@launch
                         if (likeView.isSelected) {
                             MusicCollectionRepository.addCollection(musicItem)
                         } else {
@@ -380,12 +381,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         } else if (LocaleUtil.isCopyIconSkin() || LocaleUtil.isGreenTabSkin()) {
             findViewById<ImageView>(R.id.iv_type)?.let {
                 it.setOnClickListener {
-                    // This branch cycles modes like the first one but sets no icon itself. The M()
+                    // This branch cycles modes like the first one but sets no icon itself. The playMode
                     // observer updates iv_type.
-                    when (playerViewModel.M().value) {
-                        snow.player.b.PLAYLIST_LOOP -> playerViewModel.s0(snow.player.b.LOOP)
-                        snow.player.b.LOOP -> playerViewModel.s0(snow.player.b.SHUFFLE)
-                        snow.player.b.SHUFFLE -> playerViewModel.s0(snow.player.b.PLAYLIST_LOOP)
+                    when (playerViewModel.playMode.value) {
+                        PlayMode.PLAYLIST_LOOP -> playerViewModel.setPlayMode(PlayMode.LOOP)
+                        PlayMode.LOOP -> playerViewModel.setPlayMode(PlayMode.SHUFFLE)
+                        PlayMode.SHUFFLE -> playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                         else -> Unit
                     }
                 }
@@ -433,7 +434,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             // This scope is not tied to the activity lifecycle. The lookup runs on IO and only the
             // view update is switched back to Main.
             CoroutineScope(Dispatchers.IO).launch {
-                val musicItem = playerViewModel.S().value
+                val musicItem = playerViewModel.playingMusicItem.value
                 val id = musicItem?.j() ?: ""
                 val musicCollection = MusicCollectionRepository.findByMusicId(id)
                 withContext(Dispatchers.Main) {
@@ -445,8 +446,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             view.setOnClickListener { loveView ->
                 loveView.isSelected = !loveView.isSelected
                 CoroutineScope(Dispatchers.IO).launch {
-                    // With no current item from S(), only the visual state changes.
-                    val musicItem = playerViewModel.S().value ?: return@launch
+                    // With no current item from playingMusicItem, only the visual state changes.
+                    val musicItem = playerViewModel.playingMusicItem.value ?: return@launch
                     if (loveView.isSelected) {
                         MusicCollectionRepository.addCollection(musicItem)
                     } else {
@@ -458,7 +459,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         }
         val btnPlayDl = findViewById<View>(R.id.btn_play_dl)
         btnPlayDl?.onceClick {
-            val currentItem = playerViewModel.S().value ?: return@onceClick
+            val currentItem = playerViewModel.playingMusicItem.value ?: return@onceClick
 
             // The "as" cast throws ClassCastException if the activity is not an AdBaseActivity.
             val activity = requireActivity() as AdBaseActivity<*, *>
@@ -481,14 +482,14 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             val like = findViewById<View>(R.id.iv_love)
             like?.isSelected = it
         }
-        // When e0() emits true, the same v0() call used by the next button is made.
-        playerViewModel.e0().observe(this) {
+        // When isError() emits true, the same skipToNext() call used by the next button is made.
+        playerViewModel.isError().observe(this) {
             if (it) {
-                playerViewModel.v0()
+                playerViewModel.skipToNext()
             }
         }
         // Null states are skipped. States not listed leave the play icon unchanged.
-        playerViewModel.Q().observe(this) { state ->
+        playerViewModel.playbackState.observe(this) { state ->
             state?.let {
                 when (state) {
                     PlaybackState.PLAYING -> mDataBinding.ivPlay.setImageResource(
@@ -502,32 +503,32 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
 
         }
-        playerViewModel.W().observe(this) {
+        playerViewModel.textPlayProgress.observe(this) {
             mDataBinding.tvCurrentTime.text = it
         }
-        playerViewModel.O().observe(this) {
-            // SeekBar clamps progress to its current max. If O() emits before I() has set max, the
+        playerViewModel.playProgress.observe(this) {
+            // SeekBar clamps progress to its current max. If playProgress emits before duration has set max, the
             // bar shows the clamped value until the next update.
             mDataBinding.sbProgress.progress = it
-            LogUtil.d("zl","progress = $it  playbackState = ${playerViewModel.Q().value}")
+            LogUtil.d("zl","progress = $it  playbackState = ${playerViewModel.playbackState.value}")
             // A zero reading while playing in LOOP schedules resetProgressRunnable one second
             // later. A copy still waiting is dropped first, so repeated zero readings reset once.
-            if (it == 0 && playerViewModel.Q().value == PlaybackState.PLAYING && playerViewModel.M().value == snow.player.b.LOOP) {
+            if (it == 0 && playerViewModel.playbackState.value == PlaybackState.PLAYING && playerViewModel.playMode.value == PlayMode.LOOP) {
                 LogUtil.d("zl","reset")
                 mDataBinding.root.removeCallbacks(resetProgressRunnable)
                 mDataBinding.root.postDelayed(resetProgressRunnable, 1000)
             }
         }
-        playerViewModel.I().observe(this) {
+        playerViewModel.duration.observe(this) {
             mDataBinding.sbProgress.max = it
         }
-        playerViewModel.V().observe(this) {
+        playerViewModel.textDuration.observe(this) {
             mDataBinding.tvTotalTime.text = it
         }
-        playerViewModel.M().observe(this) {
+        playerViewModel.playMode.observe(this) {
             // Unknown or null values fall back to ic_sort.
             val modeIconRes = when (it) {
-                snow.player.b.PLAYLIST_LOOP -> {
+                PlayMode.PLAYLIST_LOOP -> {
                     // This skin list is not the same as the one in getModeIconResource. For
                     // example, isShapeIndicatorSkin and isDownloadButtonSkin get ic_sort here but
                     // not there. Keep both in mind when adding a skin.
@@ -538,7 +539,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     }
                 }
 
-                snow.player.b.LOOP -> {
+                PlayMode.LOOP -> {
                     if (LocaleUtil.isCopyIconSkin()) {
                         R.drawable.ic_sigle_copy
                     } else if (LocaleUtil.isNoLyricSkin()||LocaleUtil.isClassicSkin() || LocaleUtil.isLiteSkin() || LocaleUtil.isShapeIndicatorSkin() || LocaleUtil.isGreenTabSkin() || LocaleUtil.isBlackNavigationSkin() ||LocaleUtil.isIndicatorBackgroundSkin() || LocaleUtil.isGreyTabSkin() || LocaleUtil.isBoldTabSkin() || LocaleUtil.isFadedTabSkin() || LocaleUtil.isSimpleSkin() ||LocaleUtil.isCustomTabSkin() ||LocaleUtil.isLargeTabTextSkin() ||LocaleUtil.isLinedTabSkin() ||LocaleUtil.isZxTabSkin() || LocaleUtil.isDownloadButtonSkin()) {
@@ -548,7 +549,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     }
                 }
 
-                snow.player.b.SHUFFLE -> {
+                PlayMode.SHUFFLE -> {
                     if (LocaleUtil.isCopyIconSkin()) {
                         R.drawable.ic_random_copy
                     } else if (LocaleUtil.isNoLyricSkin()||LocaleUtil.isClassicSkin() || LocaleUtil.isLiteSkin() || LocaleUtil.isShapeIndicatorSkin() || LocaleUtil.isGreenTabSkin() || LocaleUtil.isBlackNavigationSkin() ||LocaleUtil.isIndicatorBackgroundSkin() || LocaleUtil.isGreyTabSkin() || LocaleUtil.isBoldTabSkin() || LocaleUtil.isFadedTabSkin() || LocaleUtil.isSimpleSkin() ||LocaleUtil.isCustomTabSkin() ||LocaleUtil.isLargeTabTextSkin() ||LocaleUtil.isLinedTabSkin() ||LocaleUtil.isZxTabSkin() || LocaleUtil.isDownloadButtonSkin()) {
@@ -564,7 +565,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
             findViewById<ImageView>(R.id.iv_type)?.setImageResource(modeIconRes)
         }
-        playerViewModel.S().observe(this) {
+        playerViewModel.playingMusicItem.observe(this) {
             it ?: return@observe
             // An id of "-1" hides iv_love. Nothing in this observer shows it again for a later
             // item.
@@ -580,12 +581,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
 
             // The playlist dialog is refreshed only after showPlaylist has built one. The playing
-            // position falls back to 0 when N() has no value.
+            // position falls back to 0 when playPosition has no value.
             if ((LocaleUtil.isNoLyricSkin() || LocaleUtil.isSelectedStateSkin() || LocaleUtil.isClassicSkin() || LocaleUtil.isLiteSkin() || LocaleUtil.isShapeIndicatorSkin()||LocaleUtil.isBoldTabSkin() || LocaleUtil.isFadedTabSkin() ||LocaleUtil.isCustomTabSkin() ||LocaleUtil.isLargeTabTextSkin() ||  LocaleUtil.isZxTabSkin() || LocaleUtil.isLikeSheetSkin()) && playlistDialog != null) {
-                playerViewModel.L { playlist ->
+                playerViewModel.getPlaylist { playlist ->
                     playlistDialog?.refresh(
                         playlist.allMusicItem,
-                        playerViewModel.N().value ?: 0
+                        playerViewModel.playPosition.value ?: 0
                     )
                 }
             }
@@ -924,7 +925,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
     // Seeks back to one second when a looping track restarts at zero
     private val resetProgressRunnable = Runnable {
-        playerViewModel.q0(1000)
+        playerViewModel.seekTo(1000)
     }
 
     /**
@@ -970,12 +971,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     }
 
     /**
-     * This returns the icon for the current value of M() without changing it. Skins not in the
+     * This returns the icon for the current value of playMode without changing it. Skins not in the
      * negated lists get the ic_btm_list_* set, and a null or unknown value gives ic_sort.
      */
     internal fun getModeIconResource(): Int {
-        return when (playerViewModel.M().value) {
-            snow.player.b.PLAYLIST_LOOP -> {
+        return when (playerViewModel.playMode.value) {
+            PlayMode.PLAYLIST_LOOP -> {
                 if (!LocaleUtil.isNoLyricSkin() && !LocaleUtil.isClassicSkin() && !LocaleUtil.isCopyIconSkin() && !LocaleUtil.isLiteSkin() && !LocaleUtil.isGreenTabSkin() && !LocaleUtil.isBlackNavigationSkin() && !LocaleUtil.isIndicatorBackgroundSkin() && !LocaleUtil.isGreyTabSkin() && !LocaleUtil.isBoldTabSkin() && !LocaleUtil.isFadedTabSkin() && !LocaleUtil.isSimpleSkin() && !LocaleUtil.isCustomTabSkin() && !LocaleUtil.isLargeTabTextSkin() && !LocaleUtil.isLinedTabSkin() && !LocaleUtil.isZxTabSkin()) {
                     R.drawable.ic_btm_list_playlist_loop
                 } else {
@@ -983,7 +984,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             }
 
-            snow.player.b.LOOP -> {
+            PlayMode.LOOP -> {
                 // The copy-icon skin is checked first, so it wins over the lists below.
                 if (LocaleUtil.isCopyIconSkin()) {
                     R.drawable.ic_sigle_copy
@@ -994,7 +995,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             }
 
-            snow.player.b.SHUFFLE -> {
+            PlayMode.SHUFFLE -> {
                 if (LocaleUtil.isCopyIconSkin()) {
                     R.drawable.ic_random_copy
                 } else if (!LocaleUtil.isNoLyricSkin() && !LocaleUtil.isClassicSkin() && !LocaleUtil.isLiteSkin() && !LocaleUtil.isGreenTabSkin() && !LocaleUtil.isBlackNavigationSkin() && !LocaleUtil.isIndicatorBackgroundSkin() && !LocaleUtil.isGreyTabSkin() && !LocaleUtil.isBoldTabSkin() && !LocaleUtil.isFadedTabSkin() && !LocaleUtil.isSimpleSkin() && !LocaleUtil.isCustomTabSkin() && !LocaleUtil.isLargeTabTextSkin() && !LocaleUtil.isLinedTabSkin() && !LocaleUtil.isZxTabSkin()) {
@@ -1011,10 +1012,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     // Moves to the next play mode, shows its name and returns the icon for it (0 if the mode is unknown)
     private fun switchPlayMode(): Int {
         // The cycle order is PLAYLIST_LOOP, then LOOP, then SHUFFLE, then PLAYLIST_LOOP. Each step
-        // sets the next value through s0 and shows a toast before returning that value's icon.
-        return when (playerViewModel.M().value) {
-            snow.player.b.PLAYLIST_LOOP -> {
-                playerViewModel.s0(snow.player.b.LOOP)
+        // sets the next value through setPlayMode and shows a toast before returning that value's icon.
+        return when (playerViewModel.playMode.value) {
+            PlayMode.PLAYLIST_LOOP -> {
+                playerViewModel.setPlayMode(PlayMode.LOOP)
                 ToastUtil.showShort("单曲循环")
                 if (LocaleUtil.isCopyIconSkin()) {
                     R.drawable.ic_sigle_copy
@@ -1025,8 +1026,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             }
 
-            snow.player.b.LOOP -> {
-                playerViewModel.s0(snow.player.b.SHUFFLE)
+            PlayMode.LOOP -> {
+                playerViewModel.setPlayMode(PlayMode.SHUFFLE)
                 ToastUtil.showShort("随机播放")
                 if (LocaleUtil.isCopyIconSkin()) {
                     R.drawable.ic_random_copy
@@ -1037,8 +1038,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             }
 
-            snow.player.b.SHUFFLE -> {
-                playerViewModel.s0(snow.player.b.PLAYLIST_LOOP)
+            PlayMode.SHUFFLE -> {
+                playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                 ToastUtil.showShort("列表循环")
                 // The SHUFFLE branch checks a different skin list than the other two branches.
                 // isLiteSkin is excluded here, and isNoLyricSkin and isClassicSkin are not
@@ -1056,19 +1057,19 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     }
 
     private fun removeMusicItem(position: Int) {
-        // The playlist is read 500 ms after o0, not right away. If it is then empty, the dialog is
+        // The playlist is read 500 ms after removeMusicItem, not right away. If it is then empty, the dialog is
         // dismissed and the activity finishes; otherwise the dialog is refreshed. The toast shows
         // in both cases.
-        playerViewModel.o0(position)
+        playerViewModel.removeMusicItem(position)
         mDataBinding.root.postDelayed({
-            playerViewModel.L { playlist ->
+            playerViewModel.getPlaylist { playlist ->
                 if (playlist.isEmpty()) {
                     playlistDialog?.dismiss()
                     finish()
                 } else {
                     playlistDialog?.refresh(
                         playlist.allMusicItem,
-                        playerViewModel.N().value ?: 0
+                        playerViewModel.playPosition.value ?: 0
                     )
                 }
                 ToastUtil.showShort("移除成功")
@@ -1077,14 +1078,14 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     }
 
     /**
-     * Each call builds a new dialog and replaces playlistDialog. The S() observer and
+     * Each call builds a new dialog and replaces playlistDialog. The playingMusicItem observer and
      * removeMusicItem refresh whichever dialog is stored last.
      */
     private fun showPlaylist() {
-        playerViewModel.L { playlist ->
+        playerViewModel.getPlaylist { playlist ->
             playlistDialog = BottomListDialog.Builder(requireContext())
                 .setItems(playlist.allMusicItem)
-                .setPlayingPosition(playerViewModel.N().value ?: 0)
+                .setPlayingPosition(playerViewModel.playPosition.value ?: 0)
                 .setOnItemRemoveListener {
                     removeMusicItem(it)
                 }
@@ -1112,10 +1113,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     // ic_random.
                     if (LocaleUtil.isShapeIndicatorSkin()) {
                         modeView.setImageResource(
-                            when (playerViewModel.M().value) {
-                                snow.player.b.PLAYLIST_LOOP -> R.drawable.ic_sort
-                                snow.player.b.LOOP -> R.drawable.ic_single
-                                snow.player.b.SHUFFLE -> R.drawable.ic_random
+                            when (playerViewModel.playMode.value) {
+                                PlayMode.PLAYLIST_LOOP -> R.drawable.ic_sort
+                                PlayMode.LOOP -> R.drawable.ic_single
+                                PlayMode.SHUFFLE -> R.drawable.ic_random
                                 else -> {
                                     R.drawable.ic_sort
                                 }

@@ -5,6 +5,6 @@ internal class PlayerSeekHandler(private val activity: PlayMusicActivity) : (Int
      * Passes the progress value to the player view model unchanged.
      */
     override fun invoke(progress: Int) {
-        activity.playerViewModel.w0(progress)
+        activity.playerViewModel.skipToPosition(progress)
     }
 }

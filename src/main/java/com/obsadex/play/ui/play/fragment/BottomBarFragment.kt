@@ -29,12 +29,12 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import snow.player.PlayMode
+import snow.player.PlaybackState
 import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
 import snow.player.playlist.Playlist
 import unnamed.LocaleUtil
 import unnamed.MusicItemRepository
-import unnamed.PlaybackState
 import unnamed.PlayerInitializer
 import unnamed.PlayingIndicator
 import unnamed.RingHistoryRepository
@@ -87,7 +87,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
         }
         view?.findViewById<View>(R.id.btnext)?.let {
             ViewClickUtil.setOnDebouncedClick(it, block = {
-                playerViewModel.v0()
+                playerViewModel.skipToNext()
             })
         }
         // The cover keeps rotating only on skins that are not static-cover, white-title or
@@ -109,24 +109,24 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
             // This id is btNext, which differs from btnext above. It is wired only on the skins in
             // this branch and the next one.
             view?.findViewById<View>(R.id.btNext)?.let {
-                    ViewClickUtil.setOnDebouncedClick(it, block = { playerViewModel.v0() })
+                    ViewClickUtil.setOnDebouncedClick(it, block = { playerViewModel.skipToNext() })
             }
         } else if (LocaleUtil.isArtistLabelSkin() || LocaleUtil.isNextOnlySkin()) {
             view?.findViewById<View>(R.id.btNext)?.let {
-                    ViewClickUtil.setOnDebouncedClick(it, block = { playerViewModel.v0() })
+                    ViewClickUtil.setOnDebouncedClick(it, block = { playerViewModel.skipToNext() })
             }
         }
     }
 
     override fun initDataObserver() {
-        // When this observed value becomes true, v0 is called. That is the same call the next
+        // When this observed value becomes true, skipToNext is called. That is the same call the next
         // buttons make.
-        playerViewModel.e0().observe(this) { isEmpty ->
+        playerViewModel.isError().observe(this) { isEmpty ->
             if (isEmpty) {
-                playerViewModel.v0()
+                playerViewModel.skipToNext()
             }
         }
-        playerViewModel.Q().observe(this) { state ->
+        playerViewModel.playbackState.observe(this) { state ->
             if (state != null) {
                 val dataBinding = mDataBinding
                 when (state) {
@@ -171,10 +171,10 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                 }
             }
         }
-        playerViewModel.S().observe(this) { musicItem ->
+        playerViewModel.playingMusicItem.observe(this) { musicItem ->
             onMusicChanged(musicItem)
         }
-        playerViewModel.U().observe(this) {
+        playerViewModel.sleepTimerProgress.observe(this) {
             // A value of 0 resets the persisted position key to 0. Other values are not saved
             // here.
             if (it == 0) {
@@ -197,7 +197,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     private fun setPlayModeAndRefresh(position: Int) {
         // The 500 ms delay gives the removal time to reach the playlist before it is read back and
         // the dialog refreshed.
-        playerViewModel.o0(position)
+        playerViewModel.removeMusicItem(position)
         view?.postDelayed({ refreshPlaylistDialog() }, 500L)
     }
 
@@ -205,7 +205,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
      * 刷新打开的 PlaylistDialog
      */
     private fun refreshPlaylistDialog() {
-        playerViewModel.L { playlist -> updateDialogPlaylist(playlist) }
+        playerViewModel.getPlaylist { playlist -> updateDialogPlaylist(playlist) }
     }
 
     /**
@@ -219,7 +219,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
             bottomListDialog?.let {
                 val list: List<MusicItem> = playlist.allMusicItem
                 // A missing playing position is treated as 0.
-                it.refresh(list, playerViewModel.N().value ?: 0)
+                it.refresh(list, playerViewModel.playPosition.value ?: 0)
             }
         }
         ToastUtil.showShort("移除成功")
@@ -231,7 +231,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     private fun getModeIconRes(): Int {
         // The fallback icon is ic_sort. It is returned when the mode is null or is not one of the
         // three handled modes.
-        val value = playerViewModel.M().value
+        val value = playerViewModel.playMode.value
         var iconRes = R.drawable.ic_sort
         when (value) {
             PlayMode.PLAYLIST_LOOP -> {
@@ -278,7 +278,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                         ToastUtil.showShort("请稍等")
                     }
                 }
-                playerViewModel.L { playlist ->
+                playerViewModel.getPlaylist { playlist ->
                     showBtListDialog(
                         playlist
                     )
@@ -288,11 +288,11 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     }
 
     private fun onToggleClick(view: View) {
-        playerViewModel.l0()
+        playerViewModel.playPause()
     }
 
     private fun openPlaylistDialog() {
-        playerViewModel.L { playlist -> showPlaylistDialog(playlist) }
+        playerViewModel.getPlaylist { playlist -> showPlaylistDialog(playlist) }
     }
 
     /**
@@ -324,9 +324,9 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
         // The modes cycle in this order: PLAYLIST_LOOP → LOOP → SHUFFLE → PLAYLIST_LOOP. The
         // returned drawable is the icon for the new mode. 0 means the mode was unknown and nothing
         // was changed.
-        return when (playerViewModel.M().value) {
+        return when (playerViewModel.playMode.value) {
             PlayMode.PLAYLIST_LOOP -> {
-                playerViewModel.s0(PlayMode.LOOP)
+                playerViewModel.setPlayMode(PlayMode.LOOP)
                 ToastUtil.showShort("单曲循环")
                 if (LocaleUtil.isLargeIconSkin()) {
                     R.drawable.ic_sigle_copy
@@ -338,7 +338,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
             }
 
             PlayMode.LOOP -> {
-                playerViewModel.s0(PlayMode.SHUFFLE)
+                playerViewModel.setPlayMode(PlayMode.SHUFFLE)
                 ToastUtil.showShort("随机播放")
                 if (LocaleUtil.isLargeIconSkin()) {
                     R.drawable.ic_random_copy
@@ -350,7 +350,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
             }
 
             PlayMode.SHUFFLE -> {
-                playerViewModel.s0(PlayMode.PLAYLIST_LOOP)
+                playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                 ToastUtil.showShort("列表循环")
                 // Returning to list loop uses ic_sort for the large-icon, single-icon and
                 // artist-refresh skins.
@@ -371,8 +371,8 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
         // The dialog is stored so that later track changes and item removals can refresh it. A
         // newer dialog replaces the stored reference.
         val bottomListDialog = BottomListDialog.Builder(context).setMusicList(list)
-            .setPlayingPosition(playerViewModel.N().value ?: 0).setOnItemClick { musicItem ->
-                playerViewModel.w0(musicItem)
+            .setPlayingPosition(playerViewModel.playPosition.value ?: 0).setOnItemClick { musicItem ->
+                playerViewModel.skipTo(musicItem)
             }.setModeIconProvider { // 获取当前图标并返回
                 getModeIconRes()
             }.setOnModeSwitch {
@@ -387,8 +387,8 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
         val context = requireContext()
         val list: List<MusicItem> = playlist.allMusicItem
         bottomListDialog = BottomListDialog.Builder(context).setMusicList(list)
-            .setPlayingPosition(playerViewModel.N().value ?: 0).setOnItemClick { musicItem ->
-                playerViewModel.w0(musicItem)
+            .setPlayingPosition(playerViewModel.playPosition.value ?: 0).setOnItemClick { musicItem ->
+                playerViewModel.skipTo(musicItem)
             }.setModeIconProvider { getModeIconRes() }.setOnModeSwitch {
                 switchPlayMode()
             }.setOnItemRemove { setPlayModeAndRefresh(it) }
@@ -399,28 +399,28 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     private fun refreshDialogFirst(playlist: Playlist) {
         bottomListDialog?.refresh(
             playlist.allMusicItem,
-            playerViewModel.N().value ?: 0
+            playerViewModel.playPosition.value ?: 0
         )
     }
 
     private fun refreshDialogSecond(playlist: Playlist) {
         bottomListDialog?.refresh(
             playlist.allMusicItem,
-            playerViewModel.N().value ?: 0
+            playerViewModel.playPosition.value ?: 0
         )
     }
 
     private fun refreshDialogThird(playlist: Playlist) {
         bottomListDialog?.refresh(
             playlist.allMusicItem,
-            playerViewModel.N().value ?: 0
+            playerViewModel.playPosition.value ?: 0
         )
     }
 
     private fun refreshDialogFourth(playlist: Playlist) {
         bottomListDialog?.refresh(
             playlist.allMusicItem,
-            playerViewModel.N().value ?: 0
+            playerViewModel.playPosition.value ?: 0
         )
     }
 
@@ -443,7 +443,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                 // An open dialog's list and highlighted position are refreshed only on these
                 // skins.
                 if (bottomListDialog != null) {
-                    playerViewModel.L { playlist -> refreshDialogFirst(playlist) }
+                    playerViewModel.getPlaylist { playlist -> refreshDialogFirst(playlist) }
                 }
             } else if (LocaleUtil.isWhiteTitleSkin()) {
                 val textView = dataBinding.f
@@ -497,18 +497,18 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                 dataBinding.f.text = musicItem.title
                 view?.findViewById<TextView>(R.id.tvArtist)?.text = musicItem.artist
                 if (bottomListDialog != null) {
-                    playerViewModel.L { playlist -> refreshDialogSecond(playlist) }
+                    playerViewModel.getPlaylist { playlist -> refreshDialogSecond(playlist) }
                 }
             } else if (LocaleUtil.isArtistRefreshSkin() || LocaleUtil.isCompactListSkin() || LocaleUtil.isNextButtonRefreshSkin()) {
                 dataBinding.f.text = musicItem.title
                 dataBinding.root.findViewById<TextView>(R.id.tvArtist)?.text = musicItem.artist
                 if (bottomListDialog != null) {
-                    playerViewModel.L { playlist -> refreshDialogThird(playlist) }
+                    playerViewModel.getPlaylist { playlist -> refreshDialogThird(playlist) }
                 }
             } else if (LocaleUtil.isJoinedTitleSkin()) {
                 dataBinding.f.text = musicItem.title + "-" + musicItem.artist
                 if (bottomListDialog != null) {
-                    playerViewModel.L { playlist -> refreshDialogFourth(playlist) }
+                    playerViewModel.getPlaylist { playlist -> refreshDialogFourth(playlist) }
                 }
             } else if (LocaleUtil.isArtistTextSkin() || LocaleUtil.isNextButtonArtistSkin()) {
                 dataBinding.f.text = musicItem.title

@@ -37,7 +37,7 @@ class LyricFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentLyricBinding>
         playMusicViewModel.getMusicIdLive().observe(this) {
             mDataBinding.lyricsView.M(it)
         }
-        playerViewModel.O().observe(this) {
+        playerViewModel.playProgress.observe(this) {
             if (mDataBinding.lyricsView.C()) {
                 mDataBinding.lyricsView.U(it * 1000L)
             }

@@ -108,7 +108,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         }
       } else {
         //从缓存中读取当前音乐数据
-        val playingMusicItem = playerViewModel.S().value
+        val playingMusicItem = playerViewModel.playingMusicItem.value
         // With no playing item, every field falls back to an empty string or 0.
         val entity = MusicCollectionEntity(
           id = playingMusicItem?.musicId ?: "",
@@ -275,7 +275,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
   override fun initDataObserver() {
     // A null item still reaches the cover and text updates below, which fall back to empty values
     // and the default drawable.
-    playerViewModel.S().observe(this) { playingMusic ->
+    playerViewModel.playingMusicItem.observe(this) { playingMusic ->
       if (playingMusic != null) {
         saveHistory(playingMusic)
         LogUtil.d("MusicPlay", "当前播放的音乐:" + Gson().toJson(playingMusic))
@@ -350,7 +350,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
     playMusicViewModel.getMusicIdLive().observe(this) {
       mDataBinding.lyricsView.M(it)
     }
-    playerViewModel.O().observe(this) {
+    playerViewModel.playProgress.observe(this) {
       mDataBinding.apply {
         if (lyricsView.C()) {
           // The observed value is multiplied by 1000 before it is passed on, so 75 becomes 75000.
@@ -382,7 +382,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
 
       CoroutineScope(Dispatchers.IO).launch {
         //通过保存当前的音乐id 从收藏表中查询当前的音乐是否是收藏的
-        val musicId = playerViewModel.S().value?.musicId ?: ""
+        val musicId = playerViewModel.playingMusicItem.value?.musicId ?: ""
         //查询数据
         val musicCollectionEntity = MusicCollectionRepository.queryById(musicId)
         // The lookup runs on IO. The selected state and the mode H label are applied back on the

@@ -17,8 +17,8 @@ class PageChangeCallback(
     override fun onPageSelected(position: Int) {
         val songs = (binding.h.adapter as? RadioHnszmFragment.SongPagerAdapter)?.songs ?: return
         val playerViewModel = ViewModelProvider(fragment)[PlayerViewModel::class.java]
-        if (songs[position].id == playerViewModel.S().value?.j()) return
+        if (songs[position].id == playerViewModel.playingMusicItem.value?.j()) return
         // The fragment's playlist holds the pages' songs in the pages' order.
-        playerViewModel.w0(position)
+        playerViewModel.skipToPosition(position)
     }
 }

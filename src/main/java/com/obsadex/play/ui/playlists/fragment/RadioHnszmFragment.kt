@@ -29,11 +29,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import snow.player.PlayMode
+import snow.player.PlaybackState
 import snow.player.audio.MusicItem
-import snow.player.b
 import snow.player.lifecycle.PlayerViewModel
 import snow.player.playlist.Playlist
-import unnamed.PlayState
 import unnamed.MusicCollectionRepository
 import unnamed.bindPlayerService
 import unnamed.clickWithTrigger
@@ -79,49 +79,49 @@ class RadioHnszmFragment :
             // Expects a non-empty list, because the first song's id is passed on as the starting
             // song.
             val song = it[0];
-            // Playback is started before the adapter is set, so the S() observer may skip syncing
+            // Playback is started before the adapter is set, so the playingMusicItem observer may skip syncing
             // the pager for this first item.
             playRingtones(song.id, 0, it,false)
             mAdapter = SongPagerAdapter(it);
             mDataBinding.h.adapter = mAdapter
 
         })
-        playerViewModel.e0().observe(this, Observer {
+        playerViewModel.isError().observe(this, Observer {
             if (it) {
-                playerViewModel.v0()
+                playerViewModel.skipToNext()
             }
         })
-        playerViewModel.Q().observe(this, Observer {
+        playerViewModel.playbackState.observe(this, Observer {
             it?.run {
                 when (this) {
-                    PlayState.PLAYING -> mDataBinding.a.setImageResource(R.drawable.icon_pause)
-                    PlayState.STOPPED -> mDataBinding.a.setImageResource(R.drawable.icon_play)
-                    PlayState.PAUSED -> mDataBinding.a.setImageResource(R.drawable.icon_play)
-                    PlayState.ERROR -> mDataBinding.a.setImageResource(R.drawable.icon_play)
-                    PlayState.NONE -> mDataBinding.a.setImageResource(R.drawable.icon_play)
+                    PlaybackState.PLAYING -> mDataBinding.a.setImageResource(R.drawable.icon_pause)
+                    PlaybackState.STOPPED -> mDataBinding.a.setImageResource(R.drawable.icon_play)
+                    PlaybackState.PAUSED -> mDataBinding.a.setImageResource(R.drawable.icon_play)
+                    PlaybackState.ERROR -> mDataBinding.a.setImageResource(R.drawable.icon_play)
+                    PlaybackState.NONE -> mDataBinding.a.setImageResource(R.drawable.icon_play)
                     else -> {}
                 }
             }
 
         })
-        playerViewModel.W().observe(this, Observer {
+        playerViewModel.textPlayProgress.observe(this, Observer {
             mDataBinding.d.text = it
         })
-        playerViewModel.O().observe(this, Observer {
+        playerViewModel.playProgress.observe(this, Observer {
             mDataBinding.g.progress = it
             // When progress returns to 0 while PLAYING in LOOP mode, delayedSkipTask is posted to
             // run one second later.
-            if (it == 0 && playerViewModel.Q().value == PlayState.PLAYING && playerViewModel.M().value == b.LOOP) {
+            if (it == 0 && playerViewModel.playbackState.value == PlaybackState.PLAYING && playerViewModel.playMode.value == PlayMode.LOOP) {
                 mDataBinding.root.postDelayed(delayedSkipTask, 1000)
             }
         })
-        playerViewModel.I().observe(this, Observer {
+        playerViewModel.duration.observe(this, Observer {
             mDataBinding.g.max = it
         })
-        playerViewModel.V().observe(this, Observer {
+        playerViewModel.textDuration.observe(this, Observer {
             mDataBinding.e.text = it
         })
-        playerViewModel.S().observe(this, Observer {
+        playerViewModel.playingMusicItem.observe(this, Observer {
             it ?: return@Observer
 
             playMoneyViewModel.f(it)
@@ -134,7 +134,7 @@ class RadioHnszmFragment :
                 }
             }
 
-            // S() can emit before the song list has loaded, and then there is no pager to sync.
+            // playingMusicItem can emit before the song list has loaded, and then there is no pager to sync.
             if(this::mAdapter.isInitialized){
                 val song = mAdapter.songs.indexOfFirst {res -> res.id.equals(it.j())}
                 // Kept so that onResume can rebuild the playlist at the same song.
@@ -183,7 +183,7 @@ class RadioHnszmFragment :
         }
         val playlist = builder.c()
         playMoneyViewModel.d(ringtoneId)
-        playerViewModel.t0(playlist, defaultIndex, isClickPlay)
+        playerViewModel.setPlaylist(playlist, defaultIndex, isClickPlay)
     }
 
     override fun initView() {
@@ -203,7 +203,7 @@ class RadioHnszmFragment :
 
                 } else {
 
-                    val entity = playerViewModel.S().value
+                    val entity = playerViewModel.playingMusicItem.value
                     // 创建 MusicCollectionEntity 对象
                     val musicEntity = MusicCollectionEntity(
                         musicId = entity?.j() ?: "",
@@ -230,12 +230,12 @@ class RadioHnszmFragment :
         }
 
         mDataBinding.b.clickWithTrigger {
-            playerViewModel.v0()
+            playerViewModel.skipToNext()
 
         }
 
         mDataBinding.a.clickWithTrigger {
-            playerViewModel.l0()
+            playerViewModel.playPause()
             playMoneyViewModel.e()
 
         }
@@ -244,11 +244,11 @@ class RadioHnszmFragment :
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                playerViewModel.h0(seekBar!!)
+                playerViewModel.onStartTrackingTouch(seekBar!!)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                playerViewModel.i0(seekBar)
+                playerViewModel.onStopTrackingTouch(seekBar)
             }
         })
 
@@ -262,7 +262,7 @@ class RadioHnszmFragment :
     /**
      * Held in a field so that the same instance can be removed in onDestroyView.
      */
-    private val delayedSkipTask = Runnable { playerViewModel.q0(1000) }
+    private val delayedSkipTask = Runnable { playerViewModel.seekTo(1000) }
 
 
     override fun lazyLoadData() {

@@ -111,7 +111,7 @@ class FeatureRankActivity
         // The playlist is handed over before PlayMusicActivity starts, so that screen opens with
         // the new list already queued.
         playlist.c().also {
-            playerViewModel.u0(it, true)
+            playerViewModel.setPlaylist(it, true)
             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
         }
     }
@@ -142,7 +142,7 @@ class FeatureRankActivity
 
         // startIndex is the adapter position unchanged; it stays correct only while the adapter
         // has no header shifting positions.
-        playerViewModel.t0(playlist, startIndex, true)
+        playerViewModel.setPlaylist(playlist, startIndex, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
             putExtra("ID", clickedId ?: "")
         })

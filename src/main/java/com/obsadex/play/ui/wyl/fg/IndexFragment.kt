@@ -32,6 +32,7 @@ import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import snow.player.PlaybackState
 import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
 import snow.player.playlist.Playlist
@@ -41,7 +42,6 @@ import unnamed.Dp
 import unnamed.ImageLoader
 import unnamed.LoadStatus
 import unnamed.LocaleUtil
-import unnamed.PlayState
 import unnamed.PlayerHelper
 import unnamed.ScrollExposureHelper
 import unnamed.ViewExt
@@ -91,7 +91,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
         }
 
         // The bottom player bar is only visible while something is playing
-        playerViewModel.S().observe(this) {
+        playerViewModel.playingMusicItem.observe(this) {
             if (it == null) {
                 ViewExt.hide(mDataBinding.fragmentContainer)
             } else {
@@ -389,7 +389,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
 
         val playlist = playlistBuilder.c()
 
-        playerViewModel.t0(playlist, index, true)
+        playerViewModel.setPlaylist(playlist, index, true)
 
         // Only one BottomBarFragment instance is ever attached. Later plays reuse it instead of
         // replacing it with itself again.
@@ -416,7 +416,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
 
         // When returning while something is playing, the bottom bar is restored if it is not
         // attached yet.
-        if (playerViewModel.Q().value == PlayState.PLAYING) {
+        if (playerViewModel.playbackState.value == PlaybackState.PLAYING) {
             if (!childFragmentManager.fragments.contains(bottomBarFragment)) {
                 childFragmentManager.beginTransaction()
                     .replace(com.whct.music.R.id.fragmentContainer, bottomBarFragment)
