@@ -184,31 +184,31 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }.attach()
             }
 
-            val tab = findViewById<TabLayout>(R.id.tl_title)
+            val tabLayout = findViewById<TabLayout>(R.id.tl_title)
             // This listener restyles tabs after the initial state set by the mediator. It relies
             // on every tab having the custom view inflated above.
-            tab?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tabs: TabLayout.Tab) {
-                    val tvTitle = tabs.customView?.findViewById<TextView>(R.id.tv_tab_title)
+            tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    val tvTitle = tab.customView?.findViewById<TextView>(R.id.tv_tab_title)
                     tvTitle!!.applySelectedTabTextStyle()
-                    tabs.customView?.findViewById<View>(R.id.iv_indicator)?.showIndicator()
+                    tab.customView?.findViewById<View>(R.id.iv_indicator)?.showIndicator()
                 }
 
-                override fun onTabReselected(tabs: TabLayout.Tab?) {}
+                override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-                override fun onTabUnselected(tabs: TabLayout.Tab) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
                     val tvTabTitle =
-                        tabs.customView?.findViewById<TextView>(R.id.tv_tab_title)
+                        tab.customView?.findViewById<TextView>(R.id.tv_tab_title)
                     tvTabTitle!!.applyUnselectedTabTextStyle()
-                    tabs.customView?.findViewById<View>(R.id.iv_indicator)?.hideIndicator()
+                    tab.customView?.findViewById<View>(R.id.iv_indicator)?.hideIndicator()
                 }
 
             })
         } else {
-            val indicator2 = findViewById<TabLayout>(R.id.tl_title)
+            val indicator = findViewById<TabLayout>(R.id.tl_title)
 
-            if (indicator2 != null) {
-                TabLayoutMediator(indicator2, binding.viewPager) { tab, position ->
+            if (indicator != null) {
+                TabLayoutMediator(indicator, binding.viewPager) { tab, position ->
                     when (position) {
                         0 -> {
                             tab.text = "歌曲"
@@ -344,14 +344,14 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     // The listed skins use AddToSheetDialog; every other skin reaching this branch
                     // uses BottomAddToSheetDialog.
                     if (!LocaleUtil.isGreyTabSkin() && !LocaleUtil.isFadedTabSkin() && !LocaleUtil.isCustomTabSkin() && !LocaleUtil.isLargeTabTextSkin() && !LocaleUtil.isLinedTabSkin() && !LocaleUtil.isDownloadButtonSkin()) {
-                        val mAddToSheetDialog = BottomAddToSheetDialog(this)
-                        mAddToSheetDialog.setOnSheetSelectedListener {
-                            lifecycleScope.launch(Dispatchers.IO) { AddToSheetDialogCoroutine(this@PlayMusicActivity, it, mAddToSheetDialog).run() }
+                        val addToSheetDialog = BottomAddToSheetDialog(this)
+                        addToSheetDialog.setOnSheetSelectedListener {
+                            lifecycleScope.launch(Dispatchers.IO) { AddToSheetDialogCoroutine(this@PlayMusicActivity, it, addToSheetDialog).run() }
                         }
                         // Showing a dialog on a finishing activity can fail with a bad window
                         // token, so it is skipped then.
                         if (!isFinishing) {
-                            mAddToSheetDialog.show()
+                            addToSheetDialog.show()
                         }
                     } else {
                         val sheetDialog = AddToSheetDialog(this)
@@ -573,11 +573,11 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 findViewById<View>(R.id.iv_love)?.hide()
             }
             mViewModel.setCurrentMusic(it)
-            findViewById<TextView>(R.id.tvArtist)?.let { it1 ->
-                it1.text = (it.f()?:"未知").trim()
+            findViewById<TextView>(R.id.tvArtist)?.let { artistView ->
+                artistView.text = (it.f()?:"未知").trim()
             }
-            findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { it1 ->
-                it1.text =  KtUtils.truncate((it.l() ?: ""), 12)
+            findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { titleView ->
+                titleView.text =  KtUtils.truncate((it.l() ?: ""), 12)
             }
 
             // The playlist dialog is refreshed only after showPlaylist has built one. The playing
@@ -591,11 +591,11 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
             }
             if (LocaleUtil.isDetailMarginSkin()|| LocaleUtil.isSheetSkin() || LocaleUtil.isTranslucentTabSkin() || LocaleUtil.isGreyTabSkin() || LocaleUtil.isBoldTabSkin() || LocaleUtil.isFadedTabSkin() ||LocaleUtil.isCustomTabSkin() ||LocaleUtil.isLargeTabTextSkin() ||LocaleUtil.isLinedTabSkin() ||LocaleUtil.isZxTabSkin() || LocaleUtil.isLikeSheetSkin() || LocaleUtil.isDownloadButtonSkin()) {
-                findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { it1 ->
-                    it1.text = it.l()
+                findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { titleView ->
+                    titleView.text = it.l()
                 }
-                findViewById<TextView>(R.id.tv_artist)?.let { it1 ->
-                    it1.text = it.f()
+                findViewById<TextView>(R.id.tv_artist)?.let { artistView ->
+                    artistView.text = it.f()
                 }
                 // ivLike is re-checked against the collection for every new item. The database
                 // read stays on IO and the view write goes to Main.

@@ -194,7 +194,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     /**
      * 移除列表中指定位置的歌曲并延迟刷新列表
      */
-    private fun setPlayModeAndRefresh(position: Int) {
+    private fun removeMusicItem(position: Int) {
         // The 500 ms delay gives the removal time to reach the playlist before it is read back and
         // the dialog refreshed.
         playerViewModel.removeMusicItem(position)
@@ -377,7 +377,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                 getModeIconRes()
             }.setOnModeSwitch {
                 return@setOnModeSwitch switchPlayMode()
-            }.setOnItemRemove { setPlayModeAndRefresh(it) }
+            }.setOnItemRemove { removeMusicItem(it) }
             .build()
         this.bottomListDialog = bottomListDialog
         bottomListDialog?.show()
@@ -391,7 +391,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
                 playerViewModel.skipTo(musicItem)
             }.setModeIconProvider { getModeIconRes() }.setOnModeSwitch {
                 switchPlayMode()
-            }.setOnItemRemove { setPlayModeAndRefresh(it) }
+            }.setOnItemRemove { removeMusicItem(it) }
             .build()
         bottomListDialog?.show()
     }

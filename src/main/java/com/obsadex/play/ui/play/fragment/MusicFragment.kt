@@ -165,7 +165,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             withContext(Dispatchers.IO) {
               // 将当前音乐转换为RingtoneBean
               val currentMusic = playMusicViewModel.getCurrentMusic()?:return@withContext
-              val wallpaperItem = currentMusic.let { item ->
+              val ringtoneBean = currentMusic.let { item ->
                 RingtoneBean(
                   ringtoneId = item.musicId,
                   ringtoneTitle = item.uri,
@@ -181,7 +181,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
               }
 
               // 添加到选中的歌单中
-              val success = SheetRepository.addRingtone(sheet.id, wallpaperItem)
+              val success = SheetRepository.addRingtone(sheet.id, ringtoneBean)
 
               if (success) {
                 // 添加成功
@@ -224,7 +224,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             withContext(Dispatchers.IO) {
               // 将当前音乐转换为RingtoneBean
               val currentMusic = playMusicViewModel.getCurrentMusic()?:return@withContext
-              val wallpaperItem = currentMusic.let { item ->
+              val ringtoneBean = currentMusic.let { item ->
                 RingtoneBean(
                   ringtoneId = item.musicId,
                   ringtoneTitle = item.uri,
@@ -240,7 +240,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
               }
 
               // 添加到选中的歌单中
-              val success = SheetRepository.addRingtone(sheet.id, wallpaperItem)
+              val success = SheetRepository.addRingtone(sheet.id, ringtoneBean)
 
               if (success) {
                 // 添加成功
