@@ -298,8 +298,8 @@ class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeB
             ?.setIndicator(RectangleIndicator(requireContext()))
         // The listener is set on the adapter itself, so it applies even if the banner view was not
         // found.
-        adapter.setOnBannerListener { data2: Int?, position: Int ->
-            onBannerItemClick(data2, position)
+        adapter.setOnBannerListener { data: Int?, position: Int ->
+            onBannerItemClick(data, position)
         }
     }
 
@@ -588,16 +588,16 @@ class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeB
     private fun playAllRingtones() {
         val playlistBuilder = Playlist.Builder()
         val ringtones = ringtoneAdapter?.data ?: emptyList()
-        for (i in ringtones) {
+        for (ringtone in ringtones) {
             val itemBuilder = MusicItem.Builder()
             // A non-numeric duration or play count becomes 0. For example, "abc" gives 0 while
             // "215" gives 215.
             val item =
-                itemBuilder.setMusicId(i.id).setTitle(i.musicName).setArtist(i.singer).setAlbum(i.desc)
+                itemBuilder.setMusicId(ringtone.id).setTitle(ringtone.musicName).setArtist(ringtone.singer).setAlbum(ringtone.desc)
                     .setDuration(
-                        i.duration.toIntOrNull() ?: 0
+                        ringtone.duration.toIntOrNull() ?: 0
                     ).autoDuration()
-                    .setPlayCount(i.playCount.toIntOrNull() ?: 0).setUri(i.url).setIconUri(i.iconUrl)
+                    .setPlayCount(ringtone.playCount.toIntOrNull() ?: 0).setUri(ringtone.url).setIconUri(ringtone.iconUrl)
                     .build()
             playlistBuilder.append(item)
         }
@@ -676,25 +676,25 @@ class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeB
             LayoutInflater.from(requireContext())
                 .inflate(R.layout.item_music_news_list, null)
 
-        val tv12 = view2.findViewById<TextView>(R.id.tv_title1)
-        val tv21 = view2.findViewById<TextView>(R.id.tv_title2)
-        val tv31 = view2.findViewById<TextView>(R.id.tv_title3)
-        val tv41 = view2.findViewById<TextView>(R.id.tv_title4)
+        val tv5 = view2.findViewById<TextView>(R.id.tv_title1)
+        val tv6 = view2.findViewById<TextView>(R.id.tv_title2)
+        val tv7 = view2.findViewById<TextView>(R.id.tv_title3)
+        val tv8 = view2.findViewById<TextView>(R.id.tv_title4)
 
-        tv12.text = newsBean[4].title
-        tv12.setOnClickListener {
+        tv5.text = newsBean[4].title
+        tv5.setOnClickListener {
             WebViewActivity.start(requireContext(), newsBean[4].link_url)
         }
-        tv21.text = newsBean[5].title
-        tv21.setOnClickListener {
+        tv6.text = newsBean[5].title
+        tv6.setOnClickListener {
             WebViewActivity.start(requireContext(), newsBean[5].link_url)
         }
-        tv31.text = newsBean[6].title
-        tv31.setOnClickListener {
+        tv7.text = newsBean[6].title
+        tv7.setOnClickListener {
             WebViewActivity.start(requireContext(), newsBean[6].link_url)
         }
-        tv41.text = newsBean[7].title
-        tv41.setOnClickListener {
+        tv8.text = newsBean[7].title
+        tv8.setOnClickListener {
             WebViewActivity.start(requireContext(), newsBean[7].link_url)
         }
 

@@ -171,10 +171,10 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
         val bestResultRatio = RandomUtils.nextInt(70, 80)
 
         //3.第二个声线占比
-        val remainingRatio = RandomUtils.nextInt(10, 20)
+        val secondRatio = RandomUtils.nextInt(10, 20)
 
         //4.最后一个声线占比（剩下的值）
-        val thirdRatio = 100 - bestResultRatio - remainingRatio
+        val thirdRatio = 100 - bestResultRatio - secondRatio
 
         //5.展示结果（最匹配的声线结果）
         mDataBinding.tvResult.text = buildSpannedString {
@@ -190,7 +190,7 @@ class SoundLineTestFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSound
         mDataBinding.ivSoundLine.setImageResource(resultList[0].imgRes)
         //7.最后展示的声线占比
         mDataBinding.tvSoundLineRatio.text =
-            "$bestResultRatio% ${resultList[0].title}   $remainingRatio% ${resultList[1].title}   $thirdRatio% ${resultList[2].title}   "
+            "$bestResultRatio% ${resultList[0].title}   $secondRatio% ${resultList[1].title}   $thirdRatio% ${resultList[2].title}   "
     }
 
     override fun lazyLoadData() {

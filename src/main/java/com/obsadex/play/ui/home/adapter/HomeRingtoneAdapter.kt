@@ -30,7 +30,7 @@ class HomeRingtoneAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder
      * One feed ad is shared by the whole adapter. adRequested stops a second request. adAvailable
      * stays false until enableFeedAd is called.
      */
-    private var adView: FeedAd? = null
+    private var feedAd: FeedAd? = null
     private var adRequested = false
     private var adAvailable = false
 
@@ -180,7 +180,7 @@ class HomeRingtoneAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder
     private fun showFeedAd(container: FrameLayout) {
         // A cached ad is detached from any previous parent before being added, because a view can
         // have only one parent.
-        adView?.let {
+        feedAd?.let {
             container.removeAllViews()
             AdViewUtil.removeFromParent(it.adView)
             container.addView(it.adView)
@@ -192,8 +192,8 @@ class HomeRingtoneAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder
             adRequested = true
             (context as AdBaseActivity<*, *>).adStartFeed(
                 container,
-                { ad -> adView = ad }
-            ) { adView = null }
+                { ad -> feedAd = ad }
+            ) { feedAd = null }
         }
     }
 
