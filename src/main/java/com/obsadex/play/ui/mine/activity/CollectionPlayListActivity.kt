@@ -237,7 +237,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         } else if (AppFlavor.isCompleteStyle()) {
             //点击完成后退出编辑模式
             findViewById<View>(WhctR.id.tv_complete)?.onDebouncedClick {
-                visibGoun(it)
+                exitEditMode(it)
             }
         } else if (AppFlavor.isEditingBar()) {
             findCachedViewById(WhctR.id.btn_select_all).onDebouncedClick { toggleSelectAll() }
@@ -304,7 +304,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             adapter.setOnItemChildClickListener { _, view, position ->
                 val item = adapter.data[position] as? MusicCollectionEntity
                 if (view.id == WhctR.id.ll_item_delete && item != null) {
-                    deleteCollectionRepository(item)
+                    deleteCollection(item)
                 }
             }
         }
@@ -370,7 +370,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
      * This leaves edit mode for the complete style and hides the tapped tv_complete view. llPlay
      * and tvTitle stay visible because entering edit mode in this style shows them too.
      */
-    private fun visibGoun(view: View) {
+    private fun exitEditMode(view: View) {
         view.hide()
         editing = false
         for (item in adapter.data) {
@@ -387,7 +387,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         mDataBinding.tvRight.isSelected = false
     }
 
-    private fun loadHistoryData() {
+    private fun loadCollectionData() {
         // The repository read runs on IO and all view work runs on Main. A null result is treated
         // as an empty collection. The load ends with the activity.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -483,19 +483,19 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         // The collection is reloaded on every resume, so changes made on other screens (search,
         // player) appear when the user comes back. The first load also happens here, not in
         // initView.
-        loadHistoryData()
+        loadCollectionData()
     }
 
-    private fun deleteCollectionRepository(item: MusicCollectionEntity) {
+    private fun deleteCollection(item: MusicCollectionEntity) {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                // The list is reloaded only when at least one row was deleted. loadHistoryData
+                // The list is reloaded only when at least one row was deleted. loadCollectionData
                 // starts its own IO coroutine and switches to Main for the UI, so calling it from
                 // this IO block is fine.
                 val result = MusicCollectionRepository.delete(item)
                 if (result > 0) {
                     // 数据库中删除成功，重新加载数据确保UI与数据一致
-                    loadHistoryData()
+                    loadCollectionData()
                 }
             }
         }

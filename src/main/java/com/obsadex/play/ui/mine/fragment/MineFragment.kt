@@ -81,9 +81,9 @@ class MineFragment :
             setOnCreateSheetClick {
                 // The host context must be an Activity. The dialog's callback runs before
                 // createSheet, so it doesn't wait for the sheet to be saved.
-                DialogHelper.showCreateSheetDialog(context as Activity) { string, callback ->
+                DialogHelper.showCreateSheetDialog(context as Activity) { name, callback ->
                     callback()
-                    createSheet(string)
+                    createSheet(name)
                 }
             }
         }
@@ -469,7 +469,7 @@ class MineFragment :
         }
     }
 
-    private fun onPersonalInfoClick(it: View) {
+    private fun onPersonalInfoClick(view: View) {
         // Service-phone apps fetch the number and open the dialer. All other apps show the contact
         // dialog, which requires the host to be an AdBaseActivity.
         if (LocaleUtil.isServicePhoneApp()) {

@@ -22,12 +22,12 @@ class SetPasswordViewModel : BaseViewModel<ApiRepository>() {
      * Both entries are sent unchanged and never compared here, so whether they match is left to
      * the server.
      */
-    fun doCheck(etPassword1: String, etPassword2: String) {
+    fun doCheck(newPassword: String, confirmPassword: String) {
         viewModelScope.launch {
             val param = HashMap<String, Any>()
             param["oldPassword"] = ""
-            param["newPassword"] = etPassword1
-            param["confirmPassword"] = etPassword2
+            param["newPassword"] = newPassword
+            param["confirmPassword"] = confirmPassword
             defaultFailedAndError(repository.doCenterUpdatePassword(param).success {
                 // Only a successful update posts a value. Failures are handled by
                 // defaultFailedAndError, so observers never receive false.
