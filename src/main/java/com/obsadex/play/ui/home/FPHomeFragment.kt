@@ -423,9 +423,9 @@ class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeB
     }
 
     private fun onSelectedItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // A position outside the data, or an item of another type, yields a null id. Playback
-        // still starts with the whole list at that position.
-        val item = selectedAdapter?.data?.getOrNull(position) as? RingtoneBean
+        // A position outside the data yields a null id. Playback still starts with the whole list
+        // at that position.
+        val item = selectedAdapter?.data?.getOrNull(position)
         val id = item?.id
         val dataList = selectedAdapter?.data ?: emptyList()
         playRingtones(id, position, dataList)
@@ -461,7 +461,7 @@ class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeB
     private fun onRingtoneItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Same rule as the selected list: the tapped position becomes the playlist start index,
         // and the id may be null.
-        val item = ringtoneAdapter?.data?.getOrNull(position) as? RingtoneBean
+        val item = ringtoneAdapter?.data?.getOrNull(position)
         val id = item?.id
         val dataList = ringtoneAdapter?.data ?: emptyList()
         playRingtones(id, position, dataList)

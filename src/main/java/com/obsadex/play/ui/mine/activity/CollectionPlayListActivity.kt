@@ -124,9 +124,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
 
         adapter.setOnItemClickListener { _, _, position ->
             if (editing) {
-                // This assumes every adapter row is a MusicCollectionEntity. Elsewhere the code
-                // uses is/as? checks, but here any other row type would throw.
-                val item = adapter.data[position] as MusicCollectionEntity
+                val item = adapter.data[position]
                 item.setSelect(!item.isSelect)
                 // allSelected follows the rows, so the next select-all tap does the opposite of
                 // what the label shows. For example, selecting the last unselected row by hand
@@ -276,13 +274,13 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                 if (editing) {
                     editing = false
                     allSelected = false
-                    adapter.data.forEach { i -> (i as? MusicCollectionEntity)?.apply { setEditMode(false); setSelect(false) } }
+                    adapter.data.forEach { item -> item.apply { setEditMode(false); setSelect(false) } }
                     adapter.notifyDataSetChanged()
                     binding.root.findViewById<TextView>(WhctR.id.tv_like_finish)?.text = "编辑"
                     binding.root.findViewById<View>(WhctR.id.ll_like_btn)?.hide()
                 } else {
                     editing = true
-                    adapter.data.forEach { i -> (i as? MusicCollectionEntity)?.apply { setEditMode(true) } }
+                    adapter.data.forEach { item -> item.apply { setEditMode(true) } }
                     adapter.notifyDataSetChanged()
                     binding.root.findViewById<TextView>(WhctR.id.tv_like_finish)?.text = "完成"
                     binding.root.findViewById<View>(WhctR.id.ll_like_btn)?.show()
@@ -302,8 +300,8 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             adapter.addChildClickViewIds(WhctR.id.ll_item_delete)
             // 2. 监听删除按钮点击事件
             adapter.setOnItemChildClickListener { _, view, position ->
-                val item = adapter.data[position] as? MusicCollectionEntity
-                if (view.id == WhctR.id.ll_item_delete && item != null) {
+                val item = adapter.data[position]
+                if (view.id == WhctR.id.ll_item_delete) {
                     deleteCollection(item)
                 }
             }
@@ -597,7 +595,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         val binding = mDataBinding
         if (!allSelected) {
             for (item in adapter.data) {
-                (item as? MusicCollectionEntity)?.apply { setSelect(true) }
+                item.apply { setSelect(true) }
             }
             adapter.notifyDataSetChanged()
             allSelected = true
@@ -610,7 +608,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             }
         } else {
             for (item in adapter.data) {
-                (item as? MusicCollectionEntity)?.apply { setSelect(false) }
+                item.apply { setSelect(false) }
             }
             adapter.notifyDataSetChanged()
             allSelected = false

@@ -384,11 +384,8 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 // The list is then reloaded; edit mode is not involved.
                 adapter.addChildClickViewIds(R.id.ll_item_delete)
                 adapter.setOnItemChildClickListener { _, view, position ->
-                    val data = adapter.data[position]
-                    val ringHistoryEntity = data as? RingHistoryEntity
+                    val ringHistoryEntity = adapter.data[position]
                     if (view.id == R.id.ll_item_delete) {
-                        // A row that is not a RingHistoryEntity is ignored.
-                        ringHistoryEntity ?: return@setOnItemChildClickListener
                         deleteRecently(ringHistoryEntity)
                     }
                 }
@@ -554,7 +551,7 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
         val playlistBuilder = Playlist.Builder()
         for (music in adapter.data) {
             val musicItem = MusicItem.Builder()
-                .i(music.musicId.toString())
+                .i(music.musicId)
                 .k(music.title)
                 .d(music.artist)
                 .c(music.album)
