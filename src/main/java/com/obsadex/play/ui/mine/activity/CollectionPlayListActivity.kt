@@ -111,7 +111,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                 if (mDataBinding.recyclerView.itemDecorationCount <= 0) {
                     mDataBinding.recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(requireContext())
-                            .j(0)
+                            .j(Color.TRANSPARENT)
                             .m(dpToPx(24))
                             .l()
                             .p()
