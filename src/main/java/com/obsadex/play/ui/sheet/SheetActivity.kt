@@ -206,11 +206,10 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                         }
                     }
 
-                    // adapterPosition indexes mAdapter.data directly. The cast expects every row
-                    // to be a SheetMusicEntity.
+                    // adapterPosition indexes mAdapter.data directly.
                     setOnItemMenuClickListener { menuBridge, adapterPosition ->
                         menuBridge.closeMenu()
-                        deleteSheetMusic((mAdapter.data[adapterPosition] as SheetMusicEntity))
+                        deleteSheetMusic(mAdapter.data[adapterPosition])
                     }
                     // The adapter and the round-menu divider are attached only after a 1000 ms
                     // delay. Any list loaded before then is already held in mAdapter and shows
@@ -229,12 +228,12 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                 playFrom(position)
             }
             // Search-list and plain-list styles use rcv_list with a per-row delete button instead
-            // of swipe. The as? cast and null check skip rows that are not SheetMusicEntity.
+            // of swipe.
             if (LocaleUtil.isSearchListStyle() || LocaleUtil.isPlainListStyle()) {
                 mAdapter.addChildClickViewIds(R.id.ll_item_delete)
                 mAdapter.setOnItemChildClickListener { adapter, view, position ->
-                    val musicEntity = mAdapter.data[position] as? SheetMusicEntity
-                    if (view.id == R.id.ll_item_delete && musicEntity != null) {
+                    val musicEntity = mAdapter.data[position]
+                    if (view.id == R.id.ll_item_delete) {
                         deleteSheetMusic(musicEntity)
                     }
                 }
@@ -242,12 +241,10 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                 // Returning true consumes the long press, so a normal item click does not also
                 // fire.
                 mAdapter.setOnItemLongClickListener { adapter, view, position ->
-                    val musicEntity = mAdapter.data[position] as? SheetMusicEntity
+                    val musicEntity = mAdapter.data[position]
                     LongPressPopup(view, {
                     }, {
-                        if (musicEntity != null) {
-                            deleteSheetMusic(musicEntity)
-                        }
+                        deleteSheetMusic(musicEntity)
                     }).show()
                     true
                 }

@@ -2,7 +2,6 @@ package com.obsadex.play.ui.splash
 
 import android.annotation.SuppressLint
 import android.widget.FrameLayout
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.obsadex.play.base.BusinessBaseActivity
@@ -27,7 +26,7 @@ class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBindi
         }
         if(LocaleUtil.c()){
             // 拦截触摸，进度条不可拖动
-            (mDataBinding.loadingLayoutBinding.progressBar as SeekBar).setOnTouchListener { _, _ ->
+            mDataBinding.loadingLayoutBinding.progressBar.setOnTouchListener { _, _ ->
                 true
             }
         }

@@ -87,11 +87,11 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                 } else {
                     // The tapped row's position indexes the adapter's current data, which is
                     // always the timers list set above, so every position maps to a TimerOption.
-                    val timerOption = (timerAdapter.data[po] as TimerOption)
+                    val timerOption = timerAdapter.data[po]
                     val value = timerOption.duration
                     // A duration of exactly zero is the "off" row, so it cancels the running sleep
                     // timer instead of starting one.
-                    if (value != null && value.toLong() == 0L) {
+                    if (value != null && value == 0L) {
                         timerAdapter.setSelectedPosition(po)
                         // The position is saved only after a timer is actually set or cleared, so
                         // a cancelled or empty pick leaves the previous choice in place.

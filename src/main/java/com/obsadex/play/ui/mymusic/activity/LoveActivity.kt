@@ -221,13 +221,11 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
             if(LocaleUtil.isVariantO()){
                 loveAdapter.setOnItemLongClickListener{_,view,position->
 
-                    val musicCollectionEntity = loveAdapter.data[position] as? MusicCollectionEntity
+                    val musicCollectionEntity = loveAdapter.data[position]
                     ItemOptionsPopup(view,
                         {},
                         {
-                            if(musicCollectionEntity != null){
-                                deleteLove(musicCollectionEntity)
-                            }
+                            deleteLove(musicCollectionEntity)
                         }).show()
                     // Returning true tells the listener the long press was handled.
                     true

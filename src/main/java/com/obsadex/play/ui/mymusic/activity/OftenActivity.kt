@@ -146,7 +146,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
             // delete 删除图标点击
             adapter.addChildClickViewIds(R.id.ll_item_delete)
             adapter.setOnItemChildClickListener { _, view, position ->
-                val entity = adapter.data[position] as? OftenEntity ?: return@setOnItemChildClickListener
+                val entity = adapter.data[position]
                 if (view.id == R.id.ll_item_delete) deleteOften(entity)
 
             }

@@ -1,6 +1,5 @@
 package com.obsadex.play.ui.playlists.fragment
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -188,7 +187,7 @@ class RadioHnszmFragment :
 
     override fun initView() {
         //开启服务
-        (requireContext() as Context).bindPlayerService(playerViewModel)
+        requireContext().bindPlayerService(playerViewModel)
 
         mDataBinding.c.clickWithTrigger {
             it.isSelected = !it.isSelected

@@ -58,7 +58,7 @@ class FeatureRankActivity
     private fun onRingtoneItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Position is looked up with getOrNull, so a stale or out-of-range click yields a null id
         // rather than a crash; the id then falls back to "" in the extra.
-        val clickedItem = ringtoneAdapter?.data?.getOrNull(position) as? RingtoneBean
+        val clickedItem = ringtoneAdapter?.data?.getOrNull(position)
         val itemId = clickedItem?.id
         val currentList = ringtoneAdapter?.data ?: emptyList<RingtoneBean>()
         playRingtones(itemId, position, currentList)
@@ -66,7 +66,7 @@ class FeatureRankActivity
 
     // 排行榜项点击处理
     private fun onRankItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val clickedItem = rankAdapter?.data?.getOrNull(position) as? RingtoneBean
+        val clickedItem = rankAdapter?.data?.getOrNull(position)
         val itemId = clickedItem?.id
         val currentList = rankAdapter?.data ?: emptyList<RingtoneBean>()
         playRingtones(itemId, position, currentList)
