@@ -190,7 +190,7 @@ class BottomAddToSheetDialog(val activity: FragmentActivity):
                 }
             }
             tvTitle?.text = item.name
-            tvSize?.text =  item.size.toString() +  "首"
+            tvSize?.text =  item.size +  "首"
 
 
         }

@@ -321,13 +321,13 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
     }
 
     /**
-     * Same as playCollection, except musicId is converted to a String here for the MusicItem id.
+     * Same as playCollection, for the RingHistoryEntity rows of the other types.
      */
     private fun playRecent(songList: List<RingHistoryEntity>, clickPosition: Int) {
         val playlist = Playlist.d().apply {
             songList.forEach { song ->
                 a(MusicItem.c()
-                    .i(song.musicId.toString())
+                    .i(song.musicId)
                     .k(song.title)
                     .d(song.artist)
                     .c(song.album)

@@ -155,8 +155,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
         }
 
         newSongAdapter = MiniAdapter(mViewModel.getNewSongList(),com.whct.music.R.layout.item_home_layout) { itemBinding, item, i ->
-            itemBinding.tvMusicName.text = item.musicName.trim().toString()
-            itemBinding.tvSinger.text = item.singer.trim().toString()
+            itemBinding.tvMusicName.text = item.musicName.trim()
+            itemBinding.tvSinger.text = item.singer.trim()
 
             itemBinding.playImageView.setOnClickListener {
                 // The row index is passed with the full list, so the playlist starts at the tapped
@@ -184,8 +184,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
 
         mDataBinding.choiceRecyclerView.apply {
             choiceAdapter = MiniAdapter(mViewModel.getChoiceList(), com.whct.music.R.layout.item_home_layout) { itemBinding, item, i ->
-                itemBinding.tvMusicName.text = item.musicName.trim().toString()
-                itemBinding.tvSinger.text = item.singer.trim().toString()
+                itemBinding.tvMusicName.text = item.musicName.trim()
+                itemBinding.tvSinger.text = item.singer.trim()
 
                 itemBinding.playImageView.setOnClickListener {
                     playRingtones(i,mViewModel.getChoiceList())
@@ -278,8 +278,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
                         ?.let { ViewExt.hide(it) }
                 }
 
-                itemBinding.tvMusicName.text = item.musicName.trim().toString()
-                itemBinding.tvSinger.text = item.singer.trim().toString()
+                itemBinding.tvMusicName.text = item.musicName.trim()
+                itemBinding.tvSinger.text = item.singer.trim()
 
                 itemBinding.playImageView.setOnClickListener {
                     playRingtones(i, mViewModel.getHotList())
