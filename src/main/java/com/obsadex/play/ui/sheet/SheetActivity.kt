@@ -133,7 +133,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
             if (LocaleUtil.isSearchListStyle()) {
                 root.findViewById<View>(R.id.btn_search)?.setOnClick {
                     MySearchActivity.startActivity(
-                        this@SheetActivity, 3, mSheetEntity.id, mSheetEntity.name ?: ""
+                        this@SheetActivity, 3, mSheetEntity.id, mSheetEntity.name
                     )
                 }
                 root.findViewById<RecyclerView>(R.id.rcv_list)?.apply {

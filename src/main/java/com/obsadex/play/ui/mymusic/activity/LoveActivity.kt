@@ -272,12 +272,12 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
                         // shows "(共5首)".
                         if(LocaleUtil.isVariantJ()){
                             val tvNum = mDataBinding.root.findViewById<TextView>(R.id.tv_nums_mf)
-                            tvNum?.text = "(${appMusicList?.size})"
+                            tvNum?.text = "(${appMusicList.size})"
                         }else if(LocaleUtil.isVariantG()){
                             val layoutPlay = mDataBinding.mustPlayAllAny
                             layoutPlay.visible()
                             val tvNum = mDataBinding.root.findViewById<TextView>(R.id.tv_nums_mf)
-                            tvNum?.text = "(共${appMusicList?.size}首)"
+                            tvNum?.text = "(共${appMusicList.size}首)"
                         }else if(LocaleUtil.isVariantT()||LocaleUtil.isVariantV()||
                             LocaleUtil.isVariantK()||
                             LocaleUtil.isVariantY()||

@@ -127,7 +127,7 @@ class RadioHnszmFragment :
 
             val scope = CoroutineScope(Dispatchers.IO)
             scope.launch {
-                val isCollected = MusicCollectionRepository.isCollected(it!!.j()) != null
+                val isCollected = MusicCollectionRepository.isCollected(it.j()) != null
                 withContext(Dispatchers.Main) {
                     mDataBinding.c.isSelected = isCollected
                 }

@@ -189,9 +189,7 @@ class FeatureRankActivity
                     rankAdapter?.setList(list)
                 }
                 LocaleUtil.isFeedVariant() -> {
-                    feedAdapter?.let { adapter ->
-                        adapter.refreshList(list)
-                    }
+                    feedAdapter?.refreshList(list)
                 }
                 else -> {
                     ringtoneAdapter?.setList(list)
