@@ -100,8 +100,7 @@ object ScreenUtils {
     }
 
     fun getDisplayMetrics2(context: Context): DisplayMetrics {
-        val displayMetrics = context.resources.displayMetrics
-        return displayMetrics
+        return context.resources.displayMetrics
     }
 
     /**

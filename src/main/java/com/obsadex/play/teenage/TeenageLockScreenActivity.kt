@@ -125,8 +125,7 @@ class TeenageLockScreenActivity : BusinessBaseActivity<BaseViewModel<*>, Activit
         if (LocaleUtil.isFilledBoxVariant() || LocaleUtil.isTitleBarVariant() || LocaleUtil.isDarkNavigationVariant() || LocaleUtil.isNightLimitVariant()) {
             // The button may not exist in every variant's layout, so findViewById is nullable and
             // the listener is only set when the view is found.
-            val customerButton = mDataBinding.root.findViewById<View?>(R.id.btn_customer)
-            customerButton?.setOnClickListener {
+            mDataBinding.root.findViewById<View?>(R.id.btn_customer)?.setOnClickListener {
                 AppNavigator.openCustomerService(this)
             }
         }
@@ -135,8 +134,7 @@ class TeenageLockScreenActivity : BusinessBaseActivity<BaseViewModel<*>, Activit
         if (LocaleUtil.isSkyBlueVariant() || LocaleUtil.isVioletVariant() || LocaleUtil.isBulletShapeVariant() || LocaleUtil.isThemeColorVariant() || LocaleUtil.isDailyAndNightLimitVariant() || LocaleUtil.isBlueVariant()) {
             // This looks up a different button id from btn_customer. The same null check covers
             // layouts that do not have it.
-            val customerButton2 = mDataBinding.root.findViewById<View?>(R.id.btn_customer_mf)
-            customerButton2?.setOnClickListener {
+            mDataBinding.root.findViewById<View?>(R.id.btn_customer_mf)?.setOnClickListener {
                 AppNavigator.openCustomerService(this)
             }
         }

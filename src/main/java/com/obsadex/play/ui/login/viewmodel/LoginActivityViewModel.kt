@@ -27,8 +27,7 @@ class LoginActivityViewModel : BaseViewModel<ApiRepository>() {
             val params = HashMap<String, Any>()
             params["code"] = code
             // The session is saved before the result is posted, so observers see it stored.
-            val r = repository.doRegisterByWechat(params)
-            r.success {
+            repository.doRegisterByWechat(params).success {
                 UserSession.saveLoginInfo(it)
                 // Set through value on the coroutine's main dispatcher, not postValue.
                 loginResult.value = true

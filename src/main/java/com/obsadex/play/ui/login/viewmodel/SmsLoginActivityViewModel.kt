@@ -32,8 +32,7 @@ class SmsLoginActivityViewModel : BaseViewModel<ApiRepository>() {
             val params = HashMap<String, Any>()
             params["mobile"] = phone
             params["verifyCode"] = verifyCode
-            val r = repository.doRegisterByMobile(params)
-            r.success {
+            repository.doRegisterByMobile(params).success {
                 // The login info must be stored before the result fires, since observers usually
                 // navigate away on true.
                 UserSession.saveLoginInfo(it)
@@ -49,8 +48,7 @@ class SmsLoginActivityViewModel : BaseViewModel<ApiRepository>() {
         viewModelScope.launch {
             val params = HashMap<String, Any>()
             params["mobile"] = phone
-            val r = repository.sendVerifyCode(params)
-            r.success {
+            repository.sendVerifyCode(params).success {
                 sendMsgResult.value = true
             }.defaultFailedAndError()
         }

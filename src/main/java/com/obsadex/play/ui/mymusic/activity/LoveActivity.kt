@@ -274,16 +274,14 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
                             val tvNum = mDataBinding.root.findViewById<TextView>(R.id.tv_nums_mf)
                             tvNum?.text = "(${appMusicList.size})"
                         }else if(LocaleUtil.isVariantG()){
-                            val layoutPlay = mDataBinding.mustPlayAllAny
-                            layoutPlay.visible()
+                            mDataBinding.mustPlayAllAny.visible()
                             val tvNum = mDataBinding.root.findViewById<TextView>(R.id.tv_nums_mf)
                             tvNum?.text = "(共${appMusicList.size}首)"
                         }else if(LocaleUtil.isVariantT()||LocaleUtil.isVariantV()||
                             LocaleUtil.isVariantK()||
                             LocaleUtil.isVariantY()||
                             LocaleUtil.isVariantX()){
-                            val layoutPlay = mDataBinding.mustPlayAllAny
-                            layoutPlay.visible()
+                            mDataBinding.mustPlayAllAny.visible()
                         }
 
                         mDataBinding.mustEmptyView.gone()
@@ -300,16 +298,14 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
                         }else if(LocaleUtil.isVariantG()||LocaleUtil.isVariantK()){
                             mDataBinding.mustEmptyView.setImageResource(R.drawable.image_empty_bg)
                             mDataBinding.mustEmptyView.setTips("暂无数据")
-                            val layoutPlay = mDataBinding.mustPlayAllAny
-                            layoutPlay.gone()
+                            mDataBinding.mustPlayAllAny.gone()
                         } else if(LocaleUtil.isVariantJ()){
                             val tvNum = mDataBinding.root.findViewById<TextView>(R.id.tv_nums_mf)
                             tvNum?.text = "(0)"
                         }else if(LocaleUtil.isVariantT()||LocaleUtil.isVariantV()||
                             LocaleUtil.isVariantY()||
                             LocaleUtil.isVariantX()){
-                            val layoutPlay = mDataBinding.mustPlayAllAny
-                            layoutPlay.gone()
+                            mDataBinding.mustPlayAllAny.gone()
                         }
                         // 隐藏数据列表
                         mDataBinding.mustRecyclerView.gone()

@@ -69,7 +69,7 @@ class RadioHnszmFragment :
 
 
 
-    override fun getLayoutId(): kotlin.Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_radio_hnszm
     }
 
@@ -125,8 +125,7 @@ class RadioHnszmFragment :
 
             playMoneyViewModel.f(it)
 
-            val scope = CoroutineScope(Dispatchers.IO)
-            scope.launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val isCollected = MusicCollectionRepository.isCollected(it.j()) != null
                 withContext(Dispatchers.Main) {
                     mDataBinding.c.isSelected = isCollected
@@ -191,8 +190,7 @@ class RadioHnszmFragment :
 
         mDataBinding.c.clickWithTrigger {
             it.isSelected = !it.isSelected
-            val scope = CoroutineScope(Dispatchers.IO)
-            scope.launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 if (!it.isSelected) {
                     val entity = playMoneyViewModel.c()
                     MusicCollectionRepository.delete(entity?.j() ?: "")

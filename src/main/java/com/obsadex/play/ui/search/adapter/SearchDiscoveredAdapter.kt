@@ -20,9 +20,8 @@ class SearchDiscoveredAdapter :
     ) {
         val binding = holder.dataBinding
         if (binding != null) {
-            val iv = binding.iv
             // Reset first, since views are recycled and this row may still show a top-three icon.
-            iv.invisible()
+            binding.iv.invisible()
             // The rank is one-based: position 3 shows "4".
             binding.tvNo.text = (holder.layoutPosition + 1).toString()
             // The first three rows swap the number for the icon, each with its own name color.

@@ -141,7 +141,7 @@ class SearchResultAdapter :
             } else {
                 // duration and playCount are parsed from strings. Null or non-numeric text such as
                 // "3:20" becomes 0.
-                var entity = MusicCollectionEntity(
+                val entity = MusicCollectionEntity(
                     id = music.id,
                     musicName = music.musicName,
                     singer = music.singer,
