@@ -61,7 +61,7 @@ class RadioHnszmFragment :
         ViewModelProvider(this).get(PlayerViewModel::class.java)
     }
 
-    private val playMoneyViewModel by lazy {
+    private val playMusicViewModel by lazy {
         ViewModelProvider(requireActivity()).get(PlayMusicViewModel::class.java)
     }
 
@@ -123,7 +123,7 @@ class RadioHnszmFragment :
         playerViewModel.playingMusicItem.observe(this, Observer {
             it ?: return@Observer
 
-            playMoneyViewModel.f(it)
+            playMusicViewModel.f(it)
 
             CoroutineScope(Dispatchers.IO).launch {
                 val isCollected = MusicCollectionRepository.isCollected(it.j()) != null
@@ -134,14 +134,14 @@ class RadioHnszmFragment :
 
             // playingMusicItem can emit before the song list has loaded, and then there is no pager to sync.
             if(this::mAdapter.isInitialized){
-                val song = mAdapter.songs.indexOfFirst {res -> res.id.equals(it.j())}
+                val songIndex = mAdapter.songs.indexOfFirst {song -> song.id.equals(it.j())}
                 // Kept so that onResume can rebuild the playlist at the same song.
                 currentId = it.j()
-                if(song >= 0){
+                if(songIndex >= 0){
                     // Jumps without smooth scrolling, then rebinds that page so its cover reloads
                     // and its rotation restarts.
-                    mDataBinding.h.setCurrentItem(song,false )
-                    mAdapter.notifyItemChanged(song)
+                    mDataBinding.h.setCurrentItem(songIndex,false )
+                    mAdapter.notifyItemChanged(songIndex)
                 }
 
             }
@@ -168,19 +168,19 @@ class RadioHnszmFragment :
             val uri = ringtoneData.url
             val albumArt = ringtoneData.iconUrl
 
-            val musicItem =
+            val musicItemBuilder =
                 MusicItem.c().i(musicId).k(musicName).d(singer)
                     .c(album)
                     .f(duration).a()
 
             builder.a(
-                musicItem.j(ringtoneData.playCount.toIntOrNull() ?: 0)
+                musicItemBuilder.j(ringtoneData.playCount.toIntOrNull() ?: 0)
                     .l(uri).h(albumArt)
                     .b()
             )
         }
         val playlist = builder.c()
-        playMoneyViewModel.d(ringtoneId)
+        playMusicViewModel.d(ringtoneId)
         playerViewModel.setPlaylist(playlist, defaultIndex, isClickPlay)
     }
 
@@ -192,25 +192,25 @@ class RadioHnszmFragment :
             it.isSelected = !it.isSelected
             CoroutineScope(Dispatchers.IO).launch {
                 if (!it.isSelected) {
-                    val entity = playMoneyViewModel.c()
-                    MusicCollectionRepository.delete(entity?.j() ?: "")
+                    val musicItem = playMusicViewModel.c()
+                    MusicCollectionRepository.delete(musicItem?.j() ?: "")
                     withContext(Dispatchers.Main) {
                         ToastUtil.showShort("取消收藏成功")
                     }
 
                 } else {
 
-                    val entity = playerViewModel.playingMusicItem.value
+                    val musicItem = playerViewModel.playingMusicItem.value
                     // 创建 MusicCollectionEntity 对象
                     val musicEntity = MusicCollectionEntity(
-                        musicId = entity?.j() ?: "",
-                        musicName = entity?.l() ?: "",
-                        musicUrl = entity?.f() ?: "",
-                        singer = entity?.e() ?: "",
-                        desc = entity?.m() ?: "",
-                        musicCover = entity?.i() ?: "",
-                        playCount = entity?.g() ?: 0,
-                        duration = entity?.k() ?: 0
+                        musicId = musicItem?.j() ?: "",
+                        musicName = musicItem?.l() ?: "",
+                        musicUrl = musicItem?.f() ?: "",
+                        singer = musicItem?.e() ?: "",
+                        desc = musicItem?.m() ?: "",
+                        musicCover = musicItem?.i() ?: "",
+                        playCount = musicItem?.g() ?: 0,
+                        duration = musicItem?.k() ?: 0
                     )
 
                     // 调用 insert() 函数将数据插入到数据库中
@@ -233,7 +233,7 @@ class RadioHnszmFragment :
 
         mDataBinding.a.clickWithTrigger {
             playerViewModel.playPause()
-            playMoneyViewModel.e()
+            playMusicViewModel.e()
 
         }
         mDataBinding.g.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -299,12 +299,12 @@ class RadioHnszmFragment :
 
             // A new animation is loaded on every bind, so a rebound page starts its rotation again
             // from the beginning.
-            val configuration: Animation =
+            val rotateAnimation: Animation =
                 AnimationUtils.loadAnimation(
                     holder.itemView.context,
                     R.anim.rotate_anim
                 )
-            holder.coverView.startAnimation(configuration)
+            holder.coverView.startAnimation(rotateAnimation)
 
             holder.titleView.text = song.musicName
 
@@ -334,10 +334,10 @@ class RadioHnszmFragment :
         }
         // The playlist is rebuilt on every resume. It starts at the last current song, or at index
         // 0 when no song has been current yet.
-        val song = mAdapter.songs.indexOfFirst {res -> res.id.equals(currentId)}
+        val songIndex = mAdapter.songs.indexOfFirst {song -> song.id.equals(currentId)}
 
         if(!currentId.equals("")){
-            playRingtones(currentId,song,mAdapter.songs,false)
+            playRingtones(currentId,songIndex,mAdapter.songs,false)
         }else{
             // Expects a non-empty list.
             playRingtones(mAdapter.songs[0].id,0,mAdapter.songs,false)
