@@ -160,8 +160,8 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
         // 判断播放器播放状态改变UI
         val musicItemLiveData = playerViewModel.playingMusicItem
         // The bottom container is shown only while the player has a current music item.
-        musicItemLiveData.observe(this@OftenActivity) { final: MusicItem? ->
-            if (final == null) {
+        musicItemLiveData.observe(this@OftenActivity) { musicItem: MusicItem? ->
+            if (musicItem == null) {
                 getMDataBinding().mustContainerAny.hide()
             } else {
                 getMDataBinding().mustContainerAny.show()
@@ -192,10 +192,10 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
                         LocaleUtil.isSearchStyle() -> {
                             dataBinding.mustEmptyView.setEmptyImage(R.drawable.image_empty_bg)
                             dataBinding.mustEmptyView.setEmptyText("")
-                            val rootContainer = dataBinding.root.findViewById<View>(R.id.sll_search)
+                            val searchBar = dataBinding.root.findViewById<View>(R.id.sll_search)
                             // The search bar is hidden while there is no data. The non-empty
                             // branch makes it visible again.
-                            rootContainer.gone()
+                            searchBar.gone()
                             dataBinding.mustPlayAllAny.hide()
                         }
                     }
@@ -204,8 +204,8 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
                     if (LocaleUtil.isBackBarStyle() || LocaleUtil.isTitleBarStyle() || LocaleUtil.isSwipeStyle() || LocaleUtil.isSheetStyle()){
                         dataBinding.mustPlayAllAny.show()
                     }else if (LocaleUtil.isSearchStyle()){
-                        val rootContainer = dataBinding.root.findViewById<View>(R.id.sll_search)
-                        rootContainer.visible()
+                        val searchBar = dataBinding.root.findViewById<View>(R.id.sll_search)
+                        searchBar.visible()
                         dataBinding.mustPlayAllAny.visible()
                     }
                     dataBinding.mustEmptyView.hide()
@@ -236,7 +236,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
 
     // ==================== RecyclerView 分割线 ====================
 
-    private object SearchDividerConfig : (DefaultDecoration) -> Unit {
+    private object SwipeListDividerConfig : (DefaultDecoration) -> Unit {
         override fun invoke(delegate: DefaultDecoration) {
             // This divider is attached only in bindAdapterDelayed, which runs for the swipe and
             // sheet styles. Sheet uses 12 and swipe uses 16.
@@ -261,7 +261,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
 
     private fun bindAdapterDelayed(recyclerView: SwipeRecyclerView) {
         recyclerView.adapter = adapter
-        recyclerView.divider(SearchDividerConfig)
+        recyclerView.divider(SwipeListDividerConfig)
     }
 
     // ==================== 数据加载 ====================
@@ -284,7 +284,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
         if (oftenList.isEmpty()) return
 
         oftenList.forEach { row ->
-            val musicItem = MusicItem.c()
+            val musicItemBuilder = MusicItem.c()
                 .i(row.id)
                 .k(row.musicName)
                 .d(row.singer)
@@ -292,7 +292,7 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
                 .f(row.duration.toIntOrNull() ?: 0)
                 .a()
             builder.a(
-                musicItem.j(row.playCount.toIntOrNull() ?: 0)
+                musicItemBuilder.j(row.playCount.toIntOrNull() ?: 0)
                     .l(row.url)
                     .h(row.iconUrl)
                     .b()
