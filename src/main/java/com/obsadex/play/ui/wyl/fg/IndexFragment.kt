@@ -116,8 +116,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
 
         mDataBinding.mainEntry.setOnClickListener { openMainTab(it) }
         mDataBinding.searchBar.setOnClickListener { openSearch(it) }
-        mDataBinding.hotListPlay.setOnClickListener { playHotList(it) }
-        mDataBinding.rankPlay.setOnClickListener { playChoiceList(it) }
+        mDataBinding.hotListPlay.setOnClickListener { playChoiceList(it) }
+        mDataBinding.rankPlay.setOnClickListener { playHotList(it) }
 
         mDataBinding.chartList.run {
             // Three columns, so the three chart entries fill a single row.
@@ -319,8 +319,8 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
         ScrollExposureHelper.onVisible(
             mDataBinding.scroll,
             adItemViews
-        ) { itView ->
-            itView.findViewById<FrameLayout>(com.whct.music.R.id.fl_ad)?.let {
+        ) { rowView ->
+            rowView.findViewById<FrameLayout>(com.whct.music.R.id.fl_ad)?.let {
                 // A row without an fl_ad view is skipped.
                 adStartFeed(it)
             }
@@ -338,14 +338,14 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
         SearchActivity.startActivity(requireContext( ))
     }
 
-    private fun playHotList(view: View) {
+    private fun playChoiceList(view: View) {
         playRingtones(0,mViewModel.getChoiceList())
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
         intent.putExtra("ID", mViewModel.getChoiceList().firstOrNull()?.id)
         startActivity(intent)
     }
 
-    private fun playChoiceList(view: View) {
+    private fun playHotList(view: View) {
         playRingtones(0,mViewModel.getHotList())
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
         intent.putExtra("ID", mViewModel.getHotList().firstOrNull()?.id)
@@ -369,7 +369,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
             val duration = item.duration.toIntOrNull() ?: 0
             val url = item.url
             val remoteCoverPath = item.iconUrl
-            val musicItem = MusicItem.c()
+            val musicItemBuilder = MusicItem.c()
                 .i(id)
                 .k(musicName)
                 .d(singer)
@@ -379,12 +379,12 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
             // The play count uses the same fallback: text that does not parse as an integer counts
             // as 0.
             val playCount = item.playCount.toIntOrNull() ?: 0
-            val musicItemBuilder = musicItem.j( playCount)
+            val musicItem = musicItemBuilder.j( playCount)
                 .l(url)
                 .h(remoteCoverPath)
                 .b()
 
-            playlistBuilder.a(musicItemBuilder)
+            playlistBuilder.a(musicItem)
         }
 
         val playlist = playlistBuilder.c()
