@@ -323,7 +323,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
      * 10 queues all 10 and begins with the fourth.
      */
     private fun playPlaylistFrom(position: Int){
-        val playlist = Playlist.d()
+        val builder = Playlist.d()
         val musicList = loveAdapter.getRingtoneList()
         // An empty list returns before the player is touched or the play screen is opened, so
         // "play all" on an empty list does nothing.
@@ -331,7 +331,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
             return
         }
         for (bean in musicList) {
-            playlist.a(
+            builder.a(
                 MusicItem.c()
                     .i(bean.id)
                     .k(bean.musicName)
@@ -347,7 +347,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
         }
         // position is passed unchecked, so it must be a valid index into musicList; "play all"
         // always passes 0.
-        playerViewModel.setPlaylist(playlist.c(), position, true)
+        playerViewModel.setPlaylist(builder.c(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

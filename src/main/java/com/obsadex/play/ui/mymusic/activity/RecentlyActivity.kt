@@ -97,14 +97,14 @@ class RecentlyActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicL
     /** Plays every row from [position] on; with no rows nothing happens. */
     private fun playPlaylistFrom(position: Int) {
         if (recentlyAdapter.data.isEmpty()) return
-        val playlist = Playlist.d()
+        val builder = Playlist.d()
         for (music in recentlyAdapter.data) {
-            playlist.a(
+            builder.a(
                 MusicItem.c().i(music.musicId).k(music.title).d(music.artist).c(music.album)
                     .f(music.duration).a().j(music.playCount).l(music.uri).h(music.iconUri).b()
             )
         }
-        playerViewModel.setPlaylist(playlist.c(), position, true)
+        playerViewModel.setPlaylist(builder.c(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 }

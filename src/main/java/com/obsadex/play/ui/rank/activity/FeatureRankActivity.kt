@@ -76,7 +76,7 @@ class FeatureRankActivity
     private fun playAll() {
         // The variant checks here match the ones in initView, so the list comes from the adapter
         // that variant created.
-        val playlist = Playlist.d()
+        val builder = Playlist.d()
 
         // 根据当前版本和适配器类型选择要播放的列表
         val sourceList = if (LocaleUtil.isChartVariant() || LocaleUtil.isRankVariant()) {
@@ -99,7 +99,7 @@ class FeatureRankActivity
             val url = data.url
             val iconUrl = data.iconUrl
 
-            playlist.a(MusicItem.c()
+            builder.a(MusicItem.c()
                 .i(musicId)
                 .k(musicName)
                 .d(singer)
@@ -110,7 +110,7 @@ class FeatureRankActivity
 
         // The playlist is handed over before PlayMusicActivity starts, so that screen opens with
         // the new list already queued.
-        playlist.c().also {
+        builder.c().also {
             playerViewModel.setPlaylist(it, true)
             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
         }
