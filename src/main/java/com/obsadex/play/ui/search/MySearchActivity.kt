@@ -248,18 +248,18 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     }
                 }
                 2 -> {
-                    val favorites = FrequentSongRepository.e(keyword)
-                    if (favorites != null) {
+                    val frequentSongs = FrequentSongRepository.e(keyword)
+                    if (frequentSongs != null) {
                         withContext(Dispatchers.Main) {
-                            if (favorites.isNotEmpty()) {
-                                recentAdapter.setList(favorites)
+                            if (frequentSongs.isNotEmpty()) {
+                                recentAdapter.setList(frequentSongs)
                             } else {
                                 recentAdapter.setList(ArrayList())
                                 recentAdapter.setEmptyView(R.layout.my_empty_layout)
                             }
                             if (!LocaleUtil.f()) {
                                 recentAdapter.setOnItemClickListener { _, _, position ->
-                                    playRecent(favorites, position)
+                                    playRecent(frequentSongs, position)
                                 }
                                 mDataBinding.b.setAdapter(recentAdapter)
                             }
@@ -267,18 +267,18 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     }
                 }
                 3 -> {
-                    val action = TypeSongRepository.g(id, keyword)
-                    if (action != null) {
+                    val sheetSongs = TypeSongRepository.g(id, keyword)
+                    if (sheetSongs != null) {
                         withContext(Dispatchers.Main) {
-                            if (action.isNotEmpty()) {
-                                recentAdapter.setList(action)
+                            if (sheetSongs.isNotEmpty()) {
+                                recentAdapter.setList(sheetSongs)
                             } else {
                                 recentAdapter.setList(ArrayList())
                                 recentAdapter.setEmptyView(R.layout.my_empty_layout)
                             }
                             if (!LocaleUtil.f()) {
                                 recentAdapter.setOnItemClickListener { _, _, position ->
-                                    playRecent(action, position)
+                                    playRecent(sheetSongs, position)
                                 }
                                 mDataBinding.b.setAdapter(recentAdapter)
                             }

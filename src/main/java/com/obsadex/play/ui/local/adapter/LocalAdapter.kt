@@ -66,18 +66,18 @@ class LocalAdapter :
                 // with this row.
                 holder.setIsRecyclable(false)
                 holder.dataBinding?.let { itemLayoutBinding ->
-                    val musicEntity = item.ringtoneBean
+                    val musicBean = item.ringtoneBean
                     if (!isMischievous() && !isHuntsman()) {
                         if (!isPlaySheetCover() && !isLittleRatTriumph()) {
                             Glide.with(itemLayoutBinding.ivCover)
-                                .load(musicEntity?.iconUrl)
+                                .load(musicBean?.iconUrl)
                                 .error(R.drawable.icon_app_logo)
                                 .placeholder(R.drawable.icon_app_logo)
                                 .centerCrop()
                                 .into(itemLayoutBinding.ivCover)
                         } else {
                             Glide.with(itemLayoutBinding.ivCover)
-                                .load(musicEntity?.iconUrl)
+                                .load(musicBean?.iconUrl)
                                 .error(R.drawable.ic_item_play_sheet)
                                 .placeholder(R.drawable.ic_item_play_sheet)
                                 .centerCrop()
@@ -96,7 +96,7 @@ class LocalAdapter :
                         else -> 10
                     }
 
-                    musicEntity?.musicName?.let { originalName ->
+                    musicBean?.musicName?.let { originalName ->
                         val trimmedName = originalName.trim()
                         if (trimmedName.length > trimLength) {
                             val substring = trimmedName.substring(0, trimLength)
@@ -105,7 +105,7 @@ class LocalAdapter :
                             itemLayoutBinding.tvName.text = trimmedName
                         }
                     }
-                    val singer = musicEntity?.singer?.trim()
+                    val singer = musicBean?.singer?.trim()
                     // Only the literal "<unknown>" hides the singer; a null singer leaves the view
                     // visible with empty text.
                     if (singer == "<unknown>") {
