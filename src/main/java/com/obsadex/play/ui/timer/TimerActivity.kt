@@ -80,33 +80,33 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
         timerAdapter.setSelectedPosition(savedPosition)
         // Every option first checks the player's playlist; with nothing queued, a toast is shown
         // and neither the selection nor the saved position changes.
-        timerAdapter.setOnItemClickListener { _, _, po ->
+        timerAdapter.setOnItemClickListener { _, _, position ->
             playerViewModel.getPlaylist{
                 if (it.isEmpty()) {
                     ToastUtils.showShort("当前没有播放歌曲")
                 } else {
                     // The tapped row's position indexes the adapter's current data, which is
                     // always the timers list set above, so every position maps to a TimerOption.
-                    val timerOption = timerAdapter.data[po]
-                    val value = timerOption.duration
+                    val timerOption = timerAdapter.data[position]
+                    val duration = timerOption.duration
                     // A duration of exactly zero is the "off" row, so it cancels the running sleep
                     // timer instead of starting one.
-                    if (value != null && value == 0L) {
-                        timerAdapter.setSelectedPosition(po)
+                    if (duration != null && duration == 0L) {
+                        timerAdapter.setSelectedPosition(position)
                         // The position is saved only after a timer is actually set or cleared, so
                         // a cancelled or empty pick leaves the previous choice in place.
-                        MMKVUtil.save("KEY_SET_POSITION", po)
+                        MMKVUtil.save("KEY_SET_POSITION", position)
                         playerViewModel.cancelSleepTimer()
                         ToastUtil.showShort("设置成功，已经关闭定时")
-                    } else if (value == null) {
+                    } else if (duration == null) {
                         // No preset duration: let the user pick hours and minutes
-                        val h = ArrayList<String>()
-                        val f = ArrayList<String>()
+                        val hours = ArrayList<String>()
+                        val minutes = ArrayList<String>()
                         for (i in 0..23) {
-                            h.add("" + i)
+                            hours.add("" + i)
                         }
                         for (i in 0..59) {
-                            f.add("" + i)
+                            minutes.add("" + i)
                         }
                         var pvd: WheelPickerView<String>? = null
                         // pvd is assigned from build(), so the dialog-button handlers below read
@@ -124,8 +124,8 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                             // Picking 0 hours and 0 minutes does nothing: no selection change, no
                             // saved position, no timer, no toast.
                             if (mTimer != 0L) {
-                                timerAdapter.setSelectedPosition(po)
-                                MMKVUtil.save("KEY_SET_POSITION", po)
+                                timerAdapter.setSelectedPosition(position)
+                                MMKVUtil.save("KEY_SET_POSITION", position)
                                 playerViewModel.startSleepTimer(mTimer, SleepTimer.TimeoutAction.PAUSE)
                                 ToastUtil.showShort("设置成功，将于${prompt}后自动关闭")
                             }
@@ -149,14 +149,14 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                                 }
                             })
                             .build()
-                        pvd?.setPicker(h, f, null)
+                        pvd?.setPicker(hours, minutes, null)
                         pvd?.show()
                     } else {
-                        timerAdapter.setSelectedPosition(po)
-                        MMKVUtil.save("KEY_SET_POSITION", po)
+                        timerAdapter.setSelectedPosition(position)
+                        MMKVUtil.save("KEY_SET_POSITION", position)
                         // Preset rows start the timer with PAUSE as the action when it runs out,
                         // the same action the custom pickers pass.
-                        playerViewModel.startSleepTimer(value, SleepTimer.TimeoutAction.PAUSE)
+                        playerViewModel.startSleepTimer(duration, SleepTimer.TimeoutAction.PAUSE)
                         ToastUtil.showShort("设置成功，将于${timerOption.name}后自动关闭")
                     }
                 }
@@ -168,13 +168,13 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
         if (LocaleUtil.isCustomTimeLayout()) {
 
             getMDataBinding().root.findViewById<View>(R.id.tv_custom_time)?.click {
-                val h = ArrayList<String>()
-                val f = ArrayList<String>()
+                val hours = ArrayList<String>()
+                val minutes = ArrayList<String>()
                 for (i in 0..23) {
-                    h.add("" + i)
+                    hours.add("" + i)
                 }
                 for (i in 0..59) {
-                    f.add("" + i)
+                    minutes.add("" + i)
                 }
                 var pvd: WheelPickerView<String>? = null
                 pvd = WheelPickerBuilder(this) { options1, option2, _, _ ->
@@ -212,7 +212,7 @@ class TimerActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityTimerBindin
                         }
                     })
                     .build()
-                pvd?.setPicker(h, f, null)
+                pvd?.setPicker(hours, minutes, null)
                 pvd?.show()
 
             }
