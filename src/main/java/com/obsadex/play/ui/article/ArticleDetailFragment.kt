@@ -21,12 +21,10 @@ internal class ArticleDetailFragment :
         // Missing "type" reads as 0 from getInt, not -1, so without the key the first article
         // shows; the -1 applies only when arguments is null.
         val type = arguments?.getInt("type") ?: -1
-        mDataBinding.a.let { v ->
-            click(v) {
-                // Closing goes through the activity-scoped StubViewModel, so the host StubActivity
-                // finishes rather than only popping this fragment.
-                stubViewModel.close()
-            }
+        click(mDataBinding.a) {
+            // Closing goes through the activity-scoped StubViewModel, so the host StubActivity
+            // finishes rather than only popping this fragment.
+            stubViewModel.close()
         }
         // Makes links in the article text clickable.
         mDataBinding.e.movementMethod = LinkMovementMethod.getInstance()

@@ -174,9 +174,9 @@ class FeatureRankActivity
                     // On an empty result the play-all button is made invisible rather than gone,
                     // so the header layout does not shift.
                     if (list.isEmpty()) {
-                        val footerView = LayoutInflater.from(requireContext())
+                        val emptyView = LayoutInflater.from(requireContext())
                             .inflate(R.layout.common_empty_layout, null)
-                        rankAdapter?.setEmptyView(footerView)
+                        rankAdapter?.setEmptyView(emptyView)
                         // 隐藏播放全部按钮
                         mDataBinding.root.findViewById<View>(R.id.play_all)?.invisible()
                     } else {
