@@ -32,7 +32,7 @@ object MusicCollectionRepository {
     suspend fun addCollection(item: MusicItem) = insert(
         MusicCollectionEntity(
             id = item.musicId, title = item.title, singer = item.artist, trackId = item.album,
-            musicUrl = item.uri, coverUrl = item.iconUri, duration = item.g(), albumId = item.k()
+            musicUrl = item.uri, coverUrl = item.iconUri, duration = item.duration, albumId = item.playCount
         )
     )
 

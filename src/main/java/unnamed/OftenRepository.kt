@@ -25,7 +25,7 @@ object OftenRepository {
 
     /** Counts one play of [item]. */
     suspend fun countPlay(item: MusicItem) = withContext(Dispatchers.IO) {
-        dao.countPlay(OftenEntity(item.musicId, item.title, item.artist, item.album, item.uri, item.iconUri, item.g(), item.k()))
+        dao.countPlay(OftenEntity(item.musicId, item.title, item.artist, item.album, item.uri, item.iconUri, item.duration, item.playCount))
     }
 
     /** Often-played songs whose name or singer holds [keyword], as history rows. */

@@ -1,6 +1,6 @@
 // Stand-in for the flexible-divider library (com.yqritc.recyclerviewflexibledivider, not served):
 // a line of a given colour and size after each row (horizontal: below it; vertical: to its
-// right), and after the last one too when asked. The one-letter names are other callers' names.
+// right), and after the last one too when asked.
 package com.yqritc.recyclerviewflexibledivider
 
 import android.content.Context
@@ -51,10 +51,6 @@ abstract class FlexibleDividerDecoration(
         fun color(color: Int): T = self().also { this.color = color }
         fun size(px: Int): T = self().also { size = px }
         fun showLastDivider(): T = self().also { showLast = true }
-
-        fun j(color: Int) = color(color)
-        fun m(px: Int) = size(px)
-        fun l() = showLastDivider()
     }
 }
 
@@ -70,7 +66,6 @@ class HorizontalDividerItemDecoration(color: Int, size: Int, showLast: Boolean) 
 
     class Builder(context: Context) : FlexibleDividerDecoration.Builder<Builder>(context) {
         fun build() = HorizontalDividerItemDecoration(color, size, showLast)
-        fun p() = build()
     }
 }
 

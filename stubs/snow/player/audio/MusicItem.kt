@@ -1,5 +1,5 @@
-// Stand-in for snow.player's track (snow.player.audio.MusicItem), with the obfuscated getters and
-// builder methods its callers use beside the clear names. duration is in seconds.
+// Stand-in for snow.player's track (snow.player.audio.MusicItem), made with its Builder. duration
+// is in seconds.
 package snow.player.audio
 
 import android.os.Bundle
@@ -18,16 +18,6 @@ class MusicItem private constructor(
 ) {
     @Transient
     var extras: Bundle? = null
-
-    fun e() = album
-    fun f() = artist
-    fun g() = duration
-    fun h() = extras
-    fun i() = iconUri
-    fun j() = musicId
-    fun k() = playCount
-    fun l() = title
-    fun m() = uri
 
     class Builder {
         private var musicId = ""
@@ -50,21 +40,5 @@ class MusicItem private constructor(
         fun setUri(uri: String) = apply { this.uri = uri }
         fun setIconUri(iconUri: String) = apply { this.iconUri = iconUri }
         fun build() = MusicItem(musicId, title, artist, album, uri, iconUri, duration, playCount, autoDuration)
-
-        fun i(musicId: String) = setMusicId(musicId)
-        fun k(title: String) = setTitle(title)
-        fun d(artist: String) = setArtist(artist)
-        fun c(album: String) = setAlbum(album)
-        fun f(duration: Int) = setDuration(duration)
-        fun a() = autoDuration()
-        fun j(playCount: Int) = setPlayCount(playCount)
-        fun l(uri: String) = setUri(uri)
-        fun h(iconUri: String) = setIconUri(iconUri)
-        fun b() = build()
-    }
-
-    companion object {
-        @JvmStatic
-        fun c() = Builder()
     }
 }

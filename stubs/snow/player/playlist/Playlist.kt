@@ -1,5 +1,5 @@
 // Stand-in for snow.player's playlist (snow.player.playlist.Playlist): an ordered, unchangeable
-// list of tracks, made with its Builder (obfuscated names beside the clear ones).
+// list of tracks, made with its Builder.
 package snow.player.playlist
 
 import snow.player.audio.MusicItem
@@ -14,13 +14,5 @@ class Playlist(items: List<MusicItem>) {
 
         fun append(item: MusicItem) = apply { items.add(item) }
         fun build() = Playlist(items)
-
-        fun a(item: MusicItem) = append(item)
-        fun c() = build()
-    }
-
-    companion object {
-        @JvmStatic
-        fun d() = Builder()
     }
 }

@@ -295,22 +295,22 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
      * third, the playlist has 5 items and starts at index 2.
      */
     private fun playCollection(songList: List<MusicCollectionEntity>, clickPosition: Int) {
-        val playlist = Playlist.d().apply {
+        val playlist = Playlist.Builder().apply {
             songList.forEach { song ->
-                a(MusicItem.c()
-                    .i(song.musicId)
-                    .k(song.title)
-                    .d(song.artist)
-                    .c(song.album)
-                    .f(song.duration)
-                    .a()
-                    .j(song.playCount)
-                    .l(song.uri)
-                    .h(song.iconUri)
-                    .b()
+                append(MusicItem.Builder()
+                    .setMusicId(song.musicId)
+                    .setTitle(song.title)
+                    .setArtist(song.artist)
+                    .setAlbum(song.album)
+                    .setDuration(song.duration)
+                    .autoDuration()
+                    .setPlayCount(song.playCount)
+                    .setUri(song.uri)
+                    .setIconUri(song.iconUri)
+                    .build()
                 )
             }
-        }.c()
+        }.build()
 
         playerViewModel.setPlaylist(
             playlist, clickPosition, true
@@ -324,22 +324,22 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
      * Same as playCollection, for the RingHistoryEntity rows of the other types.
      */
     private fun playRecent(songList: List<RingHistoryEntity>, clickPosition: Int) {
-        val playlist = Playlist.d().apply {
+        val playlist = Playlist.Builder().apply {
             songList.forEach { song ->
-                a(MusicItem.c()
-                    .i(song.musicId)
-                    .k(song.title)
-                    .d(song.artist)
-                    .c(song.album)
-                    .f(song.duration)
-                    .a()
-                    .j(song.playCount)
-                    .l(song.uri)
-                    .h(song.iconUri)
-                    .b()
+                append(MusicItem.Builder()
+                    .setMusicId(song.musicId)
+                    .setTitle(song.title)
+                    .setArtist(song.artist)
+                    .setAlbum(song.album)
+                    .setDuration(song.duration)
+                    .autoDuration()
+                    .setPlayCount(song.playCount)
+                    .setUri(song.uri)
+                    .setIconUri(song.iconUri)
+                    .build()
                 )
             }
-        }.c()
+        }.build()
 
         playerViewModel.setPlaylist(
             playlist, clickPosition, true

@@ -69,7 +69,7 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
                     mDataBinding.mustContainerAny.show()
                 }
                 if (LocaleUtil.isTextMenuStyle()) {
-                    mAdapter.setPlayingMusicId(it?.j())
+                    mAdapter.setPlayingMusicId(it?.musicId)
                 }
             }
     }
@@ -267,27 +267,27 @@ class SheetActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySheetBindin
         val ringtones = mAdapter.getRingtoneBeans()
         // With an empty list, nothing is sent to the player and the play screen is not opened.
         if (ringtones.isEmpty()) return
-        val playlist = Playlist.d().apply {
+        val playlist = Playlist.Builder().apply {
             ringtones.forEach { ring ->
                 ring.run {
-                    a(
+                    append(
                         MusicItem
-                            .c()
-                            .i(id)
-                            .k(musicName)
-                            .d(singer)
-                            .c(desc)
-                            .f(duration.toIntOrNull() ?: 0)
-                            .a()
-                            .j(playCount.toIntOrNull() ?: 0)
-                            .l(url)
-                            .h(iconUrl)
-                            .b()
+                            .Builder()
+                            .setMusicId(id)
+                            .setTitle(musicName)
+                            .setArtist(singer)
+                            .setAlbum(desc)
+                            .setDuration(duration.toIntOrNull() ?: 0)
+                            .autoDuration()
+                            .setPlayCount(playCount.toIntOrNull() ?: 0)
+                            .setUri(url)
+                            .setIconUri(iconUrl)
+                            .build()
                     )
                 }
             }
         }
-        playerViewModel.setPlaylist(playlist.c(), startIndex, true)
+        playerViewModel.setPlaylist(playlist.build(), startIndex, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

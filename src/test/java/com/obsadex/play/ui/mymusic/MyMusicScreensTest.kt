@@ -56,11 +56,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MyMusicScreensTest {
     private fun song(id: String, title: String) =
-        MusicItem.c().i(id).k(title).d("林小满").c("清晨").f(200).a().j(0).l("url$id").h("").b()
+        MusicItem.Builder().setMusicId(id).setTitle(title).setArtist("林小满").setAlbum("清晨").setDuration(200).autoDuration().setPlayCount(0).setUri("url$id").setIconUri("").build()
 
     /** What the player's pages store as a song plays (history and play count) or is liked. */
     private fun played(item: MusicItem) = runBlocking {
-        RingHistoryRepository.insert(RingHistoryEntity(item.musicId, item.title, item.artist, item.album, item.uri, item.iconUri, item.g(), item.k()))
+        RingHistoryRepository.insert(RingHistoryEntity(item.musicId, item.title, item.artist, item.album, item.uri, item.iconUri, item.duration, item.playCount))
         MusicItemRepository.insert(item)
     }
 

@@ -69,7 +69,7 @@ class RadioHnszmFragmentTest {
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(songs[0].musicName, page.findViewById<TextView>(com.jallenia.base.R.id.tvTitle).text.toString())
         val player = ViewModelProvider(radio)[PlayerViewModel::class.java]
-        assertEquals(songs[0].id, player.playingMusicItem.value?.j())
+        assertEquals(songs[0].id, player.playingMusicItem.value?.musicId)
         assertEquals(PlaybackState.PAUSED, player.playbackState.value)
 
         pager.beginFakeDrag()
@@ -77,7 +77,7 @@ class RadioHnszmFragmentTest {
         pager.endFakeDrag()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(1, pager.currentItem)
-        assertEquals(songs[1].id, player.playingMusicItem.value?.j())
+        assertEquals(songs[1].id, player.playingMusicItem.value?.musicId)
         assertEquals(PlaybackState.PLAYING, player.playbackState.value)
     }
 }

@@ -95,10 +95,10 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
             if (mDataBinding.recyclerView.itemDecorationCount <= 0) {
                 mDataBinding.recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(this)
-                        .j("#E5E8ED".toColor())
-                        .m(dpToPx(1))
-                        .l()
-                        .p()
+                        .color("#E5E8ED".toColor())
+                        .size(dpToPx(1))
+                        .showLastDivider()
+                        .build()
                 )
             }
         } else if (AppFlavor.isEditingBar()) {
@@ -111,10 +111,10 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                 if (mDataBinding.recyclerView.itemDecorationCount <= 0) {
                     mDataBinding.recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(requireContext())
-                            .j(Color.TRANSPARENT)
-                            .m(dpToPx(24))
-                            .l()
-                            .p()
+                            .color(Color.TRANSPARENT)
+                            .size(dpToPx(24))
+                            .showLastDivider()
+                            .build()
                     )
                 }
             } else if (AppFlavor.isSearchEntry()) {
@@ -461,18 +461,18 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
         // Every adapter row becomes one MusicItem, in adapter order. This keeps a position here
         // equal to the playlist index; playFrom(0) from llPlay starts at the first row.
         adapter.data.forEach { item ->
-            playlistBuilder.a(
-                MusicItem.Builder().i(item.musicId).k(item.title)
-                    .d(item.artist)
-                    .c(item.album)
-                    .f(item.duration)
-                    .a().j(item.playCount)
-                    .l(item.uri)
-                    .h(item.iconUri)
-                    .b()
+            playlistBuilder.append(
+                MusicItem.Builder().setMusicId(item.musicId).setTitle(item.title)
+                    .setArtist(item.artist)
+                    .setAlbum(item.album)
+                    .setDuration(item.duration)
+                    .autoDuration().setPlayCount(item.playCount)
+                    .setUri(item.uri)
+                    .setIconUri(item.iconUri)
+                    .build()
             )
         }
-        playerViewModel.setPlaylist(playlistBuilder.c(), position,true)
+        playerViewModel.setPlaylist(playlistBuilder.build(), position,true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

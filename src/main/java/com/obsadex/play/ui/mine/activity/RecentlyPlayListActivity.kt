@@ -95,10 +95,10 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                 if (recyclerView.itemDecorationCount <= 0) {
                     recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(this@RecentlyPlayListActivity)
-                            .j(getColor("#E5E8ED"))
-                            .m(1.dp)
-                            .l()
-                            .p()
+                            .color(getColor("#E5E8ED"))
+                            .size(1.dp)
+                            .showLastDivider()
+                            .build()
                     )
                 }
             } else if (LocaleUtil.isTypeR()) {
@@ -108,10 +108,10 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
                     if (recyclerView.itemDecorationCount <= 0) {
                         recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .j(Color.TRANSPARENT)
-                                .m(24.dp)
-                                .l()
-                                .p()
+                                .color(Color.TRANSPARENT)
+                                .size(24.dp)
+                                .showLastDivider()
+                                .build()
                         )
                     }
                 } else if (LocaleUtil.isTypeF()) {
@@ -551,20 +551,20 @@ class RecentlyPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRecent
         val playlistBuilder = Playlist.Builder()
         for (music in adapter.data) {
             val musicItem = MusicItem.Builder()
-                .i(music.musicId)
-                .k(music.title)
-                .d(music.artist)
-                .c(music.album)
-                .f(music.duration)
-                .a()
-                .j(music.playCount)
-                .l(music.uri)
-                .h(music.iconUri)
-                .b()
-            playlistBuilder.a(musicItem)
+                .setMusicId(music.musicId)
+                .setTitle(music.title)
+                .setArtist(music.artist)
+                .setAlbum(music.album)
+                .setDuration(music.duration)
+                .autoDuration()
+                .setPlayCount(music.playCount)
+                .setUri(music.uri)
+                .setIconUri(music.iconUri)
+                .build()
+            playlistBuilder.append(musicItem)
         }
         playerViewModel.setPlaylist(
-            playlistBuilder.c(),
+            playlistBuilder.build(),
             position,
             true
         )

@@ -323,7 +323,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
      * 10 queues all 10 and begins with the fourth.
      */
     private fun playPlaylistFrom(position: Int){
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
         val musicList = loveAdapter.getRingtoneList()
         // An empty list returns before the player is touched or the play screen is opened, so
         // "play all" on an empty list does nothing.
@@ -331,23 +331,23 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
             return
         }
         for (bean in musicList) {
-            builder.a(
-                MusicItem.c()
-                    .i(bean.id)
-                    .k(bean.musicName)
-                    .d(bean.singer)
-                    .c(bean.desc)
-                    .f(bean.duration.toIntOrNull() ?: 0)
-                    .a()
-                    .j(bean.playCount.toIntOrNull() ?: 0)
-                    .l(bean.url)
-                    .h(bean.iconUrl)
-                    .b()
+            builder.append(
+                MusicItem.Builder()
+                    .setMusicId(bean.id)
+                    .setTitle(bean.musicName)
+                    .setArtist(bean.singer)
+                    .setAlbum(bean.desc)
+                    .setDuration(bean.duration.toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(bean.playCount.toIntOrNull() ?: 0)
+                    .setUri(bean.url)
+                    .setIconUri(bean.iconUrl)
+                    .build()
             )
         }
         // position is passed unchecked, so it must be a valid index into musicList; "play all"
         // always passes 0.
-        playerViewModel.setPlaylist(builder.c(), position, true)
+        playerViewModel.setPlaylist(builder.build(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 

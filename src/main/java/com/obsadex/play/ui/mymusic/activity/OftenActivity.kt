@@ -277,30 +277,30 @@ class OftenActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicList
     // ==================== 播放控制 ====================
     private fun playFromIndex(index: Int) {
 
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
         val oftenList: ArrayList<RingtoneBean> = adapter.toRingtoneList()
         // With no rows, no playlist is built and the player screen is not opened. "Play all" on an
         // empty list does nothing.
         if (oftenList.isEmpty()) return
 
         oftenList.forEach { row ->
-            val musicItemBuilder = MusicItem.c()
-                .i(row.id)
-                .k(row.musicName)
-                .d(row.singer)
-                .c(row.desc)
-                .f(row.duration.toIntOrNull() ?: 0)
-                .a()
-            builder.a(
-                musicItemBuilder.j(row.playCount.toIntOrNull() ?: 0)
-                    .l(row.url)
-                    .h(row.iconUrl)
-                    .b()
+            val musicItemBuilder = MusicItem.Builder()
+                .setMusicId(row.id)
+                .setTitle(row.musicName)
+                .setArtist(row.singer)
+                .setAlbum(row.desc)
+                .setDuration(row.duration.toIntOrNull() ?: 0)
+                .autoDuration()
+            builder.append(
+                musicItemBuilder.setPlayCount(row.playCount.toIntOrNull() ?: 0)
+                    .setUri(row.url)
+                    .setIconUri(row.iconUrl)
+                    .build()
             )
         }
         // The index is used as a position in the playlist built above from the adapter's rows, so
         // both lists must keep the same order and length.
-        playerViewModel.setPlaylist(builder.c(), index, true)
+        playerViewModel.setPlaylist(builder.build(), index, true)
         startActivity(Intent(requireContext(),PlayMusicActivity::class.java))
     }
 

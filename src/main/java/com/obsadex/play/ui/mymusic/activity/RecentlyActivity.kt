@@ -97,14 +97,14 @@ class RecentlyActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicL
     /** Plays every row from [position] on; with no rows nothing happens. */
     private fun playPlaylistFrom(position: Int) {
         if (recentlyAdapter.data.isEmpty()) return
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
         for (music in recentlyAdapter.data) {
-            builder.a(
-                MusicItem.c().i(music.musicId).k(music.title).d(music.artist).c(music.album)
-                    .f(music.duration).a().j(music.playCount).l(music.uri).h(music.iconUri).b()
+            builder.append(
+                MusicItem.Builder().setMusicId(music.musicId).setTitle(music.title).setArtist(music.artist).setAlbum(music.album)
+                    .setDuration(music.duration).autoDuration().setPlayCount(music.playCount).setUri(music.uri).setIconUri(music.iconUri).build()
             )
         }
-        playerViewModel.setPlaylist(builder.c(), position, true)
+        playerViewModel.setPlaylist(builder.build(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 }

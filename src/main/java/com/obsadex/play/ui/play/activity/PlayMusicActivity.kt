@@ -372,7 +372,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         if (likeView.isSelected) {
                             MusicCollectionRepository.addCollection(musicItem)
                         } else {
-                            MusicCollectionRepository.removeCollection(musicItem.j() ?: "")
+                            MusicCollectionRepository.removeCollection(musicItem.musicId ?: "")
                         }
                         EventBus.getDefault().post(RefreshListEvent())
                     }
@@ -435,7 +435,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             // view update is switched back to Main.
             CoroutineScope(Dispatchers.IO).launch {
                 val musicItem = playerViewModel.playingMusicItem.value
-                val id = musicItem?.j() ?: ""
+                val id = musicItem?.musicId ?: ""
                 val musicCollection = MusicCollectionRepository.findByMusicId(id)
                 withContext(Dispatchers.Main) {
                     // The heart is selected exactly when a collection record exists for the
@@ -451,7 +451,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     if (loveView.isSelected) {
                         MusicCollectionRepository.addCollection(musicItem)
                     } else {
-                        MusicCollectionRepository.removeCollection(musicItem.j() ?: "")
+                        MusicCollectionRepository.removeCollection(musicItem.musicId ?: "")
                     }
                     EventBus.getDefault().post(RefreshListEvent())
                 }
@@ -569,15 +569,15 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             it ?: return@observe
             // An id of "-1" hides iv_love. Nothing in this observer shows it again for a later
             // item.
-            if (it.j() == "-1") {
+            if (it.musicId == "-1") {
                 findViewById<View>(R.id.iv_love)?.hide()
             }
             mViewModel.setCurrentMusic(it)
             findViewById<TextView>(R.id.tvArtist)?.let { artistView ->
-                artistView.text = (it.f()?:"未知").trim()
+                artistView.text = (it.artist?:"未知").trim()
             }
             findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { titleView ->
-                titleView.text =  KtUtils.truncate((it.l() ?: ""), 12)
+                titleView.text =  KtUtils.truncate((it.title ?: ""), 12)
             }
 
             // The playlist dialog is refreshed only after showPlaylist has built one. The playing
@@ -592,15 +592,15 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
             if (LocaleUtil.isDetailMarginSkin()|| LocaleUtil.isSheetSkin() || LocaleUtil.isTranslucentTabSkin() || LocaleUtil.isGreyTabSkin() || LocaleUtil.isBoldTabSkin() || LocaleUtil.isFadedTabSkin() ||LocaleUtil.isCustomTabSkin() ||LocaleUtil.isLargeTabTextSkin() ||LocaleUtil.isLinedTabSkin() ||LocaleUtil.isZxTabSkin() || LocaleUtil.isLikeSheetSkin() || LocaleUtil.isDownloadButtonSkin()) {
                 findViewById<TextView>(com.jallenia.base.R.id.tv_title)?.let { titleView ->
-                    titleView.text = it.l()
+                    titleView.text = it.title
                 }
                 findViewById<TextView>(R.id.tv_artist)?.let { artistView ->
-                    artistView.text = it.f()
+                    artistView.text = it.artist
                 }
                 // ivLike is re-checked against the collection for every new item. The database
                 // read stays on IO and the view write goes to Main.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val musicCollection = MusicCollectionRepository.findByMusicId(it.j() ?: "")
+                    val musicCollection = MusicCollectionRepository.findByMusicId(it.musicId ?: "")
                     withContext(Dispatchers.Main) {
                         findViewById<View>(R.id.ivLike)?.isSelected = musicCollection != null
                     }

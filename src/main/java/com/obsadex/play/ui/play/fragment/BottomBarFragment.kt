@@ -309,7 +309,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
             val ringHistoryEntity = RingHistoryEntity(
                 musicItem.musicId, musicItem.title,
                 musicItem.artist, musicItem.album, musicItem.uri, musicItem.iconUri,
-                musicItem.g(), musicItem.k()
+                musicItem.duration, musicItem.playCount
             )
             RingHistoryRepository.insert(ringHistoryEntity)
 
@@ -430,7 +430,7 @@ class BottomBarFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentBottomBar
     private fun onMusicChanged(musicItem: MusicItem?) {
         val dataBinding = mDataBinding
         if (musicItem != null) {
-            if (musicItem.h()?.getBoolean("is_local") != true) localMusicFlag = false
+            if (musicItem.extras?.getBoolean("is_local") != true) localMusicFlag = false
             // History is saved after a 400 ms delay. This callback keeps the item it was posted
             // with, so a quick skip still records every track that was shown.
             dataBinding.root.postDelayed({ saveHistoryIfNotLocal(musicItem) }, 400)

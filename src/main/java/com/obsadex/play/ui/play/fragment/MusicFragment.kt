@@ -77,9 +77,9 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         musicUrl = item.uri,
         artistName = item.artist,
         coverUrl = item.iconUri,
-        duration = item.g(),
+        duration = item.duration,
         trackId = item.album,
-        albumId = item.k()
+        albumId = item.playCount
       )
       // The ring history row is written before the music history, inside the same coroutine.
       RingHistoryRepository.insert(ringHistoryEntity)
@@ -117,8 +117,8 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
           trackId = playingMusicItem?.album ?: "",
           musicUrl = playingMusicItem?.uri ?: "",
           coverUrl = playingMusicItem?.iconUri ?: "",
-          duration = playingMusicItem?.g() ?: 0,
-          albumId = playingMusicItem?.k() ?: 0
+          duration = playingMusicItem?.duration ?: 0,
+          albumId = playingMusicItem?.playCount ?: 0
         )
         //添加数据
         MusicCollectionRepository.insert(entity)
@@ -325,7 +325,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             it.text = playingMusic?.title
           }
           // 如果是本地音乐的模式
-          if (playingMusic?.h()?.getBoolean("is_local") == true) {
+          if (playingMusic?.extras?.getBoolean("is_local") == true) {
             findView(R.id.iv_like)?.hide()
             return@observe
           }

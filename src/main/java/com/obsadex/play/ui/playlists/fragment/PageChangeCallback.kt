@@ -17,7 +17,7 @@ class PageChangeCallback(
     override fun onPageSelected(position: Int) {
         val songs = (binding.h.adapter as? RadioHnszmFragment.SongPagerAdapter)?.songs ?: return
         val playerViewModel = ViewModelProvider(fragment)[PlayerViewModel::class.java]
-        if (songs[position].id == playerViewModel.playingMusicItem.value?.j()) return
+        if (songs[position].id == playerViewModel.playingMusicItem.value?.musicId) return
         // The fragment's playlist holds the pages' songs in the pages' order.
         playerViewModel.skipToPosition(position)
     }

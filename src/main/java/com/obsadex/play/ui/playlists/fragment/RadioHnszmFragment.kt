@@ -126,7 +126,7 @@ class RadioHnszmFragment :
             playMusicViewModel.f(it)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val isCollected = MusicCollectionRepository.isCollected(it.j()) != null
+                val isCollected = MusicCollectionRepository.isCollected(it.musicId) != null
                 withContext(Dispatchers.Main) {
                     mDataBinding.c.isSelected = isCollected
                 }
@@ -134,9 +134,9 @@ class RadioHnszmFragment :
 
             // playingMusicItem can emit before the song list has loaded, and then there is no pager to sync.
             if(this::mAdapter.isInitialized){
-                val songIndex = mAdapter.songs.indexOfFirst {song -> song.id.equals(it.j())}
+                val songIndex = mAdapter.songs.indexOfFirst {song -> song.id.equals(it.musicId)}
                 // Kept so that onResume can rebuild the playlist at the same song.
-                currentId = it.j()
+                currentId = it.musicId
                 if(songIndex >= 0){
                     // Jumps without smooth scrolling, then rebinds that page so its cover reloads
                     // and its rotation restarts.
@@ -155,7 +155,7 @@ class RadioHnszmFragment :
         ringtoneList: List<RingtoneBean>,
         isClickPlay : Boolean
     ) {
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
         for (ringtoneData in ringtoneList) {
             val musicId = ringtoneData.id
             val musicName = ringtoneData.musicName
@@ -169,17 +169,17 @@ class RadioHnszmFragment :
             val albumArt = ringtoneData.iconUrl
 
             val musicItemBuilder =
-                MusicItem.c().i(musicId).k(musicName).d(singer)
-                    .c(album)
-                    .f(duration).a()
+                MusicItem.Builder().setMusicId(musicId).setTitle(musicName).setArtist(singer)
+                    .setAlbum(album)
+                    .setDuration(duration).autoDuration()
 
-            builder.a(
-                musicItemBuilder.j(ringtoneData.playCount.toIntOrNull() ?: 0)
-                    .l(uri).h(albumArt)
-                    .b()
+            builder.append(
+                musicItemBuilder.setPlayCount(ringtoneData.playCount.toIntOrNull() ?: 0)
+                    .setUri(uri).setIconUri(albumArt)
+                    .build()
             )
         }
-        val playlist = builder.c()
+        val playlist = builder.build()
         playMusicViewModel.d(ringtoneId)
         playerViewModel.setPlaylist(playlist, defaultIndex, isClickPlay)
     }
@@ -193,7 +193,7 @@ class RadioHnszmFragment :
             CoroutineScope(Dispatchers.IO).launch {
                 if (!it.isSelected) {
                     val musicItem = playMusicViewModel.c()
-                    MusicCollectionRepository.delete(musicItem?.j() ?: "")
+                    MusicCollectionRepository.delete(musicItem?.musicId ?: "")
                     withContext(Dispatchers.Main) {
                         ToastUtil.showShort("取消收藏成功")
                     }
@@ -203,14 +203,14 @@ class RadioHnszmFragment :
                     val musicItem = playerViewModel.playingMusicItem.value
                     // 创建 MusicCollectionEntity 对象
                     val musicEntity = MusicCollectionEntity(
-                        musicId = musicItem?.j() ?: "",
-                        musicName = musicItem?.l() ?: "",
-                        musicUrl = musicItem?.f() ?: "",
-                        singer = musicItem?.e() ?: "",
-                        desc = musicItem?.m() ?: "",
-                        musicCover = musicItem?.i() ?: "",
-                        playCount = musicItem?.g() ?: 0,
-                        duration = musicItem?.k() ?: 0
+                        musicId = musicItem?.musicId ?: "",
+                        musicName = musicItem?.title ?: "",
+                        musicUrl = musicItem?.artist ?: "",
+                        singer = musicItem?.album ?: "",
+                        desc = musicItem?.uri ?: "",
+                        musicCover = musicItem?.iconUri ?: "",
+                        playCount = musicItem?.duration ?: 0,
+                        duration = musicItem?.playCount ?: 0
                     )
 
                     // 调用 insert() 函数将数据插入到数据库中

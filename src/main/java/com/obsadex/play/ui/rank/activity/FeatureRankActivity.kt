@@ -76,7 +76,7 @@ class FeatureRankActivity
     private fun playAll() {
         // The variant checks here match the ones in initView, so the list comes from the adapter
         // that variant created.
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
 
         // 根据当前版本和适配器类型选择要播放的列表
         val sourceList = if (LocaleUtil.isChartVariant() || LocaleUtil.isRankVariant()) {
@@ -99,18 +99,18 @@ class FeatureRankActivity
             val url = data.url
             val iconUrl = data.iconUrl
 
-            builder.a(MusicItem.c()
-                .i(musicId)
-                .k(musicName)
-                .d(singer)
-                .c(desc)
-                .f(duration)
-                .a().j(data.playCount.toIntOrNull() ?: 0).l(url).h(iconUrl).b())
+            builder.append(MusicItem.Builder()
+                .setMusicId(musicId)
+                .setTitle(musicName)
+                .setArtist(singer)
+                .setAlbum(desc)
+                .setDuration(duration)
+                .autoDuration().setPlayCount(data.playCount.toIntOrNull() ?: 0).setUri(url).setIconUri(iconUrl).build())
         }
 
         // The playlist is handed over before PlayMusicActivity starts, so that screen opens with
         // the new list already queued.
-        builder.c().also {
+        builder.build().also {
             playerViewModel.setPlaylist(it, true)
             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
         }
@@ -120,7 +120,7 @@ class FeatureRankActivity
     private fun playRingtones(clickedId: String?, startIndex: Int, ringtones: List<RingtoneBean>) {
         // The whole visible list is queued, not just the tapped item, so startIndex must be the
         // item's position within this same list.
-        val playlist = Playlist.d().apply {
+        val playlist = Playlist.Builder().apply {
             ringtones.forEach { ringtone ->
                 val musicId = ringtone.id
                 val musicName = ringtone.musicName
@@ -130,15 +130,15 @@ class FeatureRankActivity
                 val url = ringtone.url
                 val iconUrl = ringtone.iconUrl
 
-                a(MusicItem.c()
-                    .i(musicId)
-                    .k(musicName)
-                    .d(singer)
-                    .c(desc)
-                    .f(duration)
-                    .a().j(ringtone.playCount.toIntOrNull() ?: 0).l(url).h(iconUrl).b())
+                append(MusicItem.Builder()
+                    .setMusicId(musicId)
+                    .setTitle(musicName)
+                    .setArtist(singer)
+                    .setAlbum(desc)
+                    .setDuration(duration)
+                    .autoDuration().setPlayCount(ringtone.playCount.toIntOrNull() ?: 0).setUri(url).setIconUri(iconUrl).build())
             }
-        }.c() // 构建最终播放列表
+        }.build() // 构建最终播放列表
 
         // startIndex is the adapter position unchanged; it stays correct only while the adapter
         // has no header shifting positions.
@@ -370,25 +370,25 @@ class FeatureRankActivity
                     LocaleUtil.isTitleBarVariant() || LocaleUtil.isFeedVariant() -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .j(0)
-                                .m(dpToPx(12))
-                                .l().p()
+                                .color(0)
+                                .size(dpToPx(12))
+                                .showLastDivider().build()
                         )
                     }
                     LocaleUtil.isChartVariant() -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .j(0)
-                                .m(dpToPx(24))
-                                .l().p()
+                                .color(0)
+                                .size(dpToPx(24))
+                                .showLastDivider().build()
                         )
                     }
                     else -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .j(0)
-                                .m(dpToPx(10))
-                                .l().p()
+                                .color(0)
+                                .size(dpToPx(10))
+                                .showLastDivider().build()
                         )
                     }
                 }

@@ -358,7 +358,7 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
      * The bottom bar is attached afterwards, so it appears on the first play.
      */
     private fun playRingtones(index: Int,list: List<RingtoneBean>) {
-        val playlistBuilder = Playlist.d()
+        val playlistBuilder = Playlist.Builder()
         for (item in list) {
             val id = item.id
             val musicName = item.musicName
@@ -369,25 +369,25 @@ class IndexFragment : AdBaseLazyFragment<HomeFragmentCopyViewModel, FragmentHome
             val duration = item.duration.toIntOrNull() ?: 0
             val url = item.url
             val remoteCoverPath = item.iconUrl
-            val musicItemBuilder = MusicItem.c()
-                .i(id)
-                .k(musicName)
-                .d(singer)
-                .c(desc)
-                .f(duration)
-                .a()
+            val musicItemBuilder = MusicItem.Builder()
+                .setMusicId(id)
+                .setTitle(musicName)
+                .setArtist(singer)
+                .setAlbum(desc)
+                .setDuration(duration)
+                .autoDuration()
             // The play count uses the same fallback: text that does not parse as an integer counts
             // as 0.
             val playCount = item.playCount.toIntOrNull() ?: 0
-            val musicItem = musicItemBuilder.j( playCount)
-                .l(url)
-                .h(remoteCoverPath)
-                .b()
+            val musicItem = musicItemBuilder.setPlayCount( playCount)
+                .setUri(url)
+                .setIconUri(remoteCoverPath)
+                .build()
 
-            playlistBuilder.a(musicItem)
+            playlistBuilder.append(musicItem)
         }
 
-        val playlist = playlistBuilder.c()
+        val playlist = playlistBuilder.build()
 
         playerViewModel.setPlaylist(playlist, index, true)
 
