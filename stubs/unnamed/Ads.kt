@@ -18,9 +18,9 @@ interface FeedAdHost {
     fun enableFeedAd()
 }
 
-/** The splash launch chain: [a] runs `next` and goes on with the launch. */
-fun interface vm1 {
-    fun a(next: () -> Unit)
+/** The splash launch chain: [proceed] runs `next` and goes on with the launch. */
+fun interface LaunchChain {
+    fun proceed(next: () -> Unit)
 }
 
 object AdHelper {

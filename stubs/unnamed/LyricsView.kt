@@ -1,6 +1,6 @@
 // Stand-in for the outside lyric view that the player pages show (`lyrics_view`; not served):
-// M(id) loads a music id's lyrics (LRC text) from the app's backend, C() says whether it has
-// them, U(ms) marks the line sung at that time. It shows every line, the marked one in colour.
+// loadLyrics(id) loads a music id's lyrics (LRC text) from the app's backend, hasLyrics() says
+// whether it has them, updateTime(ms) marks the line sung at that time. It shows every line, the marked one in colour.
 package unnamed
 
 import android.content.Context
@@ -33,7 +33,7 @@ class LyricsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /** Loads the lyrics of [id]; until they come (or if there are none) nothing is shown. */
-    fun M(id: String?) {
+    fun loadLyrics(id: String?) {
         musicId = id
         show(emptyList())
         if (id.isNullOrEmpty()) return
@@ -49,10 +49,10 @@ class LyricsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
-    fun C(): Boolean = lines.isNotEmpty()
+    fun hasLyrics(): Boolean = lines.isNotEmpty()
 
     /** Marks the last line that starts at or before [ms]. */
-    fun U(ms: Long) {
+    fun updateTime(ms: Long) {
         val index = lines.indexOfLast { it.first <= ms }
         if (index != marked) {
             marked = index

@@ -10,12 +10,12 @@ import com.obsadex.play.ui.main.AgreementModel
 import com.whct.music.R
 
 /**
- * 首次启动的协议弹窗：[W0] 逐条列出协议要点（严格模式），[T] 为普通隐私提示。
+ * 首次启动的协议弹窗：[showStrictMode] 逐条列出协议要点（严格模式），[showPrivacy] 为普通隐私提示。
  * 同意后关闭弹窗并回调 onAgree；不同意则退出应用。两处调用的第二个参数都是 true。
  */
-object gz {
+object AgreementDialog {
 
-    fun W0(activity: Activity, flag: Boolean, onAgree: () -> Unit) {
+    fun showStrictMode(activity: Activity, flag: Boolean, onAgree: () -> Unit) {
         val binding = DialogAgreementStrictModeBinding.inflate(LayoutInflater.from(activity))
         binding.rvAgreement.layoutManager = LinearLayoutManager(activity)
         binding.rvAgreement.adapter = AgreementAdapter().apply {
@@ -24,7 +24,7 @@ object gz {
         show(activity, binding.root, binding.tvAgree, binding.tvRefuse, onAgree)
     }
 
-    fun T(activity: Activity, flag: Boolean, onAgree: () -> Unit) {
+    fun showPrivacy(activity: Activity, flag: Boolean, onAgree: () -> Unit) {
         val binding = DialogYinsiNewBinding.inflate(LayoutInflater.from(activity))
         show(activity, binding.root, binding.tvAgree, binding.tvRefuse, onAgree)
     }

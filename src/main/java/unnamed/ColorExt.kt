@@ -26,7 +26,3 @@ object ColorParser {
 object ColorUtil {
     fun parseColor(hex: String): Int = hexToColor(hex)
 }
-
-object l40 {
-    fun c(hex: String): Int = hexToColor(hex)
-}

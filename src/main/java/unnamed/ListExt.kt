@@ -3,8 +3,6 @@ package unnamed
 import android.graphics.drawable.GradientDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.play.extension.DefaultDecoration
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 
 /** Adds a [DefaultDecoration] set up by [block]: a transparent gap between the items. */
 fun RecyclerView.divider(block: DefaultDecoration.() -> Unit) {
@@ -42,7 +40,3 @@ typealias SwipeMenuItem = com.yanzhenjie.recyclerview.SwipeMenuItem
 typealias SwipeMenuButton = com.yanzhenjie.recyclerview.SwipeMenuItem
 
 typealias Subscribe = org.greenrobot.eventbus.Subscribe
-
-object vz {
-    fun b(): CoroutineDispatcher = Dispatchers.IO
-}

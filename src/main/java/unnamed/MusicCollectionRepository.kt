@@ -51,5 +51,5 @@ object LoveSongManager {
 }
 
 object CollectionRepository {
-    suspend fun c(keyword: String) = MusicCollectionRepository.search(keyword)
+    suspend fun search(keyword: String) = MusicCollectionRepository.search(keyword)
 }

@@ -39,7 +39,7 @@ object OftenSongManager {
 }
 
 object FrequentSongRepository {
-    suspend fun e(keyword: String) = OftenRepository.search(keyword)
+    suspend fun search(keyword: String) = OftenRepository.search(keyword)
 }
 
 /** Records each played item for the often-played list. */

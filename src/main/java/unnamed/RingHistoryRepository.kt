@@ -20,7 +20,7 @@ object RingHistoryRepository {
     suspend fun delete(id: String) = withContext(Dispatchers.IO) { dao.delete(id) }
 
     /** Played songs whose title or singer holds [keyword]. */
-    suspend fun c(keyword: String): List<RingHistoryEntity>? = withContext(Dispatchers.IO) { dao.search(keyword) }
+    suspend fun search(keyword: String): List<RingHistoryEntity>? = withContext(Dispatchers.IO) { dao.search(keyword) }
 }
 
 object RingHistoryManager {

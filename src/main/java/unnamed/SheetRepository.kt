@@ -61,5 +61,5 @@ object SheetManager {
 }
 
 object TypeSongRepository {
-    suspend fun g(sheetId: Int, keyword: String) = SheetRepository.search(sheetId, keyword)
+    suspend fun search(sheetId: Int, keyword: String) = SheetRepository.search(sheetId, keyword)
 }

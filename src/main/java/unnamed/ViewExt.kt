@@ -47,12 +47,6 @@ object KeyboardUtils {
     fun hide(view: View) = view.gone()
 }
 
-object bg2 {
-    fun d(view: View) = view.visible()
-
-    fun a(view: View) = view.gone()
-}
-
 /** The bottom bar's "now playing" indicator: shown while playing, hidden otherwise. */
 object PlayingIndicator {
     fun onPlaying(view: View) = view.visible()

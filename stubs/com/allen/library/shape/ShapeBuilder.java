@@ -1,6 +1,5 @@
 // Stand-in for the allen library's shape builder (com.allen.library, not served): a solid or
-// two-colour gradient fill with an optional stroke, applied as a view's background. The one-letter
-// names are other callers' names of the same setters.
+// two-colour gradient fill with an optional stroke, applied as a view's background.
 package com.allen.library.shape;
 
 import android.graphics.drawable.GradientDrawable;
@@ -19,10 +18,6 @@ public class ShapeBuilder {
     }
 
     public ShapeBuilder setFillColor(int color) {
-        return setSolidColor(color);
-    }
-
-    public ShapeBuilder C(int color) {
         return setSolidColor(color);
     }
 
@@ -62,10 +57,6 @@ public class ShapeBuilder {
     }
 
     public void applyTo(View view) {
-        into(view);
-    }
-
-    public void e(View view) {
         into(view);
     }
 }

@@ -37,7 +37,7 @@ class StoresTest {
         assertFalse(SheetRepository.addRingtone(first.id, song("1", "晨光")))
         assertTrue(SheetRepository.addSong(first.id, song("2", "夜雨")))
         assertEquals("2", SheetRepository.getSheets()[0].size)
-        assertEquals(listOf("夜雨"), TypeSongRepository.g(first.id, "夜").map { it.title })
+        assertEquals(listOf("夜雨"), TypeSongRepository.search(first.id, "夜").map { it.title })
 
         SheetRepository.deleteSheetMusic(SheetRepository.getSheetMusicList(first.id)[0])
         assertEquals("1", SheetRepository.getSheets()[0].size)

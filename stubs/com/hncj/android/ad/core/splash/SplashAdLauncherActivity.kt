@@ -6,16 +6,16 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.hncj.android.ad.core.AdSdk
-import unnamed.vm1
+import unnamed.LaunchChain
 
 abstract class SplashAdLauncherActivity : AppCompatActivity() {
 
     /** 1 or 2; mode 2 asks the agreement step for its full agreement. */
     open fun getLaunchMode(): Int = 1
 
-    /** Shows the agreement; the subclass continues the launch with [chain]`.a {}` once agreed. */
-    open fun showAgreement(chain: vm1, agreement: Boolean) {
-        chain.a { }
+    /** Shows the agreement; the subclass continues the launch with [chain]`.proceed {}` once agreed. */
+    open fun showAgreement(chain: LaunchChain, agreement: Boolean) {
+        chain.proceed { }
     }
 
     abstract fun getNextIntent(): Intent

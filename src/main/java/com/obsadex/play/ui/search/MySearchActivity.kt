@@ -181,7 +181,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
             // LocaleUtil.f() is false, every type attaches its adapter and click handler here.
             when (type) {
                 0 -> {
-                    val collections = CollectionRepository.c(keyword)
+                    val collections = CollectionRepository.search(keyword)
                     // When LocaleUtil.f() is false, a null or empty result clears the old rows
                     // right away. A null result stops after this clear, since the block below
                     // needs a non-null list.
@@ -219,7 +219,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     }
                 }
                 1 -> {
-                    val recentPlays = RingHistoryRepository.c(keyword)
+                    val recentPlays = RingHistoryRepository.search(keyword)
                     if (!LocaleUtil.f()) {
                         withContext(Dispatchers.Main) {
                             if (recentPlays.isNullOrEmpty()) {
@@ -248,7 +248,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     }
                 }
                 2 -> {
-                    val frequentSongs = FrequentSongRepository.e(keyword)
+                    val frequentSongs = FrequentSongRepository.search(keyword)
                     if (frequentSongs != null) {
                         withContext(Dispatchers.Main) {
                             if (frequentSongs.isNotEmpty()) {
@@ -267,7 +267,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     }
                 }
                 3 -> {
-                    val sheetSongs = TypeSongRepository.g(id, keyword)
+                    val sheetSongs = TypeSongRepository.search(id, keyword)
                     if (sheetSongs != null) {
                         withContext(Dispatchers.Main) {
                             if (sheetSongs.isNotEmpty()) {

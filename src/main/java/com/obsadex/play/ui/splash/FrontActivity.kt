@@ -10,11 +10,11 @@ import com.jallenia.base.base.BaseViewModel
 import com.jallenia.base.util.LoadingUtils
 import com.hncj.android.ad.repository.localcache.AdConfigCache
 import com.whct.music.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.LocaleUtil
-import unnamed.vz
 
 class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBinding>() {
     private lateinit var splashContainer: FrameLayout
@@ -96,7 +96,7 @@ class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBindi
                 mDataBinding.loadingLayoutBinding.progressBar.progress = progress
 
                 // 每秒推进一次进度
-                withContext(vz.b()) {
+                withContext(Dispatchers.IO) {
                     delay(1000)
                 }
             }

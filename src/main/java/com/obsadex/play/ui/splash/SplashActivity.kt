@@ -5,8 +5,8 @@ import com.obsadex.play.ui.main.MainActivity
 import com.jallenia.base.util.MMKVUtil
 import com.hncj.android.ad.core.splash.SplashAdLauncherActivity
 import unnamed.LocaleUtil
-import unnamed.gz
-import unnamed.vm1
+import unnamed.AgreementDialog
+import unnamed.LaunchChain
 
 class SplashActivity : SplashAdLauncherActivity() {
 
@@ -35,17 +35,17 @@ class SplashActivity : SplashAdLauncherActivity() {
      * Both dialog branches save has_show_agreement before continuing the chain, so the flag is
      * stored before the next step runs.
      */
-    override fun showAgreement(chain: vm1, agreement: Boolean) {
+    override fun showAgreement(chain: LaunchChain, agreement: Boolean) {
         if (agreement){
-            gz.W0(this,true){
+            AgreementDialog.showStrictMode(this,true){
                 MMKVUtil.save("has_show_agreement",true)
                 // Passes an empty callback; nothing further runs here once the chain continues.
-                chain.a {  }
+                chain.proceed {  }
             }
         }else{
-            gz.T(this,true){
+            AgreementDialog.showPrivacy(this,true){
                 MMKVUtil.save("has_show_agreement",true)
-                chain.a {  }
+                chain.proceed {  }
             }
         }
     }

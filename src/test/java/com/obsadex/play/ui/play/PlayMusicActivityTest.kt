@@ -206,7 +206,7 @@ class PlayMusicActivityTest {
         tabs.getTabAt(1)!!.select()
         idle()
         val lyrics = activity.supportFragmentManager.fragments.filterIsInstance<LyricFragment>().single().requireView().findViewById<LyricsView>(R.id.lyrics_view)
-        awaitMain { lyrics.C() }
+        awaitMain { lyrics.hasLyrics() }
         activity.drag(6)
         val text = lyrics.text as Spanned
         val mark = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()

@@ -646,7 +646,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                 shapeTextView.alpha = 1f
             } else {
                 // 设置背景色#FE2E54
-                shapeTextView.shapeBuilder?.C("#FE2E54".toColor())?.e(shapeTextView)
+                shapeTextView.shapeBuilder?.setSolidColor("#FE2E54".toColor())?.into(shapeTextView)
             }
             shapeTextView.isEnabled = true
             // 设置删除图标为选中状态
@@ -660,7 +660,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<*>, ActivityRece
                 shapeTextView.alpha = 0.5f
             } else {
                 // 设置背景色#4DFE2E54
-                shapeTextView.shapeBuilder?.C("#4DFE2E54".toColor())?.e(shapeTextView)
+                shapeTextView.shapeBuilder?.setSolidColor("#4DFE2E54".toColor())?.into(shapeTextView)
             }
             shapeTextView.isEnabled = false
             // 设置删除图标为未选中状态

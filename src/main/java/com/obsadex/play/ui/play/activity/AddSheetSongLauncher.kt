@@ -1,9 +1,9 @@
 package com.obsadex.play.ui.play.activity
 
 import com.obsadex.play.db.table.SheetEntity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.SelectSheetDialog
-import unnamed.vz
 
 internal class AddSheetSongLauncher(
     private val activity: PlayMusicActivity,
@@ -11,9 +11,9 @@ internal class AddSheetSongLauncher(
     private val dialog: SelectSheetDialog
 ) {
     suspend fun execute() {
-        // The coroutine body runs on the dispatcher returned by vz.b(), not on the caller's
+        // The coroutine body runs on Dispatchers.IO, not on the caller's
         // context.
-        withContext(vz.b()) {
+        withContext(Dispatchers.IO) {
             AddSheetSongCoroutine(activity, entity, dialog).run()
         }
     }

@@ -35,11 +35,11 @@ class LyricFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentLyricBinding>
 
     override fun initDataObserver() {
         playMusicViewModel.getMusicIdLive().observe(this) {
-            mDataBinding.lyricsView.M(it)
+            mDataBinding.lyricsView.loadLyrics(it)
         }
         playerViewModel.playProgress.observe(this) {
-            if (mDataBinding.lyricsView.C()) {
-                mDataBinding.lyricsView.U(it * 1000L)
+            if (mDataBinding.lyricsView.hasLyrics()) {
+                mDataBinding.lyricsView.updateTime(it * 1000L)
             }
         }
     }

@@ -348,14 +348,14 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
     }
 
     playMusicViewModel.getMusicIdLive().observe(this) {
-      mDataBinding.lyricsView.M(it)
+      mDataBinding.lyricsView.loadLyrics(it)
     }
     playerViewModel.playProgress.observe(this) {
       mDataBinding.apply {
-        if (lyricsView.C()) {
+        if (lyricsView.hasLyrics()) {
           // The observed value is multiplied by 1000 before it is passed on, so 75 becomes 75000.
           // This only happens while C() is true.
-          lyricsView.U(it * 1000L)
+          lyricsView.updateTime(it * 1000L)
         }
       }
     }

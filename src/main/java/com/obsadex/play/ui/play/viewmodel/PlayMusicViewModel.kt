@@ -48,8 +48,4 @@ class PlayMusicViewModel : BaseViewModel<ApiRepository>() {
         }
     }
 
-    fun c() = getCurrentMusic()
-    fun d(id: String) = setMusicId(id)
-    fun e() = onPlayPauseClick()
-    fun f(item: MusicItem) = setCurrentMusic(item)
 }

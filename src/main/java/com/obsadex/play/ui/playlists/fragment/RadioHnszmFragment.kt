@@ -51,7 +51,7 @@ class RadioHnszmFragment :
         }
     }
     /**
-     * Set only after the first list arrives from mViewModel.d(), so code that can run earlier
+     * Set only after the first list arrives from mViewModel.songs(), so code that can run earlier
      * checks isInitialized before using it.
      */
     private lateinit var mAdapter: RadioHnszmFragment.SongPagerAdapter
@@ -74,7 +74,7 @@ class RadioHnszmFragment :
     }
 
     override fun initDataObserver() {
-        mViewModel.d().observe(this, Observer {
+        mViewModel.songs().observe(this, Observer {
             // Expects a non-empty list, because the first song's id is passed on as the starting
             // song.
             val song = it[0];
@@ -123,7 +123,7 @@ class RadioHnszmFragment :
         playerViewModel.playingMusicItem.observe(this, Observer {
             it ?: return@Observer
 
-            playMusicViewModel.f(it)
+            playMusicViewModel.setCurrentMusic(it)
 
             CoroutineScope(Dispatchers.IO).launch {
                 val isCollected = MusicCollectionRepository.isCollected(it.musicId) != null
@@ -180,7 +180,7 @@ class RadioHnszmFragment :
             )
         }
         val playlist = builder.build()
-        playMusicViewModel.d(ringtoneId)
+        playMusicViewModel.setMusicId(ringtoneId)
         playerViewModel.setPlaylist(playlist, defaultIndex, isClickPlay)
     }
 
@@ -192,7 +192,7 @@ class RadioHnszmFragment :
             it.isSelected = !it.isSelected
             CoroutineScope(Dispatchers.IO).launch {
                 if (!it.isSelected) {
-                    val musicItem = playMusicViewModel.c()
+                    val musicItem = playMusicViewModel.getCurrentMusic()
                     MusicCollectionRepository.delete(musicItem?.musicId ?: "")
                     withContext(Dispatchers.Main) {
                         ToastUtil.showShort("取消收藏成功")
@@ -233,7 +233,7 @@ class RadioHnszmFragment :
 
         mDataBinding.a.clickWithTrigger {
             playerViewModel.playPause()
-            playMusicViewModel.e()
+            playMusicViewModel.onPlayPauseClick()
 
         }
         mDataBinding.g.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -263,7 +263,7 @@ class RadioHnszmFragment :
 
 
     override fun lazyLoadData() {
-        mViewModel.c(1)
+        mViewModel.loadPage(1)
 
     }
 

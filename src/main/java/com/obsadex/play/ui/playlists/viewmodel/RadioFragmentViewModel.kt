@@ -13,16 +13,16 @@ import kotlinx.coroutines.launch
 /** The radio tab's songs, a page at a time from the backend's radio catalogue. */
 class RadioFragmentViewModel : BaseViewModel<ApiRepository>() {
 
-    private val songs = MutableLiveData<List<RingtoneBean>>()
+    private val pageSongs = MutableLiveData<List<RingtoneBean>>()
 
     /** The songs of the last page loaded; an empty page is not handed on. */
-    fun d(): LiveData<List<RingtoneBean>> = songs
+    fun songs(): LiveData<List<RingtoneBean>> = pageSongs
 
     /** Loads page [page] (from 1). */
-    fun c(page: Int) {
+    fun loadPage(page: Int) {
         viewModelScope.launch {
             repository.getRadioList(page).success {
-                if (isNotEmpty()) songs.value = this
+                if (isNotEmpty()) pageSongs.value = this
             }.defaultFailedAndError()
         }
     }

@@ -1,5 +1,6 @@
 package com.obsadex.play.ui.sheet.adapter
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.whct.music.R
 import unnamed.LocaleUtil
-import unnamed.bg2
-import unnamed.l40
+import unnamed.gone
+import unnamed.visible
 
 class SheetAdapter: BaseQuickAdapter<SheetMusicEntity, BaseViewHolder>(R.layout.item_sheet) {
     private var playingMusicId:String ?= null
@@ -49,16 +50,16 @@ class SheetAdapter: BaseQuickAdapter<SheetMusicEntity, BaseViewHolder>(R.layout.
             // A null or empty playing id never highlights a row, even one whose musicId is also
             // empty.
             if(!playingMusicId.isNullOrEmpty() &&playingMusicId == item.musicId){
-                tvTitle?.setTextColor(l40.c("#23A7FF"))
-                tvSinger?.setTextColor(l40.c("#23A7FF"))
+                tvTitle?.setTextColor(Color.parseColor("#23A7FF"))
+                tvSinger?.setTextColor(Color.parseColor("#23A7FF"))
                 holder.getViewOrNull<View>(com.jallenia.base.R.id.iv_more)?.let {
-                    bg2.d(it)
+                    it.visible()
                 }
             }else{
-                tvTitle?.setTextColor(l40.c("#333333"))
-                tvSinger?.setTextColor(l40.c("#999999"))
+                tvTitle?.setTextColor(Color.parseColor("#333333"))
+                tvSinger?.setTextColor(Color.parseColor("#999999"))
                 holder.getViewOrNull<View>(com.jallenia.base.R.id.iv_more)?.let {
-                    bg2.a(it)
+                    it.gone()
                 }
             }
         }
