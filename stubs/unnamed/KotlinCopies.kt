@@ -4,6 +4,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 
@@ -14,8 +15,6 @@ internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : Abs
     override val size: Int get() = entries.size
     override fun get(index: Int): E = entries[index]
 }
-
-typealias SharingCommand = kotlinx.coroutines.flow.SharingCommand
 
 /** kotlinx.coroutines' [SharingStarted.WhileSubscribed]. */
 class WhileSubscribed(timeoutMillis: Long, replayMillis: Long) : SharingPolicy {

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.graphics.drawable.GradientDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.play.extension.DefaultDecoration
 
@@ -23,20 +22,5 @@ enum class DividerOrientation { HORIZONTAL, GRID }
 
 typealias DecorationType = DividerOrientation
 
-typealias GradientOrientation = GradientDrawable.Orientation
-
 enum class LoadStatus { FINISH }
 
-typealias RefreshLayout = com.scwang.smart.refresh.layout.api.RefreshLayout
-
-typealias RefreshListener = com.scwang.smart.refresh.layout.listener.OnRefreshListener
-
-typealias LoadMoreListener = com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-
-typealias SwipeMenu = com.yanzhenjie.recyclerview.SwipeMenu
-
-typealias SwipeMenuItem = com.yanzhenjie.recyclerview.SwipeMenuItem
-
-typealias SwipeMenuButton = com.yanzhenjie.recyclerview.SwipeMenuItem
-
-typealias Subscribe = org.greenrobot.eventbus.Subscribe

@@ -40,6 +40,9 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jallenia.base.base.AdBaseLazyFragment
 import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.whct.music.R
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -52,6 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import snow.player.audio.MusicItem
@@ -61,14 +65,10 @@ import snow.player.playlist.Playlist
 import unnamed.DensityUtil
 import unnamed.DividerOrientation
 import unnamed.FeedAdHost
-import unnamed.LoadMoreListener
 import unnamed.LocaleUtil
 import unnamed.MusicCollectionRepository
 import unnamed.OftenRepository
-import unnamed.RefreshLayout
-import unnamed.RefreshListener
 import unnamed.RingHistoryRepository
-import unnamed.Subscribe
 import unnamed.clickWithDebounce
 import unnamed.divider
 import unnamed.dpToPx
@@ -81,7 +81,7 @@ import unnamed.visible
  * acts as the pull-to-refresh, load-more and feed-ad host for its ringtone list.
  */
 class FPHomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentFpHomeBinding>(),
-    RefreshListener, LoadMoreListener, FeedAdHost {
+    OnRefreshListener, OnLoadMoreListener, FeedAdHost {
     /**
      * Stays null until the first onRefresh or onLoadMore callback supplies it. Until then the
      * finishRefresh and finishLoadMore calls in the observers are skipped.

@@ -15,6 +15,7 @@ import com.obsadex.play.ui.play.fragment.BottomBarFragment
 import com.jallenia.base.base.BaseViewModel
 import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,7 +27,6 @@ import unnamed.ActivityHelper
 import unnamed.ItemOptionsPopup
 import unnamed.LocaleUtil
 import unnamed.MusicCollectionRepository
-import unnamed.SwipeMenuButton
 import unnamed.click
 import unnamed.colorOf
 import unnamed.divider
@@ -127,7 +127,7 @@ class LoveActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityMyMusicListB
 
             mustRecyclerView.layoutManager = LinearLayoutManager(requireContext())
             mustRecyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
-                val deleteItem = SwipeMenuButton(requireContext())
+                val deleteItem = SwipeMenuItem(requireContext())
                 // Variant O adds no swipe button, so rows there cannot be deleted by swiping; it
                 // uses the long-press popup set further down.
                 if(!LocaleUtil.isVariantO()){

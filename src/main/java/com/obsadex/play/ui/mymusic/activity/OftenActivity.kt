@@ -18,6 +18,8 @@ import com.obsadex.play.ui.search.MySearchActivity
 import com.jallenia.base.base.BaseViewModel
 import com.gyf.immersionbar.ImmersionBar
 import com.whct.music.R
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -30,8 +32,6 @@ import unnamed.LocaleUtil
 import unnamed.Navigator
 import unnamed.OftenRepository
 import unnamed.PlayerBinder
-import unnamed.SwipeMenu
-import unnamed.SwipeMenuItem
 import unnamed.click
 import unnamed.divider
 import unnamed.dp

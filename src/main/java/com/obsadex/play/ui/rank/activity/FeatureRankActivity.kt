@@ -2,6 +2,7 @@ package com.obsadex.play.ui.rank.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -24,7 +25,6 @@ import snow.player.audio.MusicItem
 import snow.player.lifecycle.PlayerViewModel
 import snow.player.playlist.Playlist
 import unnamed.AdManager
-import unnamed.GradientOrientation
 import unnamed.LocaleUtil
 import unnamed.click
 import unnamed.connectPlayer
@@ -229,7 +229,7 @@ class FeatureRankActivity
 
                             val layout = root.findViewById<ShapeConstraintLayout>(R.id.top_bg)
 
-                            layout?.shapeBuilder?.setShapeMode(GradientOrientation.TOP_BOTTOM)
+                            layout?.shapeBuilder?.setShapeMode(GradientDrawable.Orientation.TOP_BOTTOM)
                                 ?.setShaderStartColor(hexToColor("#E73B91"))
                                 ?.setShaderEndColor(hexToColor("#FF889C"))
                                 ?.applyTo(layout)
@@ -242,7 +242,7 @@ class FeatureRankActivity
 
                             val layout = root.findViewById<ShapeConstraintLayout>(R.id.top_bg)
 
-                            layout?.shapeBuilder?.setShapeMode(GradientOrientation.TOP_BOTTOM)
+                            layout?.shapeBuilder?.setShapeMode(GradientDrawable.Orientation.TOP_BOTTOM)
                                 ?.setShaderStartColor(hexToColor("#4B49D0"))
                                 ?.setShaderEndColor(hexToColor("#AE86FF"))
                                 ?.applyTo(layout)
@@ -255,7 +255,7 @@ class FeatureRankActivity
 
                             val layout = root.findViewById<ShapeConstraintLayout>(R.id.top_bg)
 
-                            layout?.shapeBuilder?.setShapeMode(GradientOrientation.TOP_BOTTOM)
+                            layout?.shapeBuilder?.setShapeMode(GradientDrawable.Orientation.TOP_BOTTOM)
                                 ?.setShaderStartColor(hexToColor("#2FB7E7"))
                                 ?.setShaderEndColor(hexToColor("#80DFFF"))
                                 ?.applyTo(layout)
@@ -268,7 +268,7 @@ class FeatureRankActivity
 
                             val layout = root.findViewById<ShapeConstraintLayout>(R.id.top_bg)
 
-                            layout?.shapeBuilder?.setShapeMode(GradientOrientation.TOP_BOTTOM)
+                            layout?.shapeBuilder?.setShapeMode(GradientDrawable.Orientation.TOP_BOTTOM)
                                 ?.setShaderStartColor(hexToColor("#E63B65"))
                                 ?.setShaderEndColor(hexToColor("#FF9186"))
                                 ?.applyTo(layout)
