@@ -31,8 +31,8 @@ object MusicCollectionRepository {
 
     suspend fun addCollection(item: MusicItem) = insert(
         MusicCollectionEntity(
-            id = item.musicId, title = item.title, singer = item.artist, trackId = item.album,
-            musicUrl = item.uri, coverUrl = item.iconUri, duration = item.duration, albumId = item.playCount
+            id = item.musicId, musicName = item.title, singer = item.artist, desc = item.album,
+            url = item.uri, iconUrl = item.iconUri, duration = item.duration, playCount = item.playCount
         )
     )
 

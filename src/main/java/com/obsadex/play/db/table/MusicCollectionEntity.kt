@@ -5,9 +5,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 /**
- * One liked song, keyed by its music id. The callers build it under three sets of names; the
- * secondary constructors take the other two (their last, defaulted parameter only tells them
- * apart).
+ * One liked song, keyed by its music id.
  */
 @Entity(tableName = "music_collection")
 class MusicCollectionEntity(
@@ -20,20 +18,6 @@ class MusicCollectionEntity(
     val duration: Int,
     val playCount: Int
 ) {
-    /** The names MusicFragment uses when it likes the playing item. */
-    @Ignore
-    constructor(
-        id: String, title: String, singer: String, trackId: String, musicUrl: String,
-        coverUrl: String, duration: Int, albumId: Int, t: Unit? = null
-    ) : this(id, title, singer, trackId, musicUrl, coverUrl, duration, albumId)
-
-    /** The names RadioHnszmFragment uses; its values come in the table's order, so they are handed on by position. */
-    @Ignore
-    constructor(
-        musicId: String, musicName: String, musicUrl: String, singer: String, desc: String,
-        musicCover: String, playCount: Int, duration: Int, t: Byte? = null
-    ) : this(musicId, musicName, musicUrl, singer, desc, musicCover, playCount, duration)
-
     val musicId get() = id
     val title get() = musicName
     val artist get() = singer

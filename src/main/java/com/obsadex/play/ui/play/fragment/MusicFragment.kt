@@ -112,13 +112,13 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         // With no playing item, every field falls back to an empty string or 0.
         val entity = MusicCollectionEntity(
           id = playingMusicItem?.musicId ?: "",
-          title = playingMusicItem?.title ?: "",
+          musicName = playingMusicItem?.title ?: "",
           singer = playingMusicItem?.artist ?: "",
-          trackId = playingMusicItem?.album ?: "",
-          musicUrl = playingMusicItem?.uri ?: "",
-          coverUrl = playingMusicItem?.iconUri ?: "",
+          desc = playingMusicItem?.album ?: "",
+          url = playingMusicItem?.uri ?: "",
+          iconUrl = playingMusicItem?.iconUri ?: "",
           duration = playingMusicItem?.duration ?: 0,
-          albumId = playingMusicItem?.playCount ?: 0
+          playCount = playingMusicItem?.playCount ?: 0
         )
         //添加数据
         MusicCollectionRepository.insert(entity)

@@ -203,14 +203,14 @@ class RadioHnszmFragment :
                     val musicItem = playerViewModel.playingMusicItem.value
                     // 创建 MusicCollectionEntity 对象
                     val musicEntity = MusicCollectionEntity(
-                        musicId = musicItem?.musicId ?: "",
+                        id = musicItem?.musicId ?: "",
                         musicName = musicItem?.title ?: "",
-                        musicUrl = musicItem?.artist ?: "",
-                        singer = musicItem?.album ?: "",
-                        desc = musicItem?.uri ?: "",
-                        musicCover = musicItem?.iconUri ?: "",
-                        playCount = musicItem?.duration ?: 0,
-                        duration = musicItem?.playCount ?: 0
+                        singer = musicItem?.artist ?: "",
+                        desc = musicItem?.album ?: "",
+                        url = musicItem?.uri ?: "",
+                        iconUrl = musicItem?.iconUri ?: "",
+                        duration = musicItem?.duration ?: 0,
+                        playCount = musicItem?.playCount ?: 0
                     )
 
                     // 调用 insert() 函数将数据插入到数据库中
