@@ -167,14 +167,14 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
               val currentMusic = playMusicViewModel.getCurrentMusic()?:return@withContext
               val ringtoneBean = currentMusic.let { item ->
                 RingtoneBean(
-                  ringtoneId = item.musicId,
-                  ringtoneTitle = item.uri,
-                  ringtoneUrl = item.iconUri,
-                  ringtonePhotoUrl = item.title,
-                  singerName = item.artist,
-                  title = "",
-                  description = "",
-                  trackId = item.album,
+                  id = item.musicId,
+                  url = item.uri,
+                  iconUrl = item.iconUri,
+                  musicName = item.title,
+                  singer = item.artist,
+                  duration = "",
+                  playCount = "",
+                  desc = item.album,
                   isLastItem = false,
                   item = currentMusic
                 )
@@ -226,14 +226,14 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
               val currentMusic = playMusicViewModel.getCurrentMusic()?:return@withContext
               val ringtoneBean = currentMusic.let { item ->
                 RingtoneBean(
-                  ringtoneId = item.musicId,
-                  ringtoneTitle = item.uri,
-                  ringtoneUrl = item.iconUri,
-                  ringtonePhotoUrl = item.title,
-                  singerName = item.artist,
-                  title = "",
-                  description = "",
-                  trackId = item.album,
+                  id = item.musicId,
+                  url = item.uri,
+                  iconUrl = item.iconUri,
+                  musicName = item.title,
+                  singer = item.artist,
+                  duration = "",
+                  playCount = "",
+                  desc = item.album,
                   isLastItem = false,
                   item = currentMusic
                 )
