@@ -2,6 +2,7 @@ package com.obsadex.play.ui.rank.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -370,7 +371,7 @@ class FeatureRankActivity
                     LocaleUtil.isTitleBarVariant() || LocaleUtil.isFeedVariant() -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .color(0)
+                                .color(Color.TRANSPARENT)
                                 .size(dpToPx(12))
                                 .showLastDivider().build()
                         )
@@ -378,7 +379,7 @@ class FeatureRankActivity
                     LocaleUtil.isChartVariant() -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .color(0)
+                                .color(Color.TRANSPARENT)
                                 .size(dpToPx(24))
                                 .showLastDivider().build()
                         )
@@ -386,7 +387,7 @@ class FeatureRankActivity
                     else -> {
                         addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .color(0)
+                                .color(Color.TRANSPARENT)
                                 .size(dpToPx(10))
                                 .showLastDivider().build()
                         )
