@@ -135,8 +135,8 @@ class BackendServer(port: Int = 0) {
                 val keyword = query["keyword"] ?: ""
                 songs.values.filter { keyword.isNotEmpty() && (keyword in it["musicName"]!! || keyword in it["singer"]!!) }.map(::song)
             }
-            path == "/music/news" -> news().mapIndexed { i, it ->
-                mapOf("title" to it["title"], "img_url" to "", "link_url" to baseUrl + "news/$i")
+            path == "/music/news" -> news().mapIndexed { i, article ->
+                mapOf("title" to article["title"], "img_url" to "", "link_url" to baseUrl + "news/$i")
             }
             path.startsWith("/news/") -> {
                 html(news().getOrNull(path.substringAfterLast('/').toIntOrNull() ?: -1) ?: throw Fail(404, "没有该资讯"))
@@ -168,8 +168,8 @@ class BackendServer(port: Int = 0) {
         return account
     }
 
-    private fun login(a: Account) =
-        mapOf("userId" to a.userId, "token" to a.token, "nickname" to a.nickname, "mobile" to a.mobile, "tourist" to a.tourist)
+    private fun login(account: Account) =
+        mapOf("userId" to account.userId, "token" to account.token, "nickname" to account.nickname, "mobile" to account.mobile, "tourist" to account.tourist)
 
     /** A code is good once, for the mobile it was sent to. */
     private fun useCode(mobile: String, code: String) {
@@ -177,8 +177,8 @@ class BackendServer(port: Int = 0) {
     }
 
     /** A song as the app reads it (RingtoneBean), with the URL of its audio here. */
-    private fun song(s: Map<String, String>) = s.filterKeys { it != "lrc" } +
-        mapOf("url" to baseUrl + "audio/${s["id"]}.wav", "iconUrl" to "")
+    private fun song(entry: Map<String, String>) = entry.filterKeys { it != "lrc" } +
+        mapOf("url" to baseUrl + "audio/${entry["id"]}.wav", "iconUrl" to "")
 
     @Suppress("UNCHECKED_CAST")
     private fun list(key: String) = (catalogue[key] as List<String>).mapNotNull { songs[it] }.map(::song)
@@ -204,7 +204,7 @@ class BackendServer(port: Int = 0) {
     private fun tone(hz: Double): ByteArray {
         val rate = 8000
         val out = ByteArrayOutputStream()
-        fun int(v: Int, n: Int) = repeat(n) { out.write(v shr (8 * it) and 0xff) }
+        fun int(value: Int, bytes: Int) = repeat(bytes) { out.write(value shr (8 * it) and 0xff) }
         out.write("RIFF".toByteArray()); int(36 + rate, 4); out.write("WAVEfmt ".toByteArray())
         int(16, 4); int(1, 2); int(1, 2); int(rate, 4); int(rate, 4); int(1, 2); int(8, 2)
         out.write("data".toByteArray()); int(rate, 4)
