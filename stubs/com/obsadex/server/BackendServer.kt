@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -60,13 +61,13 @@ class BackendServer(port: Int = 0) {
         server.createContext("/") { exchange ->
             val (status, type, body) = try {
                 when (val data = route(exchange)) {
-                    is Raw -> Triple(200, data.type, data.bytes)
-                    else -> Triple(200, "application/json; charset=utf-8", envelope(200, "ok", data))
+                    is Raw -> Triple(HttpURLConnection.HTTP_OK, data.type, data.bytes)
+                    else -> Triple(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", envelope(200, "ok", data))
                 }
             } catch (e: Fail) {
-                Triple(200, "application/json; charset=utf-8", envelope(e.code, e.message!!, null))
+                Triple(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", envelope(e.code, e.message!!, null))
             } catch (e: Exception) {
-                Triple(500, "application/json; charset=utf-8", envelope(500, e.toString(), null))
+                Triple(HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json; charset=utf-8", envelope(500, e.toString(), null))
             }
             exchange.responseHeaders.add("Content-Type", type)
             exchange.sendResponseHeaders(status, body.size.toLong())
