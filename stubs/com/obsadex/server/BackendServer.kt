@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend, which can't be had (../shared/GUIDE.md decision 3): an HTTP
+ * Stands in for the app's backend, which can't be had: an HTTP
  * server on 127.0.0.1 that ApiRepository calls. It keeps tourist, WeChat and mobile accounts,
  * issues and checks verification codes, changes passwords, keeps feedback, answers the service
  * phone and member info (never a member), and serves the song catalogue from catalogue.json:
