@@ -1,4 +1,4 @@
-// Stand-in for the hncj ad SDK's reporting layer around the first commit's AdRepositoryImpl,
+// Stand-in for the hncj ad SDK's reporting layer around AdRepositoryImpl,
 // ReportHelper and ResultTransformer: the report API, its Retrofit service and result types.
 // Reports go to the base URL of the setting ad_report_base_url (this machine).
 package unnamed

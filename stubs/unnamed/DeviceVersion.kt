@@ -1,4 +1,4 @@
-// Stand-in for the base library's Android-version check that the first commit's ScreenUtils calls.
+// Stand-in for the base library's Android-version check that ScreenUtils calls.
 package unnamed
 
 import android.os.Build

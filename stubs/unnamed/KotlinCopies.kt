@@ -1,5 +1,5 @@
-// Stand-in for the kotlin stdlib / kotlinx.coroutines types that the first commit's renamed copies
-// EnumEntriesKt.kt and SharingPolicy.kt name in package `unnamed`; the sharing policies hand on to
+// Stand-in for the kotlin stdlib / kotlinx.coroutines types that EnumEntriesKt.kt and
+// SharingPolicy.kt name in package `unnamed`; the sharing policies hand on to
 // kotlinx.coroutines' SharingStarted.
 package unnamed
 
