@@ -1,6 +1,5 @@
 """The Android part of the build, run by app/pom.xml at generate-sources:
-1. stages src/main/java less the files listed in build/pending.txt (first-commit files that do
-   not compile yet) into target/staged/java, and stubs/ less the data-binding runtime
+1. stages src/main/java into target/staged/java, and stubs/ less the data-binding runtime
    (androidx/databinding/*.java, compiled by android-libs) into target/staged/stubs;
 2. copies the served libraries' res (unpacked by build/aars.py), rewritten where Debian's aapt
    (API 29) can't read newer res, and runs aapt over the app's res and theirs: the resource apk,
@@ -142,9 +141,7 @@ def test_config():
         out.write("android_custom_package=com.whct.music\n")
 
 
-pending = {l.strip() for l in open(os.path.join(root, "build", "pending.txt"))
-           if l.strip() and not l.startswith("#")}
-stage(os.path.join(root, "src", "main", "java"), os.path.join(target, "staged", "java"), lambda rel: rel in pending)
+stage(os.path.join(root, "src", "main", "java"), os.path.join(target, "staged", "java"), lambda rel: False)
 stage(os.path.join(root, "stubs"), os.path.join(target, "staged", "stubs"),
       lambda rel: os.path.dirname(rel) == os.path.join("androidx", "databinding"))
 resources()
