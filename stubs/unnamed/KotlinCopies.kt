@@ -1,4 +1,4 @@
-// Stand-in for the kotlin stdlib / kotlinx.coroutines types that EnumEntriesKt.kt and
+// Stand-in for the kotlin stdlib / kotlinx.coroutines types that EnumEntries.kt and
 // SharingPolicy.kt name in package `unnamed`; the sharing policies hand on to
 // kotlinx.coroutines' SharingStarted.
 package unnamed
