@@ -39,7 +39,7 @@ fun awaitMain(done: () -> Boolean) {
 }
 
 /** The latest toast's text, also for toasts that show it in a view of their own (DoKit's). */
-fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString() ?: textIn(ShadowToast.getLatestToast()?.view)
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast() ?: textIn(ShadowToast.getLatestToast()?.view)
 
 private fun textIn(view: View?): String? = when (view) {
     is TextView -> view.text.toString().takeIf { it.isNotEmpty() }
