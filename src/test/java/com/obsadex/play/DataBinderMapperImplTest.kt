@@ -28,7 +28,7 @@ class DataBinderMapperImplTest {
         val loading = binding.loadingLayoutBinding
         assertTrue(loading.progressBar is SeekBar)
         loading.progressBar.progress = 35
-        assertEquals(35, (binding.root.findViewById<View>(R.id.progress_bar) as SeekBar).progress)
+        assertEquals(35, binding.root.findViewById<SeekBar>(R.id.progress_bar).progress)
         assertSame(binding.root.findViewById(R.id.splashAdContainer), binding.splashAdContainer)
         assertEquals("加载中...", loading.tvLoading.text.toString())
         assertSame(binding, DataBindingUtil.getBinding<ViewDataBinding>(binding.root))
