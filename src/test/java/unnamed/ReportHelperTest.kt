@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import com.hncj.android.ad.core.AdSdk
+import com.hncj.android.ad.network.ApiResponse
 import com.hncj.android.ad.repository.localcache.AdLocalCache
 import com.hncj.android.ad.repository.localcache.ReportBehaviorCache
 import com.sun.net.httpserver.HttpServer
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ReportHelperTest {
     private val requests = LinkedBlockingQueue<String>()
-    @Volatile private var replyCode = 200
+    @Volatile private var replyCode = ApiResponse.SUCCESS
     private lateinit var server: HttpServer
 
     @Before
@@ -69,7 +70,7 @@ class ReportHelperTest {
         assertNull(nextRequest(300))
         assertEquals(60, AdLocalCache.totalCpm)
 
-        replyCode = 200
+        replyCode = ApiResponse.SUCCESS
         reportCpm(50)
         val access = nextRequest()!!
         assertTrue(access, access.startsWith("/reActive ") && "\"eventType\":\"4\"" in access && "\"totalCpm\":\"110\"" in access)
