@@ -1,5 +1,6 @@
 package com.obsadex.play.ui.play
 
+import android.content.res.Resources
 import android.os.Looper
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,11 +38,11 @@ fun play(songs: List<MusicItem>, position: Int = 0) = player().apply {
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /** Taps the row at [position] of a shown list, or the view [id] in it. */
-fun RecyclerView.tapRow(position: Int, id: Int = 0) {
+fun RecyclerView.tapRow(position: Int, id: Int = Resources.ID_NULL) {
     scrollToPosition(position)
     idle()
     val row = findViewHolderForAdapterPosition(position)!!.itemView
-    (if (id == 0) row else row.findViewById(id)).performClick()
+    (if (id == Resources.ID_NULL) row else row.findViewById(id)).performClick()
     idle()
 }
 
