@@ -164,7 +164,7 @@ class HomeTabsTest {
         }
 
         index.findViewById<TextView>(R.id.main_entry).performClick()
-        assertEquals(1, main.getMDataBinding().vpMain.currentItem)
+        assertEquals(1, main.mDataBinding.vpMain.currentItem)
 
         // A hot row plays its song (its own id goes to the player screen) and brings in the play bar.
         hot.tapRow(3)

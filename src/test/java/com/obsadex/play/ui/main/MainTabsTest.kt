@@ -43,7 +43,7 @@ class MainTabsTest {
         }
 
         EventBus.getDefault().post(PageSelectEvent(2))
-        assertEquals(2, main.getMDataBinding().vpMain.currentItem)
+        assertEquals(2, main.mDataBinding.vpMain.currentItem)
         assertTrue(tabs.getChildAt(2).isSelected)
     }
 }
