@@ -222,9 +222,9 @@ class MyMusicScreensTest {
     fun searchFromTheOftenListFindsAPlayedSongAndPlaysIt() {
         played(song("1", "晨光序曲"))
         played(song("2", "夜雨"))
-        val often = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MySearchActivity.startActivity(often, 2)
-        searchAndPlay(open(MySearchActivity::class.java, shadowOf(often).nextStartedActivity))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MySearchActivity.startActivity(host, 2)
+        searchAndPlay(open(MySearchActivity::class.java, shadowOf(host).nextStartedActivity))
     }
 
     /** Searches a word of 晨光序曲's title (Enter starts it) and plays the one song found. */
