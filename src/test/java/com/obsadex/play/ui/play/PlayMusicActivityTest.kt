@@ -133,7 +133,8 @@ class PlayMusicActivityTest {
 
         val refreshes = RefreshReads { liked() }
         like.performClick()
-        awaitMain { liked() }
+        // The like's refresh is read before the second tap, which would otherwise remove the song first.
+        awaitMain { liked() && refreshes.reads.size == 1 }
         assertTrue(like.isSelected)
         like.performClick()
         awaitMain { !liked() }
