@@ -4,14 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.obsadex.play.Activities
 import com.whct.music.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
+    @get:Rule
+    val activities = Activities()
+
     @After
     fun readTheSettingsAgain() {
         LocaleUtil.flagsOn = null
@@ -66,7 +70,7 @@ class HelpersTest {
 
     @Test
     fun theMemberDialogReportsAgreeAndRefusalAndClosesOnlyThroughItsCallbacks() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = activities.open(FragmentActivity::class.java).get()
         val answers = mutableListOf<Boolean>()
         val memberDialog = MemberDialog(activity)
         memberDialog.setOnGranted { agree ->
@@ -90,7 +94,7 @@ class HelpersTest {
         LocaleUtil.flagsOn = setOf("isLocaleU")
         System.setProperty("robolectric.useRealCountDownTimer", "true")
         try {
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val activity = activities.open(FragmentActivity::class.java).get()
             val memberDialog = MemberDialog(activity)
             memberDialog.setOnClose { memberDialog.dismiss() }
             memberDialog.show()

@@ -1,5 +1,7 @@
 package com.obsadex.play
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +13,10 @@ import com.obsadex.server.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -26,6 +31,20 @@ object TestBackend {
         MMKVUtil.save(ApiRepository.BASE_URL_KEY, server.baseUrl)
         return server
     }
+}
+
+/**
+ * The activities a test opens, each set up as Robolectric.buildActivity(...).setup() sets it up, and
+ * closed after the test, last opened first: a page left open would go on observing the shared player
+ * and react in later tests.
+ */
+class Activities : ExternalResource() {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }
+
+    override fun after() = opened.asReversed().forEach { it.close() }
 }
 
 /** Runs the main looper until [done] holds (work that went to other threads comes back there). */

@@ -2,6 +2,7 @@ package com.jallenia.base.base
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.obsadex.play.Activities
 import com.obsadex.play.base.BusinessBaseActivity
 import com.obsadex.play.databinding.ActivityStubBinding
 import com.obsadex.play.databinding.FragmentArticleDetailBinding
@@ -13,14 +14,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BaseClassesTest {
+    @get:Rule
+    val activities = Activities()
+
     internal class HostActivity : BusinessBaseActivity<StubViewModel, ActivityStubBinding>() {
         val calls = mutableListOf<String>()
         override fun getLayoutId() = R.layout.activity_stub
@@ -60,7 +64,7 @@ class BaseClassesTest {
 
     @Test
     fun callOrderSharedViewModelEventBusAndLazyLoadOnce() {
-        val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val controller = activities.open(HostActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val activity = controller.get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as PageFragment

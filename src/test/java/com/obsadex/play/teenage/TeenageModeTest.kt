@@ -1,6 +1,7 @@
 package com.obsadex.play.teenage
 
 import android.os.Looper
+import com.obsadex.play.Activities
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.mine.activity.AboutActivity
 import org.junit.Assert.assertEquals
@@ -8,9 +9,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,9 @@ import java.util.Calendar
 /** The teenage lock: the day's 40 minutes and the night window. */
 @RunWith(RobolectricTestRunner::class)
 class TeenageModeTest {
+    @get:Rule
+    val activities = Activities()
+
     private val clock = Calendar.getInstance()
 
     @Before
@@ -31,7 +35,7 @@ class TeenageModeTest {
     private fun lockScreen(): TeenageLockScreenActivity {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeenageLockScreenActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(TeenageLockScreenActivity::class.java, intent).setup().get()
+        return activities.open(TeenageLockScreenActivity::class.java, intent).get()
     }
 
     private fun lockOn() {
@@ -42,7 +46,7 @@ class TeenageModeTest {
     @Test
     fun afterFortyMinutesTheLockScreenShowsAndOnlyThePasswordLeavesIt() {
         lockOn()
-        Robolectric.buildActivity(AboutActivity::class.java).setup()
+        activities.open(AboutActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(39))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
@@ -61,7 +65,7 @@ class TeenageModeTest {
     fun theNightWindowLocksAndItsEndLiftsTheLock() {
         lockOn()
         clock.set(Calendar.HOUR_OF_DAY, 23)
-        Robolectric.buildActivity(AboutActivity::class.java).setup()
+        activities.open(AboutActivity::class.java)
         val lock = lockScreen()
         assertTrue(lock.mDataBinding.mustDescTv.text.startsWith("您现在正在禁止使用时间段内"))
 

@@ -2,26 +2,30 @@ package com.obsadex.play.ui
 
 import android.app.Activity
 import android.os.Looper
+import com.obsadex.play.Activities
 import com.obsadex.play.ui.article.ArticleDetailFragment
 import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StubActivityTest {
+    @get:Rule
+    val activities = Activities()
+
     @Test
     fun showsTheArticleAndItsCloseViewFinishesTheActivity() {
         val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val home = activities.open(Activity::class.java).get()
         StubActivity.start(home, ArticleDetailFragment::class.java.name) { it.putInt("type", 1) }
         val intent = shadowOf(home).nextStartedActivity
-        val activity = Robolectric.buildActivity(StubActivity::class.java, intent).setup().get()
+        val activity = activities.open(StubActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val article = activity.supportFragmentManager.findFragmentByTag(ArticleDetailFragment::class.java.name) as ArticleDetailFragment

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.Activities
 import com.obsadex.play.awaitMain
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.play.iconRes
@@ -14,9 +15,9 @@ import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
@@ -25,6 +26,9 @@ import unnamed.SheetRepository
 
 @RunWith(RobolectricTestRunner::class)
 class BottomAddToSheetDialogTest {
+    @get:Rule
+    val activities = Activities()
+
     private fun createSheet(sheetDialog: android.app.Dialog, typed: String): android.app.Dialog {
         sheetDialog.findViewById<View>(R.id.must_add_any).performClick()
         val createDialog = ShadowDialog.getLatestDialog()
@@ -35,7 +39,7 @@ class BottomAddToSheetDialogTest {
 
     @Test
     fun theCreateSheetDialogHandsTheTypedNameAndStaysOpenUntilTheSheetIsStored() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = activities.open(FragmentActivity::class.java).get()
         BottomAddToSheetDialog(activity).show()
         val sheetDialog = ShadowDialog.getLatestDialog()
         val list = sheetDialog.findViewById<RecyclerView>(R.id.must_recycler_view)
@@ -58,7 +62,7 @@ class BottomAddToSheetDialogTest {
     fun thePickerTicksTheTappedSheetOfTheNewestFirstListAndHandsItOnAtSure() {
         LocaleUtil.flagsOn = setOf("isSheetPickerMode")
         runBlocking { listOf("通勤", "夜跑", "早安").forEach { SheetRepository.createSheet(it) {} } }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = activities.open(FragmentActivity::class.java).get()
         val picked = mutableListOf<String>()
         BottomAddToSheetDialog(activity).apply { setOnSheetSelectedListener { picked += it.name } }.show()
         val sheetDialog = ShadowDialog.getLatestDialog()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.ui.StubActivity
@@ -27,9 +28,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,9 @@ import unnamed.LocaleUtil
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
+    @get:Rule
+    val activities = Activities()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -51,7 +55,7 @@ class HomeTabsTest {
 
     /** MainActivity opened on its default (first) tab, the home. */
     private fun home(): FPHomeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.open(MainActivity::class.java).get()
         idle()
         return main.supportFragmentManager.fragments.filterIsInstance<FPHomeFragment>().single()
     }
@@ -108,7 +112,7 @@ class HomeTabsTest {
         val open = nextStarted()
         assertEquals(FeatureRankActivity::class.java.name, open.component!!.className)
 
-        val rank = Robolectric.buildActivity(FeatureRankActivity::class.java, open).setup().get()
+        val rank = activities.open(FeatureRankActivity::class.java, open).get()
         assertEquals("新歌榜", rank.findViewById<TextView>(R.id.must_title_tv).text.toString())
         awaitMain { rank.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 8 }
         rank.findViewById<TextView>(R.id.must_play_all_any).performClick()
@@ -136,7 +140,7 @@ class HomeTabsTest {
         val charts = view.findViewById<RecyclerView>(R.id.rcv_rank)
         awaitMain { charts.childCount == 3 }
         charts.tapRow(1, R.id.tv_rank)
-        val stub = Robolectric.buildActivity(StubActivity::class.java, nextStarted()).setup().get()
+        val stub = activities.open(StubActivity::class.java, nextStarted()).get()
         idle()
         val page = stub.supportFragmentManager.fragments.filterIsInstance<RankFragment>().single().requireView()
         assertEquals("精选榜", page.findViewById<TextView>(R.id.rank_title).text.toString())
@@ -147,7 +151,7 @@ class HomeTabsTest {
 
     @Test
     fun indexHomeSwitchesToTheNextTabAndOpensAndPlaysACharts() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.open(MainActivity::class.java).get()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, IndexFragment.create()).commitNow()
         idle()
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().single()
@@ -175,7 +179,7 @@ class HomeTabsTest {
         val open = nextStarted()
         assertEquals(ChartActivity::class.java.name, open.component!!.className)
         assertEquals("2", open.getStringExtra("id"))
-        val chart = Robolectric.buildActivity(ChartActivity::class.java, open).setup().get()
+        val chart = activities.open(ChartActivity::class.java, open).get()
         assertEquals(android.view.View.VISIBLE, chart.findViewById<android.view.View>(R.id.fragmentContainer).visibility)
         awaitMain { chart.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 8 }
         chart.findViewById<TextView>(R.id.play_all).performClick()
@@ -186,16 +190,16 @@ class HomeTabsTest {
         cards.tapRow(2, R.id.play)
         val playing = nextStarted()
         assertEquals(true, playing.getBooleanExtra("start", false))
-        Robolectric.buildActivity(ChartActivity::class.java, Intent(playing)).setup()
+        activities.open(ChartActivity::class.java, Intent(playing))
         awaitMain { player().playingMusicItem.value!!.title == "晚风" }
     }
 
     @Test
     fun theRankVariantsChartPlaysAllItsSongs() {
         LocaleUtil.flagsOn = setOf("isRankVariant")
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val host = activities.open(android.app.Activity::class.java).get()
         FeatureRankActivity.startActivity(host, "新歌榜", true)
-        val rank = Robolectric.buildActivity(FeatureRankActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val rank = activities.open(FeatureRankActivity::class.java, shadowOf(host).nextStartedActivity).get()
         val list = rank.findViewById<RecyclerView>(R.id.recycler_view)
         awaitMain { list.adapter!!.itemCount == 8 }
         rank.findViewById<TextView>(R.id.must_play_all_any).performClick()

@@ -3,6 +3,7 @@ package com.obsadex.play.ui.home
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.main.MainActivity
@@ -10,9 +11,9 @@ import com.obsadex.play.ui.main.openTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +21,14 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SoundLineTestFragmentTest {
+    @get:Rule
+    val activities = Activities()
+
     @Test
     fun voiceTestGoesFromStartThroughARecordingToAResultAndBack() {
         TestBackend.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.open(MainActivity::class.java).get()
         val looper = shadowOf(Looper.getMainLooper())
         with(main.openTab<SoundLineTestFragment>().mDataBinding) {
             btnStartSoundTest.performClick()

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.event.PageSelectEvent
 import com.obsadex.play.ui.home.FPHomeFragment
@@ -16,18 +17,21 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
+    @get:Rule
+    val activities = Activities()
+
     @Test
     fun theDefaultTabsShowAndTheirFirstVisitAsksForAnInterstitial() {
         TestBackend.start()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.open(MainActivity::class.java).get()
         val tabs = main.findViewById<ViewGroup>(R.id.ll_tabs)
         val titles = (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf("首页", "电台", "声线", "工具", "我的"), titles)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.db.table.SheetEntity
@@ -31,9 +32,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -43,6 +44,9 @@ import java.util.Calendar
 /** The Mine tab in the shipped edition (the list-count one, which shows the lists' counts and the sheets). */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
+    @get:Rule
+    val activities = Activities()
+
     private lateinit var main: MainActivity
     private lateinit var mine: MineFragment
 
@@ -55,7 +59,7 @@ class MineFragmentTest {
     /** Opens the Mine tab, in another edition when [flags] are given. */
     private fun openMine(vararg flags: String) {
         if (flags.isNotEmpty()) LocaleUtil.flagsOn = flags.toSet()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = activities.open(MainActivity::class.java).get()
         mine = main.openTab()
     }
 
@@ -100,7 +104,7 @@ class MineFragmentTest {
         play(backendSongs())
         openMine("isRewardSupportApp")
         mine.requireView().findViewById<View>(R.id.rl_timer).performClick()
-        val timer = Robolectric.buildActivity(TimerActivity::class.java, nextStarted()).setup().get()
+        val timer = activities.open(TimerActivity::class.java, nextStarted()).get()
         idle()
         timer.findViewById<RecyclerView>(R.id.recycler_view).tapRow(1)
         awaitMain { mine.requireView().findViewById<TextView>(R.id.must_timer_tv).text.toString() == "（10:00）" }
@@ -131,10 +135,10 @@ class MineFragmentTest {
 
     private fun enterPassword(password: String): TeenagePasswordActivity {
         mine.mDataBinding.rlTeenageMode.performClick()
-        val teenage = Robolectric.buildActivity(TeenageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val teenage = activities.open(TeenageActivity::class.java, shadowOf(main).nextStartedActivity).get()
         teenage.mDataBinding.mustTeenageAny.performClick()
         val intent = shadowOf(teenage).nextStartedActivity
-        val screen = Robolectric.buildActivity(TeenagePasswordActivity::class.java, intent).setup().get()
+        val screen = activities.open(TeenagePasswordActivity::class.java, intent).get()
         screen.mDataBinding.etPassword.setText(password)
         shadowOf(Looper.getMainLooper()).idle()
         return screen

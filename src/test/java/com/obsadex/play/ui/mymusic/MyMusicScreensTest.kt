@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.Activities
 import com.obsadex.play.RefreshReads
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
@@ -37,9 +38,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -55,6 +56,9 @@ import java.time.Duration
 /** The screens of a person's own songs, over stores filled the way the player fills them. */
 @RunWith(RobolectricTestRunner::class)
 class MyMusicScreensTest {
+    @get:Rule
+    val activities = Activities()
+
     private fun song(id: String, title: String) =
         MusicItem.Builder().setMusicId(id).setTitle(title).setArtist("林小满").setAlbum("清晨").setDuration(200).autoDuration().setPlayCount(0).setUri("url$id").setIconUri("").build()
 
@@ -75,7 +79,7 @@ class MyMusicScreensTest {
     }
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle(1000) }
+        activities.open(type, intent).get().also { idle(1000) }
 
     private fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -222,7 +226,7 @@ class MyMusicScreensTest {
     fun searchFromTheOftenListFindsAPlayedSongAndPlaysIt() {
         played(song("1", "晨光序曲"))
         played(song("2", "夜雨"))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = activities.open(Activity::class.java).get()
         MySearchActivity.startActivity(host, 2)
         searchAndPlay(open(MySearchActivity::class.java, shadowOf(host).nextStartedActivity))
     }
@@ -260,7 +264,7 @@ class MyMusicScreensTest {
                 SheetRepository.addSong(sheet.id, com.obsadex.play.ui.home.viewmodel.RingtoneBean(it.musicId, it.uri, it.iconUri, it.title, it.artist, "200", "0", it.album))
             }
         }
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val home = activities.open(Activity::class.java).get()
         SheetActivity.start(home, runBlocking { SheetRepository.getSheets()[0] })
         val screen = open(SheetActivity::class.java, shadowOf(home).nextStartedActivity)
         val list = screen.mDataBinding.mustRecyclerView

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.Activities
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import com.obsadex.play.awaitMain
@@ -15,9 +16,9 @@ import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,6 +28,9 @@ import unnamed.RingHistoryRepository
 
 @RunWith(RobolectricTestRunner::class)
 class BottomBarFragmentTest {
+    @get:Rule
+    val activities = Activities()
+
     private lateinit var songs: List<MusicItem>
     private lateinit var player: PlayerViewModel
     private lateinit var host: AppCompatActivity
@@ -37,7 +41,7 @@ class BottomBarFragmentTest {
     fun showTheBarWhileSongsPlay() {
         songs = backendSongs()
         player = play(songs)
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host = activities.open(AppCompatActivity::class.java).get()
         val fragment = BottomBarFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle()

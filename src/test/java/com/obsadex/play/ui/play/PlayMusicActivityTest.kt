@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.obsadex.play.Activities
 import com.obsadex.play.awaitMain
 import com.obsadex.play.RefreshReads
 import com.obsadex.play.latestToast
@@ -23,9 +24,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PlayMusicActivityTest {
+    @get:Rule
+    val activities = Activities()
+
     private lateinit var songs: List<MusicItem>
     private lateinit var player: PlayerViewModel
 
@@ -60,7 +64,7 @@ class PlayMusicActivityTest {
     private fun open(vararg flags: String): PlayMusicActivity {
         LocaleUtil.flagsOn = flags.toSet()
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity::class.java).putExtra("ID", songs[0].musicId)
-        val activity = Robolectric.buildActivity(PlayMusicActivity::class.java, intent).setup().get()
+        val activity = activities.open(PlayMusicActivity::class.java, intent).get()
         // The page asks the liked list about the song twice (its id, then its item).
         awaitMain { activity.mViewModel.collectState().value != null }
         Thread.sleep(200)
@@ -148,7 +152,7 @@ class PlayMusicActivityTest {
     fun theSongPageOfModeHLikesTheSongAndLeavingBeforeTheStoreAnswersIsSafe() {
         LocaleUtil.flagsOn = setOf("isModeH")
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity::class.java).putExtra("ID", songs[0].musicId)
-        val page = Robolectric.buildActivity(PlayMusicActivity::class.java, intent).setup()
+        val page = activities.open(PlayMusicActivity::class.java, intent)
         idle(600)
         val like = page.get().supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().requireView().findViewById<View>(R.id.iv_like)
         val refreshes = RefreshReads { runBlocking(Dispatchers.IO) { MusicCollectionRepository.findByMusicId(songs[1].musicId) } != null }

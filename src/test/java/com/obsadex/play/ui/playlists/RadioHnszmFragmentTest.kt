@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.jallenia.base.net.Result
+import com.obsadex.play.Activities
 import com.obsadex.play.RefreshReads
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
@@ -22,9 +23,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import snow.player.PlaybackState
@@ -34,6 +35,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RadioHnszmFragmentTest {
+    @get:Rule
+    val activities = Activities()
+
     private lateinit var songs: List<RingtoneBean>
     private lateinit var radio: RadioHnszmFragment
 
@@ -41,7 +45,7 @@ class RadioHnszmFragmentTest {
     fun openRadio() {
         TestBackend.start()
         songs = (runBlocking { ApiRepository().getRadioList(1) } as Result.Success<List<RingtoneBean>>).data
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.open(MainActivity::class.java).get()
         radio = main.openTab()
         awaitMain { radio.mDataBinding.h.adapter != null }
     }
@@ -53,7 +57,7 @@ class RadioHnszmFragmentTest {
         awaitMain { latestToast() == "收藏成功" && refreshes.reads.isNotEmpty() }
         assertEquals(listOf(true), refreshes.reads)
         refreshes.stop()
-        val love = Robolectric.buildActivity(LoveActivity::class.java).setup().get()
+        val love = activities.open(LoveActivity::class.java).get()
         idle(1000)
         val list = love.mDataBinding.mustRecyclerView
         awaitMain { list.adapter!!.itemCount == 1 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
@@ -17,15 +18,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.MusicCollectionRepository
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
+    @get:Rule
+    val activities = Activities()
+
     @Before
     fun backend() {
         TestBackend.start()
@@ -42,7 +46,7 @@ class SearchActivityTest {
 
     @Test
     fun searchingShowsTheMatchesToLikeAndPlay() {
-        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val activity = activities.open(SearchActivity::class.java).get()
         val hot = activity.mDataBinding.recommend.rvDiscovered
         awaitMain { hot.childCount == 8 }
         // The hot list is the 热歌榜 chart; its first three rows show the rank icon instead of the number.

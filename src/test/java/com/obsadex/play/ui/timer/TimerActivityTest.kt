@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import com.jallenia.base.util.MMKVUtil
+import com.obsadex.play.Activities
 import com.obsadex.play.latestToast
 import com.obsadex.play.ui.play.backendSongs
 import com.obsadex.play.ui.play.idle
@@ -13,17 +14,19 @@ import com.obsadex.play.ui.play.tapRow
 import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TimerActivityTest {
+    @get:Rule
+    val activities = Activities()
 
     private fun open(): RecyclerView {
-        val activity = Robolectric.buildActivity(TimerActivity::class.java).setup().get()
+        val activity = activities.open(TimerActivity::class.java).get()
         idle()
         return activity.findViewById(R.id.recycler_view)
     }

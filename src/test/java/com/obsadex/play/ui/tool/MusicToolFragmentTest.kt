@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.obsadex.play.Activities
 import com.obsadex.play.TestBackend
 import com.obsadex.play.awaitMain
 import com.obsadex.play.ui.StubActivity
@@ -24,6 +25,7 @@ import com.whct.music.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +37,9 @@ import snow.player.lifecycle.PlayerViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class MusicToolFragmentTest {
+    @get:Rule
+    val activities = Activities()
+
     private val app = RuntimeEnvironment.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
     private lateinit var tools: MusicToolFragment
@@ -42,13 +47,13 @@ class MusicToolFragmentTest {
     @Before
     fun openTools() {
         TestBackend.start()
-        tools = Robolectric.buildActivity(MainActivity::class.java).setup().get().openTab()
+        tools = activities.open(MainActivity::class.java).get().openTab()
     }
 
     /** Taps [entry] and starts the page it opens. */
     private fun open(entry: View): ActivityController<StubActivity> {
         entry.performClick()
-        val stub = Robolectric.buildActivity(StubActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val stub = activities.open(StubActivity::class.java, shadowOf(app).nextStartedActivity)
         looper.idle()
         return stub
     }
@@ -113,7 +118,7 @@ class MusicToolFragmentTest {
         assertEquals("本地的歌", playing.title)
         assertEquals("content://media/external/audio/media/7", playing.uri)
         assertTrue(playing.extras!!.getBoolean("is_local"))
-        val player = Robolectric.buildActivity(PlayMusicActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val player = activities.open(PlayMusicActivity::class.java, shadowOf(app).nextStartedActivity).get()
         stub.pause().stop()
         looper.idle()
         assertEquals(View.GONE, player.findViewById<View>(R.id.iv_love).visibility)
